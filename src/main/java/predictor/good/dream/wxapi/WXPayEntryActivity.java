@@ -1,0 +1,7 @@
+package predictor.good.dream.wxapi;
+
+/**
+ * Payment callback entry; all behaviour is inherited from the shared base.
+ */
+public class WXPayEntryActivity extends predictor.ui.wxapi.WXPayEntryActivity {
+}

@@ -1,0 +1,55 @@
+package predictor.money;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class ParseDutyInfo {
+	private List<DutyInfo> list;
+	
+	public ParseDutyInfo(String result) {
+
+		try {
+			this.list = new ArrayList<DutyInfo>();
+			SAXParserFactory spfactory = SAXParserFactory.newInstance(); 
+			try {	//不解析外部实体
+				spfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				spfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			} catch (Exception ignored) {
+			}
+			SAXParser parser = spfactory.newSAXParser();
+			InputSource inputSource = new InputSource(new StringReader(result));
+	    	parser.parse(inputSource, new EventHandler());
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+	}
+
+	public List<DutyInfo> GetList() {
+		return this.list;
+	}
+	
+	class EventHandler extends DefaultHandler
+	{
+		@Override
+        public void startElement(String uri, String localName, String qName,
+                Attributes attributes) throws SAXException {
+			if(localName.equalsIgnoreCase("Item")){
+				DutyInfo item=new DutyInfo();
+				item.sku=attributes.getValue("Sku");
+				item.name=attributes.getValue("DutyName");
+				item.money=Integer.parseInt(attributes.getValue("Money"));
+				list.add(item);
+			}
+			super.startElement(uri, localName, qName, attributes);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package predictor.ui.divination.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MediaUtils {
+
+}

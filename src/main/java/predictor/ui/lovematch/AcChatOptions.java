@@ -1,0 +1,34 @@
+package predictor.ui.lovematch;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import predictor.ui.BaseActivity;
+import predictor.xdream.R;
+
+@SuppressLint("NewApi")
+public class AcChatOptions extends BaseActivity{
+	private SettingsFragment settingsFragment;
+	private FragmentManager mgr;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ac_chat_options);
+		getTitleBar().setTitle(R.drawable.nav_title_tongchengyuehui);
+		// Leaving without an explicit result reports RESULT_CANCELED to the caller.
+		setResult(RESULT_CANCELED);
+		InitView();
+	}
+	/**
+	 * Each call adds another SettingsFragment to rlContainer.
+	 */
+	public void InitView(){
+		settingsFragment = new SettingsFragment();
+		mgr = getSupportFragmentManager();
+		FragmentTransaction tra = mgr.beginTransaction();
+		tra.add(R.id.rlContainer, settingsFragment);
+		tra.commit();
+	}
+}

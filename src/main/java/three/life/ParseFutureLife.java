@@ -1,0 +1,53 @@
+package three.life;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Reads every Item element, in document order, into FutureLifeInfo records.
+ */
+public class ParseFutureLife {
+    private List<FutureLifeInfo> list;
+
+    /**
+     * The list is assigned before parsing, so it is never null. A parse error is only printed, and
+     * earlier records are kept.
+     */
+    public ParseFutureLife(InputStream is) {
+        try {
+            list = new ArrayList<FutureLifeInfo>();
+            SAXParserFactory spfactory = SAXParserFactory.newInstance();
+            SAXParser parser = spfactory.newSAXParser();
+            parser.parse(is, new EventHandler());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<FutureLifeInfo> GetList() {
+        return list;
+    }
+
+    class EventHandler extends DefaultHandler {
+        @Override
+        public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+            // The match is case-insensitive. Absent attributes leave fields null.
+            if (localName.equalsIgnoreCase("Item")) {
+                FutureLifeInfo info = new FutureLifeInfo();
+                info.poem = attributes.getValue("Poem");
+                info.explain = attributes.getValue("Explain");
+                info.type = attributes.getValue("Type");
+                list.add(info);
+            }
+            super.startElement(uri, localName, qName, attributes);
+        }
+    }
+}
