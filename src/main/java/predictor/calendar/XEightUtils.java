@@ -198,6 +198,8 @@ public class XEightUtils {
 		if(iMonth == 1 || iMonth == 2){
 			y = y-1;
 			m = iMonth + 12;
+			// January and February of a century's first year belong to the previous century.
+			if(y < 0){ y = 99; c = c-1; }
 		}
 		//计算天干公式：4C+ [C/4]+5y+ [y/4]+[3（m+1）/5]+d-3
 		tgIndex = 4*c+(int)(c/4.0)+5*y+(int)(y/4.0)+(int)(3*(m+1)/5.0)+d-3;
