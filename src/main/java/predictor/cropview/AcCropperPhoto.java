@@ -9,10 +9,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.edmodo.cropper.CropImageView;
+import com.example.imagecheckdemo.Bimp;
 
 import java.io.IOException;
 
 import predictor.ui.BaseActivity;
+import predictor.ui.lovematch.ParseUserPhoto;
 import predictor.xdream.R;
 
 /**

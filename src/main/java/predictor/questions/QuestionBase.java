@@ -88,6 +88,16 @@ public abstract class QuestionBase {
 		return a[index];
 
 	}
+
+	/** 财运问答，由MoneyQuestion作答；其他类型没有答案，返回"" */
+	public String AboutThisYearDes() { return ""; }
+	public String RichYearDes() { return ""; }
+	public String ChanceMonthDes() { return ""; }
+	public String TodayChange() { return ""; }
+	public String PoorMonth() { return ""; }
+	public String BuyHouse() { return ""; }
+	public String BuyCar() { return ""; }
+	public String ChangeMoneyAdvice() { return ""; }
 	
 	
 }

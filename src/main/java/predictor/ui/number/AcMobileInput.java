@@ -82,7 +82,7 @@ public class AcMobileInput extends BaseActivity {
 		titleBarView.setTitle(R.drawable.nav_title_measure);
 		titleBarView.addRightButton(titleBarView.getShareButton());
 
-		String msg = X.Decode(
+		java.io.InputStream msg = X.Decode(
 				getResources().openRawResource(R.raw.mobile_number), this);
 		list = new ParseMobileNumber(msg).GetList();
 

@@ -1,0 +1,55 @@
+package predictor;
+
+import android.app.Application;
+
+import com.hyphenate.chat.EMClient;
+
+import predictor.service.Alarm;
+
+/**
+ * 应用入口：保存实例和聊天账号，启动定时检查服务
+ */
+public class MyApplication extends Application {
+	private static MyApplication instance;
+	/** 当前聊天用户的昵称 */
+	public static String currentUserNick = "";
+	private String userName;
+	private String password;
+
+	public static MyApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		Alarm.startAlarm(this);
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	/**
+	 * 退出聊天账号，清除保存的用户名和密码
+	 */
+	public void logout() {
+		EMClient.getInstance().logout(true, null);
+		userName = null;
+		password = null;
+		currentUserNick = "";
+	}
+}

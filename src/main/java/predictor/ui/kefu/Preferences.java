@@ -1,0 +1,32 @@
+package predictor.ui.kefu;
+
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+import predictor.MyApplication;
+
+/** 客服访客账号：首次使用时生成并保存，以后一直沿用 */
+public class Preferences {
+
+	private static Preferences instance;
+	private final SharedPreferences sp;
+
+	private Preferences() {
+		sp = MyApplication.getInstance().getSharedPreferences("kefu", 0);
+	}
+
+	public static synchronized Preferences getInstance() {
+		if (instance == null) instance = new Preferences();
+		return instance;
+	}
+
+	public synchronized String getUserName() {
+		String name = sp.getString("username", null);
+		if (name == null) {
+			name = "visitor" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+			sp.edit().putString("username", name).commit();
+		}
+		return name;
+	}
+}

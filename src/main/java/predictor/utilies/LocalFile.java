@@ -1,0 +1,48 @@
+package predictor.utilies;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * 读写本地文件
+ */
+public class LocalFile {
+
+	/**
+	 * 读出整个文件，不存在或出错返回null
+	 */
+	public static byte[] ReadFile(String path) {
+		try {
+			InputStream in = new FileInputStream(path);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+			in.close();
+			return out.toByteArray();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 写入文件（覆盖），需要时建立上级目录
+	 */
+	public static boolean WriteFile(String path, byte[] data) {
+		try {
+			File file = new File(path);
+			if (file.getParentFile() != null)
+				file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(data);
+			out.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+}
