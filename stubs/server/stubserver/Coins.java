@@ -48,7 +48,7 @@ final class Coins {
             if (p == null) return text(0);
             if (a == null) return text(2);
             if (!duties.containsKey(p.get("SKU"))) return text(7);
-            return text(credit(a, p.get("SKU")) ? 1 : 8);
+            return text(credit(a, p.get("SKU")));
         });
         // no billing confirmation reaches this server (the billing stand-ins never pay), so nothing is credited
         s.on(7786, DIR + "ReCharge.aspx", r -> {
@@ -89,17 +89,20 @@ final class Coins {
         return xml(b.append("</R>").toString());
     }
 
-    /** Credits the duty's price and logs it; false when the duty was already done (today, for daily ones). */
-    boolean credit(Account a, String sku) {
+    /** Credits the duty's price and logs it: 1, or 8 when it was already done (today, for daily ones), 0 when a streak gift lacks its days of signing. */
+    int credit(Account a, String sku) {
         String key = DAILY.contains(sku) ? sku + "@" + fmt("yyyy-MM-dd", new Date()) : sku;
-        if (!a.duties.add(key)) return false;
+        int streak = sku.startsWith("sign_today_x") ? Integer.parseInt(sku.substring(12)) : 0;
+        for (Calendar c = Calendar.getInstance(); streak-- > 0; c.add(Calendar.DATE, -1))
+            if (!a.duties.contains("sign_today@" + fmt("yyyy-MM-dd", c.getTime()))) return 0;
+        if (!a.duties.add(key)) return 8;
         Hist h = new Hist();
         h.money = (Integer) duties.get(sku)[0];
         h.sku = sku;
         h.log = (String) duties.get(sku)[1];
         a.balance += h.money;
         a.history.add(0, h);
-        return true;
+        return 1;
     }
 
     /** Balance, and with HasHistory=true the entries from BeginDate to EndDate (days, inclusive), newest first, StartIndex..EndIndex (-1: to the end). */

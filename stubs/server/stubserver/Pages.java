@@ -9,8 +9,9 @@ import java.util.zip.ZipOutputStream;
 import static stubserver.StubServer.*;
 
 final class Pages {
-    /** The builds AcLogo names; the server's latest release of each is version 2. */
-    static final List<String> APPS = Arrays.asList("predictor.ui", "predictor.tw.ui", "predictor.good.eight", "predictor.good.fate", "predictor.good.dream");
+    /** The builds AcLogo names and the two apps the settings recommend; the server's latest release of each is version 2. */
+    static final List<String> APPS = Arrays.asList("predictor.ui", "predictor.tw.ui", "predictor.good.eight", "predictor.good.fate", "predictor.good.dream",
+            "predictor.namer", "predictor.calendar");
     static final int RELEASE = 2;
     /** The server's ads: name, images ("#"), image weights, weight, target page id. */
     static final String[][] ADS = {{"黄历择吉", "1#2", "1,1", "2", "1"}, {"开运饰品", "3", "1", "1", "2"}};
@@ -31,7 +32,9 @@ final class Pages {
             if (dash < 0 || !APPS.contains(f.substring(0, dash)) || !f.equals(f.substring(0, dash) + "-" + RELEASE + ".apk")) return page(404, "没有这个安装包");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(out);
-            zip.putNextEntry(new ZipEntry("META-INF/release.txt"));
+            ZipEntry e = new ZipEntry("META-INF/release.txt");
+            e.setTime(s.started);
+            zip.putNextEntry(e);
             zip.write(("package=" + f.substring(0, dash) + "\nversionCode=" + RELEASE + "\n").getBytes(UTF8));
             zip.close();
             return file("apk", out.toByteArray());

@@ -81,7 +81,19 @@ public class StubServer {
     private final Map<Integer, Map<String, Handler>> routes = new HashMap<Integer, Map<String, Handler>>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
 
+    /** Waits up to two minutes while another run on this machine holds the ports. */
     public static StubServer start() throws IOException {
+        for (long end = System.currentTimeMillis() + 120000; ; ) {
+            try {
+                return open();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                try { Thread.sleep(200); } catch (InterruptedException x) { throw e; }
+            }
+        }
+    }
+
+    private static StubServer open() throws IOException {
         final StubServer s = new StubServer();
         new Users(s); s.coins = new Coins(s); new Pages(s); new Face(s);
         try {
@@ -147,10 +159,21 @@ public class StubServer {
             rep = new Reply(500, "text/plain; charset=utf-8", ("error: " + e).getBytes(UTF8));
         }
         ex.getResponseHeaders().set("Content-Type", rep.type);
+        rep = range(ex, rep);
         ex.sendResponseHeaders(rep.status, rep.body.length == 0 ? -1 : rep.body.length);
         OutputStream os = ex.getResponseBody();
         os.write(rep.body);
         os.close();
+    }
+
+    /** The part a "Range: bytes=a-b" header asks of a whole reply (206), as the app's multi-thread download fetches its blocks. */
+    static Reply range(HttpExchange ex, Reply rep) {
+        Matcher m = Pattern.compile("bytes=(\\d{0,18})-(\\d{0,18})").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (rep.status != 200 || !m.matches() || m.group(1).isEmpty() && m.group(2).isEmpty()) return rep;
+        long n = rep.body.length, from = m.group(1).isEmpty() ? Math.max(0, n - Long.parseLong(m.group(2))) : Long.parseLong(m.group(1));
+        long to = m.group(1).isEmpty() || m.group(2).isEmpty() ? n - 1 : Math.min(n - 1, Long.parseLong(m.group(2)));
+        ex.getResponseHeaders().set("Content-Range", from > to ? "bytes */" + n : "bytes " + from + "-" + to + "/" + n);
+        return from > to ? new Reply(416, rep.type, new byte[0]) : new Reply(206, rep.type, Arrays.copyOfRange(rep.body, (int) from, (int) to + 1));
     }
 
     // ---------------------------------------------------------------- replies and parsing

@@ -289,10 +289,10 @@ public class UserLoginFragment extends BaseFragment {
                                         } else {
                                             //初如化签到、签到领奖的数据
                                             DailyLuckData.loginInit(activity, loginUserInfo.userInfo);
-                                            SignData.loadSignData(activity);
                                             //进行登陆处理
                                             UserLocal.WriteLogin(true, activity);
                                             UserLocal.WriteUser(loginUserInfo.userInfo, activity);
+                                            SignData.loadSignData(activity);
                                             SkuUtils.GetAllSkuThread(0, activity);
                                             SkuUtils.LoadHistoryAndWirteThread(0, activity);
                                             //location
