@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import predictor.myview.TitleBarView;
+import predictor.util.MyUtil;
 
 /**
  * 所有界面的基类
@@ -56,6 +57,13 @@ public class BaseActivity extends FragmentActivity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(color);
 		}
+	}
+
+	/** 布局中写定的文字随语言环境转成繁体 */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		MyUtil.TranslateView(findViewById(android.R.id.content));
 	}
 
 	public View findView(int id) {

@@ -475,7 +475,7 @@ public class EverydayFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        tv_username.setText(member == null ? MyUtil.TranslateChar("每日运势示范",getActivity()) : member.name);
+        tv_username.setText(member == null || isNotUser ? MyUtil.TranslateChar("每日运势示范",getActivity()) : member.name);
         // In guest mode the sample data stays covered by the mask, and its button leads to adding
         // a member.
         if (isNotUser) {
@@ -912,7 +912,7 @@ public class EverydayFragment extends BaseFragment {
                 try {
                     // Labels exist only at whole days because the granularity is 1. An index
                     // outside daysStrings yields an empty label.
-                    s = daysStrings.get((int) value);
+                    s = MyUtil.TranslateChar(daysStrings.get((int) value), getActivity());
                 } catch (Exception e) {}
                 return s;
             }

@@ -8,6 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import predictor.ui.CommonData;
 import predictor.utilies.Translation;
@@ -24,6 +27,24 @@ public class MyUtil {
 		if (context != null)
 			Translation.InitDictionary(R.raw.fan, R.raw.jian, context);
 		return Translation.ToTradition(s);
+	}
+
+	/**
+	 * 繁体环境下把布局中写定的文字和提示转成繁体
+	 */
+	public static void TranslateView(View v) {
+		if (v == null || !CommonData.isTrandition())
+			return;
+		if (v instanceof TextView) {
+			TextView tv = (TextView) v;
+			if (tv.getText() instanceof String)
+				tv.setText(TranslateChar(tv.getText().toString(), v.getContext()));
+			if (tv.getHint() instanceof String)
+				tv.setHint(TranslateChar(tv.getHint().toString(), v.getContext()));
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				TranslateView(((ViewGroup) v).getChildAt(i));
 	}
 
 	/**
