@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.hyphenate.chat.EMClient;
 
+import predictor.five.FiveUtils;
 import predictor.service.Alarm;
+import predictor.xdream.R;
 
 /**
  * 应用入口：保存实例和聊天账号，启动定时检查服务
@@ -24,6 +26,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		FiveUtils.InitData(R.raw.fan, R.raw.jian);
 		Alarm.startAlarm(this);
 	}
 

@@ -33,7 +33,6 @@ public class ParseMarry {
 	       		System.out.println(sql);
 
 	       		Cursor cur = db.rawQuery(sql, args);
-	       		cur.moveToFirst();
 	       		while (cur.moveToNext()) {
 	       			MarryDayInfo infoTem = new MarryDayInfo();
 	       			infoTem.nowDay ="结婚吉日   "+ cur.getString(cur.getColumnIndex("YIJIDATE"));

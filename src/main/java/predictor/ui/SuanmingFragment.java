@@ -43,6 +43,8 @@ public class SuanmingFragment extends BaseFragment {
 		TabEntry.show((GridView) view.findViewById(R.id.gv_suanming), R.layout.tab_grid_item, grid);
 
 		List<TabEntry> more = new ArrayList<TabEntry>();
+		more.add(new TabEntry("测字", R.drawable.nav_title_glyphomancy, predictor.ui.word.AcWordInput.class));
+		more.add(new TabEntry("生肖运程", R.drawable.shengxiao_ic_dog, predictor.ui.animal.AcAnimal2017.class));
 		TabEntry.show((ListView) view.findViewById(R.id.lv_suanming_more), R.layout.tab_list_item, more);
 	}
 

@@ -74,7 +74,7 @@ public class AcMainDream extends BaseActivity {
 		this.registerForContextMenu(lvChat);
 
 		list = History.ReadHistory(this);
-		// On first run, a greeting is added to the restored history.
+		// On first run, two greetings are added to the restored history.
 		if (History.IsFirst(this)) {
 			ChatInfo info = new ChatInfo();
 			info.Who = 1;
@@ -87,6 +87,7 @@ public class AcMainDream extends BaseActivity {
 			info1.State = 5;
 
 			list.add(info);
+			list.add(info1);
 		}
 
 		adapter = new ChatAdapter(this, list);

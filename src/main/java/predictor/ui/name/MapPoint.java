@@ -32,7 +32,7 @@ public class MapPoint {
             case "fujian":
                 point.append("559#435");
                 break;
-            case "ganshu":
+            case "gansu":
                 point.append("368#305");
                 break;
             case "hainan":

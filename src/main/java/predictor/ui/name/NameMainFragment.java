@@ -207,7 +207,7 @@ public class NameMainFragment extends BaseFragment {
 		String h = EightUtils.getChineseHour(birthday);
 		FateKeyInfo info = KeyElement.GetFateKeyInfo(y, m, d, h);
 		List<ElementType> list = new ArrayList<ElementType>();
-		list.addAll(info.PositiveElements);
+		list.addAll(info.NegativeElements);
 		String s = "";
 		for (int i = 0; i < list.size(); i++) {
 			s += list.get(i).toString();
