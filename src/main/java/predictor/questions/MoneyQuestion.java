@@ -59,8 +59,8 @@ public class MoneyQuestion extends QuestionBase {
 		// Three bands: Lucky_4 or Lucky_5, then Lucky_3, and everything else (including Lucky_1
 		// and Lucky_2) falls to the last branch.
 		String des;
-		if (yearInfo.desInfo.love.level == LuckyLevelType.Lucky_4
-				|| yearInfo.desInfo.love.level == LuckyLevelType.Lucky_5) {
+		if (yearInfo.desInfo.money.level == LuckyLevelType.Lucky_4
+				|| yearInfo.desInfo.money.level == LuckyLevelType.Lucky_5) {
 			if (isPaiCaiOK) {
 				des = "今年总体上财运是比较不错的，所以把握好今年好财运的形势，争取大赚特赚。" +
 						"对于本职工作还是需要继续专注做好，在投资方面不妨可以大胆一些，因为今年偏财运非常不错";
@@ -69,7 +69,7 @@ public class MoneyQuestion extends QuestionBase {
 						"对于本职工作还是需要继续专注做好，在投资方面还是谨慎一点，" +
 						"不建议进行大动作的投资";
 			}
-		} else if (yearInfo.desInfo.love.level == LuckyLevelType.Lucky_3) {
+		} else if (yearInfo.desInfo.money.level == LuckyLevelType.Lucky_3) {
 			if (isPaiCaiOK) {
 				des = "今年总体上财运平稳，但是不宜进行比较冒险的投资，理财方面以稳妥为佳,工作方面需要花更多时间不能荒废，投资方面可以继续理性跟进，还是可以有比较不错的回报";
 			} else {
@@ -267,14 +267,14 @@ public class MoneyQuestion extends QuestionBase {
 			isPaiCaiOK = true;
 		}
 		String des;
-		if (yearInfo.desInfo.love.level == LuckyLevelType.Lucky_4
-				|| yearInfo.desInfo.love.level == LuckyLevelType.Lucky_5) {
+		if (yearInfo.desInfo.money.level == LuckyLevelType.Lucky_4
+				|| yearInfo.desInfo.money.level == LuckyLevelType.Lucky_5) {
 			if (isPaiCaiOK) {
 				des = "今年买房的话还是很有希望，但是需要今年多努力赚钱，房子的面积将会比较理想状态，大约100平方左右";
 			} else {
 				des = "今年买房的话还是很有希望，但是需要今年多努力赚钱，过去的积蓄对于买房也很重要，房子的面积将会比较适中，大约80平方左右";
 			}
-		} else if (yearInfo.desInfo.love.level == LuckyLevelType.Lucky_3) {
+		} else if (yearInfo.desInfo.money.level == LuckyLevelType.Lucky_3) {
 			if (isPaiCaiOK) {
 				des = "今年买房的话需要努力付出的更多，也会比较吃力，但是咬一咬牙坚持还是可以买到的，房子的面积也会比较适中";
 			} else {
@@ -303,14 +303,14 @@ public class MoneyQuestion extends QuestionBase {
 			isPaiCaiOK = true;
 		}
 		String des;
-		if (yearInfo.desInfo.love.level == LuckyLevelType.Lucky_4
-				|| yearInfo.desInfo.love.level == LuckyLevelType.Lucky_5) {
+		if (yearInfo.desInfo.money.level == LuckyLevelType.Lucky_4
+				|| yearInfo.desInfo.money.level == LuckyLevelType.Lucky_5) {
 			if (isPaiCaiOK) {
 				des = "今年买车的话还是很有希望，车的档次也会相对不错，所以，今年要把握好机会好好赚钱";
 			} else {
 				des = "今年买车的话还是很有希望，车的档次也会比较适中，所以，今年要把握好机会好好赚钱";
 			}
-		} else if (yearInfo.desInfo.love.level == LuckyLevelType.Lucky_3) {
+		} else if (yearInfo.desInfo.money.level == LuckyLevelType.Lucky_3) {
 			if (isPaiCaiOK) {
 				des = "今年买车的话还是有希望的，不过需要平常多努力赚钱，这样购买的时候压力会小一些";
 			} else {

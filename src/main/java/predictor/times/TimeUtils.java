@@ -245,15 +245,14 @@ public class TimeUtils {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(lunarCalendar);
 		// All 100 entries get an age and a year. Only the year equal to needYear, or every year
-		// with ALL_YEARS, gets a name and descriptions. cal advances one year only for computed
-		// entries, so with ALL_YEARS entry y is named from the birth date plus y years.
+		// with ALL_YEARS, gets a name and descriptions. cal advances one year per entry, so entry y
+		// is named from the birth date plus y years.
 		for(int y = 0;y<yearCount;y++){
 			Info.yearInfo[y] = new YearInfo();
 			Info.yearInfo[y].age = y;
 			Info.yearInfo[y].year = CalUtils.getYear(lunarCalendar)+y;
 			if(needYear==ALL_YEARS||Info.yearInfo[y].year==needYear){
 				Info.yearInfo[y].yearName = EightUtils.getChineseYearNormal(cal.getTime(), c);
-				cal.add(Calendar.YEAR, 1);
 				//获取大运情况
 				String decadeName = GetDecadeName(Info.yearInfo[y].age, Info.decadeAges, Info.decadeNames);
 				
@@ -266,6 +265,7 @@ public class TimeUtils {
 					time_female_love,
 					time_male_love,c);
 			}
+			cal.add(Calendar.YEAR, 1);
 		}
 
 

@@ -152,8 +152,8 @@ public class YearInfoUtils {
 					desInfo.love.des = YearInfoUtils.getLoveExplain(desInfo.love.level,is_female,age,time_female_love,time_male_love,c);
 				}
 			}
-			// This career lift applies only when CalUtils.getYear(lunar) is at most 18.
-			if(((temp.starType == FateStarType.WCGR)||(temp.starType == FateStarType.XTCG))&&(CalUtils.getYear(lunar)<=18))
+			// This career lift applies only up to age 18.
+			if(((temp.starType == FateStarType.WCGR)||(temp.starType == FateStarType.XTCG))&&(age<=18))
 			{
 				LuckyLevelType type = getStarLevel(temp.power);
 				if((type == LuckyLevelType.Lucky_4)||(type == LuckyLevelType.Lucky_5))

@@ -43,6 +43,10 @@ public class SuanmingFragment extends BaseFragment {
 		TabEntry.show((GridView) view.findViewById(R.id.gv_suanming), R.layout.tab_grid_item, grid);
 
 		List<TabEntry> more = new ArrayList<TabEntry>();
+		more.add(new TabEntry("号码", R.drawable.nav_title_measure, predictor.ui.number.AcMobileInput.class));
+		more.add(new TabEntry("身体征兆", R.drawable.nav_title_saccade, predictor.ui.part.AcPartInput.class));
+		more.add(new TabEntry("手相", R.drawable.nav_title_palm, predictor.ui.palm.AcPalm.class));
+		more.add(new TabEntry("痣相", R.drawable.nav_title_mole, predictor.ui.point.AcFaceResult.class));
 		TabEntry.show((ListView) view.findViewById(R.id.lv_suanming_more), R.layout.tab_list_item, more);
 	}
 

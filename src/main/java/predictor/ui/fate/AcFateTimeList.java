@@ -87,7 +87,7 @@ public class AcFateTimeList extends BaseActivity  {
 			if(userInfo ==null){
 				return;
 			}
-			if(PayValidator.HasPay(lunar, isMale, this) ||
+			if(PayValidator.HasPay(lunar, !isMale, this) ||
 					SkuUtils.IsConsume(userInfo.User, SKU_FATE_TIME, this)){
 				none_pay_layout.setVisibility(View.GONE);
 				loadData();
@@ -108,7 +108,7 @@ public class AcFateTimeList extends BaseActivity  {
 			if(userInfo ==null){
 				return;
 			}
-			if(PayValidator.HasPay(lunar, isMale, this) ||
+			if(PayValidator.HasPay(lunar, !isMale, this) ||
 					SkuUtils.IsConsume(userInfo.User, SKU_FATE_TIME, this)){
 				none_pay_layout.setVisibility(View.GONE);
 				loadData();

@@ -39,26 +39,26 @@ public class AcFateTimeResult extends BaseActivity {
 		initView();
 	}
     /**
-     * The rating runs inverse to the level: Lucky_1 gives 5 stars and Lucky_5 gives 1. Any other
-     * level leaves 0. A null level throws when switched on.
+     * The rating follows the level: Lucky_1 gives 1 star and Lucky_5 gives 5. Any other level
+     * leaves 0. A null level throws when switched on.
      */
     public void setRating(RatingBar rb,LuckyLevelType level){
     	int n = 0;
     	    switch (level){
     	    case Lucky_1:
-    	    	n=5;
+    	    	n=1;
     	    	break;
     	    case Lucky_2:
-    	    	n=4;
+    	    	n=2;
     	    	break;
     	    case Lucky_3:
     	    	n=3;
     	    	break;
     	    case Lucky_4:
-    	    	n=2;
+    	    	n=4;
     	    	break;
     	    case Lucky_5:
-    	    	n=1;
+    	    	n=5;
     	    	break;
             default:
             	break;

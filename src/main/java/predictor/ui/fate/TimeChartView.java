@@ -366,7 +366,7 @@ public class TimeChartView extends RelativeLayout
 	}
 	
 	/**
-	 * This reverses the scale so that Lucky_1 plots highest, at 5, and Lucky_5 plots lowest, at 1.
+	 * Lucky_1 plots lowest, at 1, and Lucky_5 highest, at 5, as the axis labels read.
 	 * A null level is treated as Lucky_5.
 	 */
 	private int ToInt(LuckyLevelType level){
@@ -376,19 +376,19 @@ public class TimeChartView extends RelativeLayout
 		int result = 0;
 		switch (level) {
 		case Lucky_1:
-			result = 5;
+			result = 1;
 			break;
 		case Lucky_2:
-			result = 4;
+			result = 2;
 			break;
 		case Lucky_3:
 			result = 3;
 			break;
 		case Lucky_4:
-			result = 2;
+			result = 4;
 			break;
 		case Lucky_5:
-			result = 1;
+			result = 5;
 			break;
 	
 		default:

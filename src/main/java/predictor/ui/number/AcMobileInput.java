@@ -239,11 +239,10 @@ public class AcMobileInput extends BaseActivity {
 						d=Double.parseDouble(ss);
 					}
 					i = (int) (80 * d);
-					// A multiple of 80, including 0, reaches here as 0 and becomes -1.
-					// list.get(-1) then throws, and the catch shows entry 0. Remainders 1 to 79
-					// map to indices 0 to 78, so the list needs at least 79 entries.
+					// Remainders 1 to 79 map to indices 0 to 78 and a multiple of 80 to index 79,
+					// so the list needs 80 entries.
 					i = i % 80;
-					i--;
+					i = (i + 79) % 80;
 					String str = "得分：" + list.get(i).Score;
 					tv_mark.setText(MyUtil.TranslateChar(str,
 							AcMobileInput.this));
