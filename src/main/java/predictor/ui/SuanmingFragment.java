@@ -44,6 +44,10 @@ public class SuanmingFragment extends BaseFragment {
 
 		List<TabEntry> more = new ArrayList<TabEntry>();
 		more.add(new TabEntry("测字", R.drawable.nav_title_glyphomancy, predictor.ui.word.AcWordInput.class));
+		more.add(new TabEntry("号码", R.drawable.nav_title_measure, predictor.ui.number.AcMobileInput.class));
+		more.add(new TabEntry("身体征兆", R.drawable.nav_title_saccade, predictor.ui.part.AcPartInput.class));
+		more.add(new TabEntry("手相", R.drawable.nav_title_palm, predictor.ui.palm.AcPalm.class));
+		more.add(new TabEntry("痣相", R.drawable.nav_title_mole, predictor.ui.point.AcFaceResult.class));
 		more.add(new TabEntry("生肖运程", R.drawable.shengxiao_ic_dog, predictor.ui.animal.AcAnimal2017.class));
 		TabEntry.show((ListView) view.findViewById(R.id.lv_suanming_more), R.layout.tab_list_item, more);
 	}
