@@ -17,6 +17,7 @@ import java.util.Locale;
 import predictor.fate.CalUtils;
 import predictor.utilies.ConstantData;
 import predictor.utilies.Utilities;
+import predictor.xdream.R;
 
 /**
  * 一天的信息
@@ -219,7 +220,7 @@ public class SuperDay implements Serializable
 		congAnimal1 = CongSha.getCongInfo(chineseDay).animal1;
 		congAnimal2 = CongSha.getCongInfo(chineseDay).animal2;
 		god12 = God12.getDayGod12(chineseMonth, chineseDay, c, raw_god12);
-		hourList = HourUtils.getHours(date, yellow_black_day, na_yin, hour_yi_ji, c);
+		hourList = HourUtils.getHours(date, R.raw.yellow_black_hour, na_yin, hour_yi_ji, c);
 		LuckyGodList = LuckyGodDirection.getLuckyGodInfo(chineseDay, c, ji_shen_direction, 1).goodGods;
 		naYin = NaYin.getNaYin(chineseDay, c, na_yin);
 		star9 = Star9.get9Star(date, raw_star9, c);

@@ -33,6 +33,7 @@ public class HomeFragment extends BaseFragment {
 		adView = (AdView) view.findViewById(R.id.ad_view);
 
 		List<TabEntry> entries = new ArrayList<TabEntry>();
+		entries.add(new TabEntry("黄历", R.drawable.ic_entry_1, predictor.ui.calendar.AcCalendar.class));
 		TabEntry.show((GridView) view.findViewById(R.id.gv_home), R.layout.tab_grid_item, entries);
 	}
 

@@ -158,9 +158,10 @@ public class CalendarInfo {
         week = calendar.get(Calendar.DAY_OF_WEEK);
         weekString = weeks[week - 1];
         // The solar holiday takes priority; the lunar table is only consulted when no solar entry
-        // exists. Lunar keys are zero-padded, so lunar month 8 day 5 ends in "-08-05".
+        // exists and the day is not in a leap month, whose days repeat the regular month's numbers.
+        // Lunar keys are zero-padded, so lunar month 8 day 5 ends in "-08-05".
         holiday = PreShareHoliday.getHoliday(context, sdfYMD.format(date), false);//阳历
-        if (holiday == null) {
+        if (holiday == null && !xDate.isLeapMonth()) {
             holiday = PreShareHoliday.getHoliday(context, lunarYear + "-" + (lunarMonth < 10 ? "0" + lunarMonth : "" + lunarMonth) + "-" + (lunarDay < 10 ? "0" + lunarDay : "" + lunarDay), true);//阴历
         }
         // DAY_OF_WEEK 1 is Sunday and 7 is Saturday.

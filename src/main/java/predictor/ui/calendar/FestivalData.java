@@ -60,7 +60,7 @@ public class FestivalData {
         int day = xDate.getDay();
 
         // Lunar key "MM-dd": lunar month 1 day 15 gives "01-15". It must match the lunar column
-        // format in the festival table.
+        // format in the festival table. Days of a leap month take no lunar festival.
         String k1_1 = (month < 10 ? "0" + month : "" + month) + "-" + (day < 10 ? "0" + day : "" + day);
         String k2_2 = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(date);
 
@@ -68,7 +68,7 @@ public class FestivalData {
         List<MyFestival> list3 = null;
         try {
             list2 = FestivalData.getFestival(context).get("solar-" + k2_2);
-            list3 = FestivalData.getFestival(context).get("lunar-" + k1_1);
+            list3 = xDate.isLeapMonth() ? null : FestivalData.getFestival(context).get("lunar-" + k1_1);
         } catch (Exception e) {
         }
 
