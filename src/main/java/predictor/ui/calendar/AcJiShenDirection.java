@@ -121,8 +121,8 @@ public class AcJiShenDirection extends BaseActivity implements SensorEventListen
 				SensorManager.SENSOR_DELAY_UI);
 
 		igs[0] = R.drawable.xishen;
-		igs[1] = R.drawable.caishen;
-		igs[2] = R.drawable.fushen;
+		igs[1] = R.drawable.fushen;
+		igs[2] = R.drawable.caishen;
 		igs[3] = R.drawable.yangguiren;
 		igs[4] = R.drawable.yinguiren;
 		// Index i ties together imgs, tvs, igs and gd, so all four must keep the same order. gd

@@ -114,6 +114,10 @@ public class CalendarJobsTest {
 		assertTrue(p, p.contains("天    干|癸|属水|地    支|卯|属木|纳    音|金箔金"));
 		assertTrue(p, p.contains("冲煞|兔日冲鸡|煞西"));
 		assertEquals(View.GONE, cal.findViewById(R.id.iv_holiday).getVisibility());
+		cal.findViewById(R.id.llBazi).performClick();
+		String bazi = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(bazi, bazi.contains("日柱:癸卯|时柱:") && bazi.endsWith("|彭祖百忌|癸不词讼理弱敌强"));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// solar picker: 2027-10-01, a day off in the server's holiday list
 		pick(cal, true, 2027, 9, 0);
@@ -157,8 +161,11 @@ public class CalendarJobsTest {
 		dir.findViewById(R.id.imgJishen3).performClick();
 		assertEquals("财神方位：东北", ((TextView) dir.findViewById(R.id.tvJiShen)).getText().toString());
 		assertTrue(((TextView) dir.findViewById(R.id.tvJishenExplain)).getText().toString().contains("财神在东北方"));
-		assertEquals(View.VISIBLE, dir.findViewById(R.id.topRight).getVisibility());
+		ImageView god = (ImageView) dir.findViewById(R.id.topRight);
+		assertEquals(View.VISIBLE, god.getVisibility());
+		assertEquals(R.drawable.caishen, shadowOf(god.getDrawable()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, dir.findViewById(R.id.bottomLeft).getVisibility());
+		AppStart.screenshot(dir, new java.io.File("target/jishen.png"));
 		dir.findViewById(R.id.imgJishen5).performClick();
 		assertEquals("阴贵人方位：东北", ((TextView) dir.findViewById(R.id.tvJiShen)).getText().toString());
 	}
