@@ -75,15 +75,15 @@ public class CalendarJobsTest {
 		idle();
 	}
 
-	/** Opens the page's date picker, turns year, month and day (solar or lunar) and confirms. */
+	/** Opens the page's date picker, turns day, year and month (solar or lunar) and confirms. */
 	private static void pick(AcCalendar cal, boolean solar, int year, int monthIndex, int dayIndex) {
 		cal.findViewById(R.id.ll_select_date).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (solar)
 			d.findViewById(R.id.tb_switch).performClick();
+		turn(d, R.id.pv_day, dayIndex);
 		turn(d, R.id.pv_year, year - 1905);
 		turn(d, R.id.pv_month, monthIndex);
-		turn(d, R.id.pv_day, dayIndex);
 		d.findViewById(R.id.btn_ok).performClick();
 		idle();
 	}
@@ -119,12 +119,15 @@ public class CalendarJobsTest {
 		assertTrue(bazi, bazi.contains("日柱:癸卯|时柱:") && bazi.endsWith("|彭祖百忌|癸不词讼理弱敌强"));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		// solar picker: 2027-10-01, a day off in the server's holiday list
-		pick(cal, true, 2027, 9, 0);
-		assertTrue(page(cal).startsWith("2027年10月|选择日期|吉历|星期五"));
+		// solar picker: 10-01 of next year, a day off in the server's holiday list
+		int next = now.get(Calendar.YEAR) + 1;
+		pick(cal, true, next, 9, 0);
+		assertTrue(page(cal).startsWith(next + "年10月|选择日期|吉历|"));
 		ImageView badge = (ImageView) cal.findViewById(R.id.iv_holiday);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals(R.drawable.xiu_gr, shadowOf(badge.getDrawable()).getCreatedFromResId());
+		int weekday = new java.util.GregorianCalendar(next, 9, 1).get(Calendar.DAY_OF_WEEK);
+		boolean weekend = weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY;
+		assertEquals(weekend ? R.drawable.xiu_re : R.drawable.xiu_gr, shadowOf(badge.getDrawable()).getCreatedFromResId());
 
 		// the title bar's today button
 		ViewGroup right = (ViewGroup) cal.findViewById(R.id.ll_TitleBar_right);
@@ -165,7 +168,6 @@ public class CalendarJobsTest {
 		assertEquals(View.VISIBLE, god.getVisibility());
 		assertEquals(R.drawable.caishen, shadowOf(god.getDrawable()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, dir.findViewById(R.id.bottomLeft).getVisibility());
-		AppStart.screenshot(dir, new java.io.File("target/jishen.png"));
 		dir.findViewById(R.id.imgJishen5).performClick();
 		assertEquals("阴贵人方位：东北", ((TextView) dir.findViewById(R.id.tvJiShen)).getText().toString());
 	}
@@ -189,7 +191,8 @@ public class CalendarJobsTest {
 		}
 		String t = texts(body);
 		assertTrue(t, t.contains("亥卯未三合——猪兔羊|六合|亥寅六合——猪虎|煞西"));
-		assertTrue(t, t.contains("属猪人年龄|出生年份|周岁|出生年份|周岁|2019|"));
+		int year = Calendar.getInstance().get(Calendar.YEAR), pig = year - ((year - 2019) % 12 + 12) % 12;
+		assertTrue(t, t.contains("属猪人年龄|出生年份|周岁|出生年份|周岁|" + pig + "|" + (year - pig) + "|"));
 	}
 
 	@Test
