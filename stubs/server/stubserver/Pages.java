@@ -12,8 +12,11 @@ final class Pages {
     /** The builds AcLogo names; the server's latest release of each is version 2. */
     static final List<String> APPS = Arrays.asList("predictor.ui", "predictor.tw.ui", "predictor.good.eight", "predictor.good.fate", "predictor.good.dream");
     static final int RELEASE = 2;
-    /** The server's ads: name, images ("#"), image weights, weight, target page id. */
-    static final String[][] ADS = {{"黄历择吉", "1#2", "1,1", "2", "1"}, {"开运饰品", "3", "1", "1", "2"}};
+    /** The other apps the app recommends (setting_recommend_*_url, the download ad): their installers are served too. */
+    static final List<String> RECOMMENDED = Arrays.asList("predictor.namer", "predictor.calendar");
+    /** The server's ads: name, images ("#"), image weights, weight, target page id; with a sixth column, an installer to download (Action 0). */
+    static final String[][] ADS = {{"黄历择吉", "1#2", "1,1", "2", "1"}, {"开运饰品", "3", "1", "1", "2"},
+            {"起名", "4", "1", "1", "", "http://update.example:8997/xmlsource/apk/predictor.namer-" + RELEASE + ".apk"}};
     static final int[] AD_COLORS = {0xD94A38, 0xF2B233, 0x3A7BD5, 0x36A852, 0x8E44AD, 0x555555};
     private final StubServer s;
 
@@ -28,7 +31,7 @@ final class Pages {
         s.on(8997, "/xmlsource/apk/", r -> {
             String f = r.path.substring(r.path.lastIndexOf('/') + 1);
             int dash = f.lastIndexOf('-');
-            if (dash < 0 || !APPS.contains(f.substring(0, dash)) || !f.equals(f.substring(0, dash) + "-" + RELEASE + ".apk")) return page(404, "没有这个安装包");
+            if (dash < 0 || !APPS.contains(f.substring(0, dash)) && !RECOMMENDED.contains(f.substring(0, dash)) || !f.equals(f.substring(0, dash) + "-" + RELEASE + ".apk")) return page(404, "没有这个安装包");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(out);
             zip.putNextEntry(new ZipEntry("META-INF/release.txt"));
@@ -45,8 +48,8 @@ final class Pages {
                     List<String> urls = new ArrayList<String>();
                     for (String n : ad[1].split("#")) urls.add(r.base() + "/DivinAdXmlSources/img/ad" + n + ".png");
                     b.append("<Item").append(at("AdName", ad[0])).append(at("ImageUrl", String.join("#", urls))).append(at("ImageWeight", ad[2]))
-                            .append(at("Weight", ad[3])).append(at("Duration", 5000)).append(at("Action", 2)).append(at("Type", "banner"))
-                            .append(at("TargetUrl", r.base() + "/DivinAdXmlSources/AdPage.aspx?id=" + ad[4])).append(at("NewURL", "")).append("/>");
+                            .append(at("Weight", ad[3])).append(at("Duration", 5000)).append(at("Action", ad.length > 5 ? 0 : 2)).append(at("Type", "banner"))
+                            .append(at("TargetUrl", ad.length > 5 ? ad[5] : r.base() + "/DivinAdXmlSources/AdPage.aspx?id=" + ad[4])).append(at("NewURL", "")).append("/>");
                 }
             return xml(b.append("</R>").toString());
         });

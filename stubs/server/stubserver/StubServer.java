@@ -146,6 +146,13 @@ public class StubServer {
         } catch (Exception e) {
             rep = new Reply(500, "text/plain; charset=utf-8", ("error: " + e).getBytes(UTF8));
         }
+        // a byte range of a whole reply (the app's downloader fetches in ranges, end inclusive)
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (rep.status == 200 && range.matches() && Long.parseLong(range.group(1)) < rep.body.length) {
+            int from = Integer.parseInt(range.group(1)), to = range.group(2).isEmpty() ? rep.body.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), rep.body.length - 1);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + rep.body.length);
+            rep = new Reply(206, rep.type, Arrays.copyOfRange(rep.body, from, to + 1));
+        }
         ex.getResponseHeaders().set("Content-Type", rep.type);
         ex.sendResponseHeaders(rep.status, rep.body.length == 0 ? -1 : rep.body.length);
         OutputStream os = ex.getResponseBody();

@@ -115,7 +115,7 @@ public class GoodCommentValidator
 						String imie=phoneMgr.getDeviceId();
 						
 						boolean b_imie;
-						if(imie.equals(item[2]))b_imie=true;
+						if(String.valueOf(imie).equals(item[2]))b_imie=true;
 						else b_imie=false;
 												
 						if(b_name&&b_star&&b_imie)

@@ -67,6 +67,7 @@ public class AcMain extends CheckPermissionsActivity {
 		onNewIntent(getIntent());
 
 		ProtocolView.show(this);
+		UploadDialog.run(this);
 
 		LoveMatchData.location(this);
 
@@ -267,10 +268,18 @@ public class AcMain extends CheckPermissionsActivity {
 
 	private long time;
 
+	@Override
+	protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
+		super.onActivityResult(requestCode, resultCode, data);
+		settingFragment.onActivityResult(requestCode, resultCode, data);
+	}
+
 	/**
 	 * The current fragment handles the key first. For back, a press more than 2000 ms after the
-	 * last one only shows a toast and is consumed; a second press within 2000 ms records the time
-	 * and process end, then falls through to the default handling.
+	 * last one only shows a toast and is consumed; a second press within 2000 ms shows the rating
+	 * prompt once the app has been left CommentExitUtil.count times (until rated or turned off),
+	 * else counts the exit, records the time and process end, then falls through to the default
+	 * handling.
 	 */
 	@Override
 	public boolean onKeyDown( int keyCode, KeyEvent event ) {
@@ -282,7 +291,18 @@ public class AcMain extends CheckPermissionsActivity {
 					Toast toast = Toast.makeText(this, MyUtil.TranslateChar("再按一次退出", AcMain.this), Toast.LENGTH_SHORT);
 					toast.show();
 					return true;
+				} else if( CommentExitUtil.getExitShowComment(this) && CommentExitUtil.getExitCount(this) >= CommentExitUtil.count ) {
+					CommentExitUtil commentExit = new CommentExitUtil(this);
+					commentExit.setOnBtnNextClickListener(new CommentExitUtil.OnBtnNextClickListener() {
+						@Override
+						public void onClick() {
+							finish();
+						}
+					});
+					commentExit.showCommentView();
+					return true;
 				} else {
+					CommentExitUtil.setExitCount(this, CommentExitUtil.getExitCount(this) + 1);
 					OnLineUtils.getInstance(this).setTaobaoTime();
 					MobclickAgent.onKillProcess(AcMain.this);
 				}

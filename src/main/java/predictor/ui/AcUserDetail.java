@@ -228,7 +228,6 @@ public class AcUserDetail extends BaseActivity {
 							Toast.makeText(AcUserDetail.this, "用户资料修改成功",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							setResult(RESULT_OK);
 							Toast.makeText(
 									AcUserDetail.this,
 									UserLoginResultCodeUtils.GetDes(
@@ -453,7 +452,7 @@ public class AcUserDetail extends BaseActivity {
 			tempBirthday = XDate.getSolarDate(calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH) + 1,
 					calendar.get(Calendar.DATE),
-					calendar.get(Calendar.HOUR), false);
+					calendar.get(Calendar.HOUR_OF_DAY), false);
 		} else {
 			tempBirthday = userInfo.solarBirthday;
 		}

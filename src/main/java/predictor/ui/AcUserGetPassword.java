@@ -90,6 +90,8 @@ public class AcUserGetPassword extends BaseActivity {
             } else {
                 ok = true;
             }
+        } else {
+            Toast.makeText(AcUserGetPassword.this, MyUtil.TranslateChar("邮箱不能为空", this), Toast.LENGTH_SHORT).show();
         }
         return ok;
     }

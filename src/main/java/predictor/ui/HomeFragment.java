@@ -33,6 +33,7 @@ public class HomeFragment extends BaseFragment {
 		adView = (AdView) view.findViewById(R.id.ad_view);
 
 		List<TabEntry> entries = new ArrayList<TabEntry>();
+		entries.add(new TabEntry("放生", R.drawable.home_ic_release, new Runnable() { public void run() { predictor.ui.life.AcLifeWebView.open(getActivity(), "http://www.service.example:8052/fsih/index?User=" + (predictor.user.UserLocal.IsLogin(getActivity()) ? predictor.user.UserLocal.ReadUser(getActivity()).User : "") + "&top=No"); } }));
 		TabEntry.show((GridView) view.findViewById(R.id.gv_home), R.layout.tab_grid_item, entries);
 	}
 

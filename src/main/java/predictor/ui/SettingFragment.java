@@ -30,6 +30,7 @@ public class SettingFragment extends BaseFragment {
 
 	private ImageView iv_portrait;
 	private TextView tv_name;
+	private CommentUtil commentUtil;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class SettingFragment extends BaseFragment {
 		entries.add(new TabEntry("给个好评", R.drawable.ic_entry_4, new Runnable() {
 			@Override
 			public void run() {
-				new CommentUtil(getActivity()).showCommentView();
+				(commentUtil = new CommentUtil(getActivity())).showCommentView();
 			}
 		}));
 		entries.add(new TabEntry("推荐：起名", R.drawable.ic_entry_5, recommend("起名", R.drawable.ic_entry_5, R.string.setting_recommend_name_url, "predictor.namer")));
@@ -96,6 +97,15 @@ public class SettingFragment extends BaseFragment {
 			tv_name.setText(user.NickName == null || "".equals(user.NickName) ? user.User : user.NickName);
 		}
 		ImageUtil.loadImageHeadAsync(user == null ? null : user.PortraitUrl, iv_portrait);
+	}
+
+	/** AcMain 转来的结果：从应用市场返回时记下好评 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (commentUtil != null && requestCode == CommentUtil.COMMENT) {
+			commentUtil.SaveCommentMark(requestCode, MyUtil.TranslateChar("感谢您的好评！", getActivity()));
+			commentUtil = null;
+		}
 	}
 
 	@Override

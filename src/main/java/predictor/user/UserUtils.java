@@ -254,15 +254,15 @@ public class UserUtils
 		
 		String url = String.format(MODIFY_URL,
 				URLEncoder.encode(userInfo.User),
-				userInfo.Password,
-				userInfo.NickName,
+				URLEncoder.encode(userInfo.Password),
+				URLEncoder.encode(userInfo.NickName),
 				URLEncoder.encode(userInfo.RealName),
-				userInfo.Email,
+				URLEncoder.encode(userInfo.Email),
 				URLEncoder.encode(userInfo.Address),
 				URLEncoder.encode(safeBirthday),
 				safeGender,
-				userInfo.Mobile,
-				userInfo.QQ,
+				URLEncoder.encode(userInfo.Mobile),
+				URLEncoder.encode(userInfo.QQ),
 				String.valueOf(userInfo.Marriage),	
 				safeHasPortrait
 				);
