@@ -34,7 +34,9 @@ final class Pages {
             if (dash < 0 || !APPS.contains(f.substring(0, dash)) && !RECOMMENDED.contains(f.substring(0, dash)) || !f.equals(f.substring(0, dash) + "-" + RELEASE + ".apk")) return page(404, "没有这个安装包");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(out);
-            zip.putNextEntry(new ZipEntry("META-INF/release.txt"));
+            ZipEntry entry = new ZipEntry("META-INF/release.txt");
+            entry.setTime(s.started); // the same bytes on every request, so a download can resume
+            zip.putNextEntry(entry);
             zip.write(("package=" + f.substring(0, dash) + "\nversionCode=" + RELEASE + "\n").getBytes(UTF8));
             zip.close();
             return file("apk", out.toByteArray());

@@ -183,16 +183,16 @@ public class DateSelectorTime extends Dialog {
                         } else {
                             Calendar cal = Calendar.getInstance();
                             cal.setTime(date);
-                            int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                            // Only a date on the last day of its month is clamped. For example, 31
-                            // Jan moved to February becomes 28 or 29 Feb.
-                            if (cal.get(Calendar.DAY_OF_MONTH) == max) {
+                            int day = cal.get(Calendar.DAY_OF_MONTH);
+                            // A day the new month lacks is clamped. For example, 30 or 31 Jan
+                            // moved to February becomes 28 or 29 Feb.
+                            if (day > 28) {
                                 Calendar cTemp = Calendar.getInstance();
                                 // Day 1 keeps the probe calendar inside the chosen month while its
                                 // length is read.
                                 cTemp.set(cal.get(Calendar.YEAR), pv_month.getValue(), 1);
                                 int newMax = cTemp.getActualMaximum(Calendar.DAY_OF_MONTH);
-                                if (newMax < max) {
+                                if (newMax < day) {
                                     cal.set(Calendar.MONTH, pv_month.getValue());
                                     cal.set(Calendar.DAY_OF_MONTH, newMax);
                                 } else {

@@ -144,7 +144,7 @@ public class NotificationService  extends Service{
 		
 		Intent deleteIntent=new Intent(PushBroadcastReceiver.action);
 		deleteIntent.putExtra("pushMessage", pushMessage);
-		contentIntent.putExtra("isClickOrDismissed", false);
+		deleteIntent.putExtra("isClickOrDismissed", false);
 		PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, (int)System.nanoTime(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.deleteIntent=deletePendingIntent;
 		

@@ -221,6 +221,19 @@ public class AccountJobsTest {
 		assertFalse(saved.PortraitUrl.endsWith("default.png"));
 	}
 
+	@Test
+	public void profileNotReportedSavedWhenTheServerFails() throws Exception {
+		Steps.signIn(app, "birch", "bark456");
+		final AcUserDetail detail = Robolectric.buildActivity(AcUserDetail.class, new Intent(app, AcUserDetail.class)).setup().get();
+		Steps.type(Steps.window(detail), R.id.et_nickname, "白桦");
+		server.stop();
+		Steps.click(Steps.window(detail), R.id.btn_save);
+		Steps.untilToast("网络连接失败，请检查网络");
+		assertTrue(detail.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+		assertEquals("birch", UserLocal.ReadUser(app).NickName);
+	}
+
 	static File image(File f, int color) throws Exception {
 		f.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);

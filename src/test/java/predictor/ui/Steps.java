@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,16 @@ final class Steps {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
 		return next;
+	}
+
+	/** The last start of this service since the last look (the app's start also starts CheckService). */
+	static Intent startedService(Class<?> service) {
+		Intent started, found = null;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (started.getComponent().getClassName().equals(service.getName()))
+				found = started;
+		assertEquals(service.getName(), found == null ? null : found.getComponent().getClassName());
+		return found;
 	}
 
 	/** The screen that from started, opened as the system would. */
