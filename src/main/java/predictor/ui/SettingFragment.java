@@ -103,7 +103,11 @@ public class SettingFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (commentUtil != null && requestCode == CommentUtil.COMMENT) {
-			commentUtil.SaveCommentMark(requestCode, MyUtil.TranslateChar("感谢您的好评！", getActivity()));
+			try {
+				commentUtil.SaveCommentMark(requestCode, MyUtil.TranslateChar("感谢您的好评！", getActivity()));
+			} catch (NullPointerException e) {
+				// 选了"以后再说"：没有去应用市场，也就没有计时（同一请求码的其他结果）
+			}
 			commentUtil = null;
 		}
 	}

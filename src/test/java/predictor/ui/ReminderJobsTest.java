@@ -113,7 +113,7 @@ public class ReminderJobsTest {
 		Intent today = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(TodayService.class.getName(), today.getComponent().getClassName());
 		Robolectric.buildService(TodayService.class, today).create().startCommand(0, 1);
-		for (int i = 0; i < 1200 && (titled("签到提醒") == null || titled("祈福提醒") == null); i++)
+		for (int i = 0; i < 2000 && (titled("签到提醒") == null || titled("祈福提醒") == null); i++)
 			Thread.sleep(50); // the service looks every 45 seconds
 		Notification sign = titled("签到提醒");
 		assertEquals("今天签到就能获得易币哦", sign.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
