@@ -33,6 +33,10 @@ public class HomeFragment extends BaseFragment {
 		adView = (AdView) view.findViewById(R.id.ad_view);
 
 		List<TabEntry> entries = new ArrayList<TabEntry>();
+		entries.add(new TabEntry("供佛", R.drawable.ic_entry_2, predictor.ui.worship.AcWorship.class));
+		entries.add(new TabEntry("求签", R.drawable.ic_entry_4, predictor.ui.prophecy.AcProphecyMain.class));
+		entries.add(new TabEntry("卜卦", R.drawable.ic_entry_6, predictor.ui.divination.DivinationMainActivity.class));
+		entries.add(new TabEntry("风水", R.drawable.ic_entry_7, predictor.ui.fengshui.AcWindChoose.class));
 		TabEntry.show((GridView) view.findViewById(R.id.gv_home), R.layout.tab_grid_item, entries);
 	}
 

@@ -37,6 +37,8 @@ public class ShoppingFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		List<TabEntry> entries = new ArrayList<TabEntry>();
+		entries.add(new TabEntry("灵符", R.drawable.ic_entry_1, predictor.ui.paper.AcCategoryPaper.class));
+		entries.add(new TabEntry("开运饰品", R.drawable.ic_entry_2, predictor.ui.accessory.AcAccessoryList.class));
 		// 店铺链接及其开关由在线参数更新，故每次显示时重读
 		final PreferenceUtils pref = PreferenceUtils.getInstance(getContext());
 		if ("true".equals(pref.getOpenTaoBaoAD())) {

@@ -1,0 +1,137 @@
+package predictor.worship;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import predictor.AppStart;
+import predictor.ui.AcMain;
+import predictor.ui.worship.WorshipData;
+
+/** Test-side driving of the app's screens: start, tab entries, clicks, popups, results. */
+class Screens {
+	/** The app's start (AcLogo, which also builds the first altar page), then the main screen. */
+	static AcMain start() throws Exception {
+		// the host plays the app's sound files as a device would: each ten minutes long
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		AppStart.launch();
+		for (int i = 0; i < 100 && WorshipData.getWorshipPageData(RuntimeEnvironment.getApplication()).isEmpty(); i++)
+			Thread.sleep(50);
+		screens.clear();
+		return build(AcMain.class, new Intent());
+	}
+
+	private static final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
+
+	static <T extends Activity> T build(Class<T> c, Intent intent) {
+		ActivityController<T> ac = Robolectric.buildActivity(c, intent).setup();
+		screens.put(ac.get(), ac);
+		idle();
+		return ac.get();
+	}
+
+	/** Taps tab {@code tab} of the main screen, then the grid entry labelled {@code label}; returns the screen it opens. */
+	static <T extends Activity> T entry(AcMain main, int tab, int grid, String label) {
+		((ViewGroup) main.findViewById(predictor.xdream.R.id.ll_tab_group)).getChildAt(tab).performClick();
+		idle();
+		AdapterView<?> gv = (AdapterView<?>) main.findViewById(grid);
+		for (int i = 0; i < gv.getAdapter().getCount(); i++)
+			if (label.equals(((java.util.Map<?, ?>) gv.getAdapter().getItem(i)).get("label"))) {
+				gv.performItemClick(null, i, i);
+				return open(main);
+			}
+		throw new AssertionError("no entry " + label);
+	}
+
+	/** The intent of the screen opened last by {@link #open}. */
+	static Intent started;
+
+	/** Builds the screen that {@code from} started last. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Activity from) {
+		Intent next = started = shadowOf(from).getNextStartedActivity();
+		if (next == null)
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		try {
+			Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
+			ActivityController<?> under = screens.get(from);
+			if (under != null)
+				under.pause().stop();
+			return build(c, next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the result of the finished {@code screen} to {@code caller}, as returning from it does. */
+	static void back(Activity screen, Activity caller, Intent started) {
+		if (!screen.isFinishing())
+			throw new AssertionError(screen.getClass().getSimpleName() + " did not finish");
+		shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		screens.remove(screen).pause().stop().destroy();
+		screens.get(caller).restart().resume();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	/** Picks item {@code pos} of the list popup shown last. */
+	static void pickPopup(int pos) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView lv = (ListView) p.getContentView();
+		lv.performItemClick(null, pos, pos);
+		idle();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the button {@code id} of the dialog shown last. */
+	static void dialogButton(int id) {
+		click(dialog().findViewById(id));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
