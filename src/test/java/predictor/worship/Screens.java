@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import predictor.AppStart;
 import predictor.ui.AcMain;
+import predictor.user.UserInfo;
+import predictor.user.UserLocal;
 import predictor.ui.worship.WorshipData;
 
 /** Test-side driving of the app's screens: start, tab entries, clicks, popups, results. */
@@ -133,5 +136,30 @@ class Screens {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Logs {@code user} in on this device, as the login screen does after the server accepted it. */
+	static UserInfo login(Context c, String user, String password) {
+		UserInfo u = new UserInfo();
+		u.User = user;
+		u.Password = password;
+		u.Birthday = u.solarBirthday = new java.util.GregorianCalendar(1990, 4, 6, 8, 0).getTime();
+		u.Gender = UserInfo.GENDER_MALE;
+		UserLocal.WriteUser(u, c);
+		UserLocal.WriteLogin(true, c);
+		return u;
+	}
+
+	/** The first view under {@code root} showing {@code text}. */
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 }

@@ -351,6 +351,7 @@ public class GoodListAdapter extends BaseAdapter {
 		}
 		
 		for (GoodsInfo info : data) {
+			if (info == null) continue;
 			int prc = SkuUtils.GetPriceBySKU(info.SKU, context);
 			// Price 0 counts as already owned. Paid goods count as bought only for a logged-in
 			// user with a recorded consume.
@@ -368,6 +369,7 @@ public class GoodListAdapter extends BaseAdapter {
 		}
 		
 		for (GoodsInfo info : data) {
+			if (info == null) continue;
 			for (WorshipPageInfo.Tribute tribute : WorshipPageInfo.Tribute.values()) {
 				String t = pageInfo.getTribute(context, tribute.name());
 				// break keeps isPut true once any tribute slot holds this image. Each non-matching
