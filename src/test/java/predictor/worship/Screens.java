@@ -96,6 +96,12 @@ class Screens {
 		idle();
 	}
 
+	/** The user leaves {@code screen} (paused, stopped, destroyed). */
+	static void leave(Activity screen) {
+		screens.remove(screen).pause().stop().destroy();
+		idle();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
