@@ -133,7 +133,13 @@ class Screens {
 
 	/** Taps the button {@code id} of the dialog shown last. */
 	static void dialogButton(int id) {
-		click(dialog().findViewById(id));
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+				click(shown.get(i).findViewById(id));
+				return;
+			}
+		throw new AssertionError("no dialog shows that button");
 	}
 
 	static String toast() {

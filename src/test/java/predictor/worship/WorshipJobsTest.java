@@ -99,6 +99,14 @@ public class WorshipJobsTest {
 		assertEquals("09:00", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(p.getRemindTime(main)));
 		assertEquals(49, p.getPrayDayTotal(main));
 		assertEquals("祈福天数(0/49)", text(page(altar).getView(), R.id.tv_pray_days));
+
+		// later the reminder moves to the afternoon in the altar's settings
+		click(((ViewGroup) altar.getTitleBar().findViewById(R.id.ll_TitleBar_right)).getChildAt(2));
+		AcWorshipSetting setting = open(altar);
+		click(setting, R.id.ll_remind);
+		pickPopup(2);
+		click(setting, R.id.btn_ok);
+		assertEquals("14:00", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(p.getRemindTime(main)));
 	}
 
 	/** The page the app made at its start, given a god and a 7-day wish by the test. */
@@ -270,7 +278,8 @@ public class WorshipJobsTest {
 		for (int i = 0; i < 3 && !code.endsWith("2"); i++) {
 			click(cups.findViewById(R.id.btnDo));
 			later(4000);
-			String t = text(cups, code.length() < 2 ? tips[i] : R.id.tipThird);
+			// a negative cup ends the event and is written in the third place
+			String t = text(cups, text(cups, R.id.tipThird).isEmpty() ? tips[i] : R.id.tipThird);
 			code += Arrays.asList("笑杯", "圣杯", "阴杯").indexOf(t);
 		}
 		click(cups.findViewById(R.id.btnDo));
