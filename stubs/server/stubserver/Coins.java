@@ -26,6 +26,7 @@ final class Coins {
                 {"offerings_grape", 2, "供品葡萄"}, {"offerings_orange", 2, "供品橘子"}, {"offerings_flower_001", 5, "供花莲花"}, {"offerings_flower_002", 5, "供花菊花"},
                 {"offerings_light_001", 6, "长明灯"}, {"offerings_flavor_001", 3, "清香"}, {"offerings_flavor_002", 5, "檀香"}, {"offerings_flavor_003", 8, "沉香"},
                 {"offerings_flavor_004", 10, "高香"}, {"offerings_rice_001", 2, "供米"}, {"offerings_tea_001", 6, "香茗"},
+                {"offerings_cookie_001", 4, "糕点"}, {"offerings_meat_001", 8, "牲礼"},
                 {"face_love", 20, "智能看相婚姻"}, {"face_fate", 20, "智能看相面相"}, {"face_couple", 20, "智能看相夫妻相"}};
         for (Object[] x : g) goods.put((String) x[0], new Object[] {x[1], x[2]});
         Object[][] d = {{"user_register", 50, "用户注册"}, {"sign_today", 5, "每日签到"}, {"sign_today_x3", 10, "连续签到3天"}, {"sign_today_x7", 30, "连续签到7天"},
