@@ -96,8 +96,8 @@ public class AcCropperPhoto  extends BaseActivity {
 		// copy keeps its size.
 		if(bitmap.getWidth()<width)
 		{
-			scaleWidth = width/bitmap.getWidth();
-			scaleHeight = height/bitmap.getHeight();
+			scaleWidth = (float) width/bitmap.getWidth();
+			scaleHeight = (float) height/bitmap.getHeight();
 		}
 		// use the smaller of the two factors
 		scaleHeight = scaleWidth>scaleHeight?scaleHeight:scaleWidth;

@@ -40,6 +40,7 @@ public class HomeFragment extends BaseFragment {
 		entries.add(new TabEntry("解梦", R.drawable.nav_title_dream, predictor.ui.dream.AcSolveDream.class));
 		entries.add(new TabEntry("卜卦", R.drawable.ic_entry_6, predictor.ui.divination.DivinationMainActivity.class));
 		entries.add(new TabEntry("风水", R.drawable.ic_entry_7, predictor.ui.fengshui.AcWindChoose.class));
+		entries.add(new TabEntry("同城缘分", R.drawable.ic_entry_8, predictor.ui.lovematch.AcLoveMatchAgreement.class));
 		TabEntry.show((GridView) view.findViewById(R.id.gv_home), R.layout.tab_grid_item, entries);
 	}
 

@@ -4,6 +4,7 @@ package com.hyphenate.chat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -41,6 +42,17 @@ public class EMChatManager {
     public synchronized EMConversation getConversation(String peer) {
         EMConversation c = new EMConversation(this, id(peer));
         return c.getAllMessages().isEmpty() ? null : c;
+    }
+
+    /** The current user's conversations, by peer id. */
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        Map<String, EMConversation> map = new LinkedHashMap<>();
+        for (EMMessage m : messages) {
+            String peer = user.equals(m.from) ? m.to : user.equals(m.to) ? m.from : null;
+            EMConversation c = peer == null || map.containsKey(peer) ? null : getConversation(peer);
+            if (c != null) map.put(peer, c);
+        }
+        return map;
     }
 
     /** Messages between the current user and peer, oldest first; those from a blacklisted peer and cleared ones left out. */

@@ -46,13 +46,13 @@ public class AcEditPhoto extends BaseActivity implements View.OnClickListener {
 	private static final int LOAD_OK = 1;
 	private static final int LOAD_FAIL = 2;
 	/**
-	 * Keys are grid positions stored as strings, kept in reversed string order. For example, "9"
-	 * sorts before "10".
+	 * Keys are grid positions stored as strings, kept in descending numeric order, so removing
+	 * them one by one never shifts a later key. For example, "10" comes before "9".
 	 */
 	private Map<String, Boolean> checked = new TreeMap<String, Boolean>(new Comparator<String>(){
 		@Override
 		public int compare(String obj1, String obj2) {
-			return obj2.compareTo(obj1);
+			return Integer.valueOf(obj2).compareTo(Integer.valueOf(obj1));
 		}
 	});
 	private LinkedList<String> pathStrs = new LinkedList<String>();

@@ -9,16 +9,21 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import predictor.love.LoveMatchInfo;
 import predictor.love.LoveMatchLocal;
+import predictor.love.LoveMatchServer;
 import predictor.user.UserLocal;
 import predictor.xdream.R;
 
 /**
- * 聊天页签：打过招呼的人和最近的聊天，第一次显示时再补上服务器上的聊天对象；isChange为true时再次显示会重读本地列表
+ * 聊天页签：打过招呼的人和最近的聊天，第一次显示时再补上服务器上的聊天对象和发来新消息的人；isChange为true时再次显示会重读本地列表
  */
 public class AcTabConversation extends BaseFragment {
 	public static boolean isChange;
@@ -65,6 +70,11 @@ public class AcTabConversation extends BaseFragment {
 			@Override
 			public void run() {
 				final List<LoveMatchInfo> server = LoveUtil.getChatList(user, context);
+				// 给我发来新消息、还不在列表里的人（黑名单除外）
+				List<LoveMatchInfo> black = LoveMatchLocal.ReadList(context, true, 3);
+				for (Map.Entry<String, EMConversation> e : EMClient.getInstance().chatManager().getAllConversations().entrySet())
+					if (server != null && e.getValue().getUnreadMsgCount() > 0 && !has(black, e.getKey()))
+						server.addAll(LoveMatchServer.getSender(user, e.getKey(), context));
 				if (server != null)
 					handler.post(new Runnable() {
 						@Override
@@ -77,6 +87,13 @@ public class AcTabConversation extends BaseFragment {
 					});
 			}
 		}.start();
+	}
+
+	private static boolean has(List<LoveMatchInfo> list, String chatUser) {
+		for (LoveMatchInfo info : list)
+			if (chatUser.equalsIgnoreCase(info.userInfo.ChatUser))
+				return true;
+		return false;
 	}
 
 	private void readLocal() {

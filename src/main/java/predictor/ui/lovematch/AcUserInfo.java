@@ -186,6 +186,7 @@ public class AcUserInfo extends BaseActivity implements android.view.View.OnClic
 		MyOnclick myOnclick = new MyOnclick();
 		tbCollect.setOnClickListener(myOnclick);
 		btnChat.setOnClickListener(myOnclick);
+		userPortrait.setOnClickListener(myOnclick);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class MyDateDialog {
 	private int Gender = 0;
 	private TextView tvShow;
 	private Dialog dateDialog;
-	private  static final String[] timeListDes = new String[]{"00:00-00:59(子时)","01:00-01:59(丑时)","02:00-02:59(丑时)","03:00-04:59(寅时)"
+	private  static final String[] timeListDes = new String[]{"00:00-00:59(子时)","01:00-01:59(丑时)","02:00-02:59(丑时)","03:00-03:59(寅时)"
 		,"04:00-04:59(寅时)","05:00-05:59(卯时)","06:00-06:59(卯时)","07:00-07:59(辰时)"
 		,"08:00-08:59(辰时)","09:00-09:59(巳时)","10:00-10:59(巳时)","11:00-11:59(午时)","12:00-12:59(午时)","13:00-13:59(未时)","14:00-14:59(未时)"
 		,"15:00-15:59(申时)","16:00-16:59(申时)","17:00-17:59(酉时)","18:00-18:59(酉时)","19:00-19:59(戌时)","20:00-20:59(戌时)"
@@ -202,7 +202,7 @@ public class MyDateDialog {
 			}
 
 			// Picks the last entry whose value is not above h. Entry i holds hour i, so h = 5
-			// gives index 5. An hour of 23 finds no larger entry and falls back to index 0.
+			// gives index 5. An hour of 23 finds no larger entry and takes the last one.
 			int index = -1;
 			for (int i=1;i<timeListValue.length;i++){
 				if (h <  timeListValue[i]){
@@ -210,7 +210,7 @@ public class MyDateDialog {
 					break;
 				}
 			}
-			if (index == -1) index = 0;
+			if (index == -1) index = timeListValue.length - 1;
 			spHour.setSelection(index);
 		}
 		

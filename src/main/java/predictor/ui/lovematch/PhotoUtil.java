@@ -41,9 +41,9 @@ public class PhotoUtil {
 	
 
 	/**
-	 * Returns the integer the server sends as the body, for example body "3" gives 3. Returns 100
-	 * if the request cannot be executed, 0 if the body is not an integer, and 0 if there is no
-	 * entity.
+	 * Returns the integer the server sends as the body, for example body "3" gives 3. Returns 0
+	 * if the photo cannot be read, if the request cannot be executed, if the body is not an
+	 * integer, and if there is no entity.
 	 */
 	public static int uploadPhoto(final Context ctx,String photoPath,String url) {
 		HttpClient httpclient = new DefaultHttpClient();
@@ -59,6 +59,8 @@ public class PhotoUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (bmp == null)
+				return 0;
 			// This must run before the FileBody is built, because the upload sends the temp.jpg
 			// written here. Every upload overwrites that same file.
 			tempPhoto(bmp);
@@ -77,7 +79,7 @@ public class PhotoUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			httpclient.getConnectionManager().shutdown();
-			return 100;
+			return 0;
 		}
 		HttpEntity resEntity = response.getEntity();
 

@@ -150,9 +150,10 @@ public class UserPhotosAdapter extends BaseAdapter {
 					ac.startActivity(intent);
 				}
 			} else {
+				// No add cell here, so the position is the photo's own index.
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("list", (LinkedList<String>) data);
-				bundle.putInt("position", position - 1);
+				bundle.putInt("position", position);
 				Intent intent = new Intent(ac, ViewPagerActivity.class);
 				intent.putExtras(bundle);
 				ac.startActivity(intent);
