@@ -15,6 +15,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import predictor.LZCalendar.Lunar;
 import predictor.love.LoveMatchInfo;
 import predictor.user.UserInfo;
 
@@ -65,8 +66,9 @@ public class ParseCollectMatchInfo {
 				UserInfo info = new UserInfo();
 				info.User = attributes.getValue("Lover");
 				
-				// Birthday must read like "1985-01-01 23" in the default locale. An unparseable
-				// value leaves Birthday null, but the item is still added.
+				// Birthday must read like "1985-01-01 23" in the default locale and is converted to
+				// lunar, as ParseLoveMatch does. An unparseable value leaves Birthday null, but the
+				// item is still added.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
 				Date date = null;
 				try {
@@ -74,7 +76,7 @@ public class ParseCollectMatchInfo {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				info.Birthday = date;
+				info.Birthday = date == null ? null : new Lunar(date).getChineseCalendar();
 				// Locale.US keeps lower-casing independent of the device locale. A missing
 				// ChatUser, or a missing or non-numeric Gender, Marriage or Mark, throws and ends
 				// the whole parse.

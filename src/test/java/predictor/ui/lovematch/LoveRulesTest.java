@@ -89,6 +89,14 @@ public class LoveRulesTest {
 	}
 
 	@Test
+	public void collectedAndMatchedPeopleReadTheSameLunarBirthday() throws Exception {
+		String xml = "<R><Item LoveType=\"1\" Lover=\"bob\" User=\"bob\" Birthday=\"1990-12-20 08\" ChatUser=\"LZ1\" Gender=\"1\" Marriage=\"1\" Mark=\"60\"/></R>";
+		LoveMatchInfo collected = new ParseCollectMatchInfo(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), "1").GetList().get(0);
+		assertEquals(new predictor.love.ParseLoveMatch(xml).GetList().get(0).userInfo.Birthday, collected.userInfo.Birthday);
+		assertEquals(1990, predictor.fate.CalUtils.getYear(predictor.LZCalendar.Lunar.getWesternCalendar(collected.userInfo.Birthday)));
+	}
+
+	@Test
 	public void theDailyCapCountsTodaysMatchesOnly() {
 		List<LoveMatchInfo> list = new ArrayList<LoveMatchInfo>();
 		for (int i = 0; i < 5; i++)
