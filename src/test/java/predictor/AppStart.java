@@ -51,7 +51,7 @@ public class AppStart {
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		// the host's media player plays a sound file only when told its length
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
 		Activity logo = Robolectric.buildActivity(AcLogo.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 600 && next == null; i++) {
