@@ -164,9 +164,15 @@ public class ServerJobsTest extends ServerCase {
 		ViewPager banner = main.findViewById(R.id.ad_view).findViewById(R.id.vp_viewpager);
 		ImageView image = (ImageView) banner.getChildAt(0);
 		assertEquals(720, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-		image.performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(AcWebView.class.getName(), open.getComponent().getClassName());
+		// the banner also holds a download ad, and AcMain may have asked for permissions: find the page ad's screen
+		Intent open = null;
+		for (int i = 0; i < banner.getChildCount() && open == null; i++) {
+			banner.getChildAt(i).performClick();
+			for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null;)
+				if (next.getComponent() != null && AcWebView.class.getName().equals(next.getComponent().getClassName()))
+					open = next;
+		}
+		assertNotNull(open);
 		assertTrue(String.valueOf(open.getExtras()), String.valueOf(open.getExtras()).contains("AdPage.aspx?id="));
 	}
 
