@@ -93,6 +93,7 @@ public class DateSelectorTime extends Dialog {
                 android.R.color.transparent);
         View v = LayoutInflater.from(activity).inflate(
                 R.layout.date_time_selector_view, null);
+        MyUtil.TranslateView(v);
         // Dialog width is the screen width minus a 10dp margin on each side.
         setContentView(v, new RelativeLayout.LayoutParams((DisplayUtil.getDisplaySize(activity)
                 .width - DisplayUtil.dip2px(activity, 10.0F) * 2), RelativeLayout.LayoutParams.WRAP_CONTENT));

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import predictor.util.DisplayUtil;
+import predictor.util.MyUtil;
 import predictor.xdream.R;
 
 /**
@@ -40,6 +41,7 @@ public class DateSelectorTimeHour extends Dialog {
                 android.R.color.transparent);
         View v = LayoutInflater.from(activity).inflate(
                 R.layout.date_selector_time_hour_view, null);
+        MyUtil.TranslateView(v);
         // Dialog width is the screen width minus an 8dp margin on each side.
         setContentView(v, new LinearLayout.LayoutParams((DisplayUtil.getDisplaySize(activity)
                 .width - DisplayUtil.dip2px(activity, 8.0F) * 2), LinearLayout.LayoutParams.WRAP_CONTENT));

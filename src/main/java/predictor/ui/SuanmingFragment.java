@@ -78,7 +78,7 @@ public class SuanmingFragment extends BaseFragment {
 	private void showPerson() {
 		Person p = SpUtils.getPersonBean(getContext());
 		Date d = p == null ? null : SdfUtils.getDate(p.getDate());
-		tvPerson.setText(p == null ? getString(R.string.sm_person_none) : MyUtil.TranslateChar(getString(R.string.sm_person_format, p.getName(),
+		tvPerson.setText(MyUtil.TranslateChar(p == null ? getString(R.string.sm_person_none) : getString(R.string.sm_person_format, p.getName(),
 				p.getGender() == 1 ? "男" : "女", d == null ? "" : new SimpleDateFormat("yyyy年M月d日 HH:mm").format(d)), getContext()));
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import predictor.util.MyUtil;
 import predictor.utilies.Utilities;
 import predictor.xdream.R;
 
@@ -38,6 +39,7 @@ public class UploadDialog extends Dialog {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View view = inflater.inflate(R.layout.upload_dialog_view, null);
+		MyUtil.TranslateView(view);
 		setContentView(view, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		

@@ -2,6 +2,7 @@ package predictor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class LeavingJobsTest {
 		new File(GoodCommentValidator.getSDFileName(app)).delete();
 		AcMain m = Robolectric.buildActivity(AcMain.class).setup().get();
 		Steps.tapItem(m.findViewById(R.id.lv_setting), "给个好评");
+		assertNull(Steps.dialog().findViewById(android.R.id.title)); // no empty title strip
 		Steps.tapText(Steps.dialog().getWindow().getDecorView(), "去好评");
 		ShadowActivity.IntentForResult market = shadowOf(m).getNextStartedActivityForResult();
 		assertEquals("market://details?id=predictor.ui", market.intent.getDataString());

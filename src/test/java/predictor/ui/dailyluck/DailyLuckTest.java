@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,19 +125,25 @@ public class DailyLuckTest {
 	/** The screen's values for a day against the rules of TodayNumbers for that birth hour and gender. */
 	void assertLuck(View page, String birthday, boolean female, Date day) {
 		TodayNumbers tn = new TodayNumbers(birthday, female, app);
-		int conclusion = tn.getConlusion(new int[] { tn.getTodayValue(day, ValueType.money), tn.getTodayValue(day, ValueType.career),
-				tn.getTodayValue(day, ValueType.health), tn.getTodayValue(day, ValueType.love), tn.getTodayValue(day, ValueType.safe),
-				tn.getTodayValue(day, ValueType.sex), tn.getTodayValue(day, ValueType.study) });
+		int conclusion = assertValues(page, tn, day);
 		assertEquals(conclusion, (int) ((CircleProgress) page.findViewById(R.id.cp_conclusion)).getAmount());
 		assertEquals(tn.getTodayValue(day, ValueType.money), (int) ((CircleProgress) page.findViewById(R.id.cp_money)).getAmount());
-		assertEquals(String.valueOf(conclusion), text(page, R.id.tv_conclusion));
-		assertEquals(tn.getLover(day), text(page, R.id.tv_constellation));
-		assertEquals(String.valueOf(tn.getLuckyNumber(day)), text(page, R.id.tv_luck_num));
-		assertEquals(tn.getLocation(day), text(page, R.id.tv_direction));
-		assertEquals(tn.getColorInfo(day, R.raw.today_color).color, text(page, R.id.tv_luck_color));
 		assertEquals("　　" + tn.getColorInfo(day, R.raw.today_color).clothes, text(page, R.id.tv_luck_clothes));
 		String explain = tn.getExplain(day);
 		assertEquals("　　" + ("".equals(explain) ? "无" : explain), text(page, R.id.tv_analyze));
+	}
+
+	/** The values that the tab and the widget both show, against TodayNumbers; returns the overall grade. */
+	int assertValues(View v, TodayNumbers tn, Date day) {
+		int conclusion = tn.getConlusion(new int[] { tn.getTodayValue(day, ValueType.money), tn.getTodayValue(day, ValueType.career),
+				tn.getTodayValue(day, ValueType.health), tn.getTodayValue(day, ValueType.love), tn.getTodayValue(day, ValueType.safe),
+				tn.getTodayValue(day, ValueType.sex), tn.getTodayValue(day, ValueType.study) });
+		assertEquals(String.valueOf(conclusion), text(v, R.id.tv_conclusion));
+		assertEquals(tn.getLover(day), text(v, R.id.tv_constellation));
+		assertEquals(String.valueOf(tn.getLuckyNumber(day)), text(v, R.id.tv_luck_num));
+		assertEquals(tn.getLocation(day), text(v, R.id.tv_direction));
+		assertEquals(tn.getColorInfo(day, R.raw.today_color).color, text(v, R.id.tv_luck_color));
+		return conclusion;
 	}
 
 	static DailyLuckData.Member member(String id, String name, int gender, int year) {
@@ -228,6 +238,46 @@ public class DailyLuckTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.dailyLuckLineView).getVisibility());
 		assertEquals("切换圆环图", text(page, R.id.tv_progress_type));
 		assertFalse(EverydayFragment.getShowType(app));
+	}
+
+	/** The widget as a launcher places it: its provider info names the configure screen; default white text. */
+	@Test
+	public void widgetShowsTodaysLuckAndOpensItsSettings() throws Exception {
+		DailyLuckData.addOrUpdateMember(app, member("1", "大明", 1, 1970));
+		XmlResourceParser info = app.getResources().getXml(R.xml.dailyluck_widget_info);
+		while (info.getEventType() != XmlResourceParser.START_TAG) info.next();
+		assertEquals(AcDailyLuckWidget.class.getName(), info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(DailyLuckWidget.class, R.layout.dailyluck_widget);
+		// today's luck is computed on a worker thread, then every widget is redrawn
+		for (int i = 0; i < 200 && "无".equals(text(widgets.getViewFor(id), R.id.tv_luck_num)); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		View widget = widgets.getViewFor(id);
+		assertEquals("大明", text(widget, R.id.tv_username));
+		assertValues(widget, new TodayNumbers("1970-06-15 08", false, app), new Date());
+		TextView title = (TextView) widget.findViewById(R.id.tv_luck_num_title);
+		assertEquals("幸运数字", title.getText().toString());
+		assertEquals(Color.WHITE, title.getCurrentTextColor());
+		assertTrue(title.getShadowRadius() > 0);
+		int dp = (int) app.getResources().getDisplayMetrics().density;
+		widget.measure(View.MeasureSpec.makeMeasureSpec(250 * dp, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(180 * dp, View.MeasureSpec.EXACTLY));
+		widget.layout(0, 0, 250 * dp, 180 * dp);
+		View setting = widget.findViewById(R.id.ll_setting);
+		assertTrue(setting.getWidth() > 0 && setting.getHeight() > 0);
+		setting.performClick();
+		Intent configure = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AcDailyLuckWidget.class.getName(), configure.getComponent().getClassName());
+		assertEquals(id, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+
+		Activity settings = Robolectric.buildActivity(AcDailyLuckWidget.class, configure).setup().get();
+		assertEquals("大明", text(settings.findViewById(R.id.fl_main), R.id.tv_username));
+		settings.findViewById(R.id.tv_black).performClick();
+		settings.findViewById(R.id.btn_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		idle();
+		assertEquals(Color.BLACK, ((TextView) widgets.getViewFor(id).findViewById(R.id.tv_luck_num_title)).getCurrentTextColor());
 	}
 
 	@Test
