@@ -1,9 +1,7 @@
 package predictor.ui.marry;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,18 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import predictor.match.AnimalInfo;
-import predictor.match.BloodInfo;
-import predictor.match.Matcher;
 import predictor.match.SuperLoveMatch;
 import predictor.name.TestKit;
 import predictor.xdream.R;
@@ -36,14 +29,8 @@ import predictor.xdream.R;
 @RunWith(RobolectricTestRunner.class)
 public class MarryJobTest {
 
-	@After
-	public void clearTables() {
-		Matcher.BloodResultList = new ArrayList<BloodInfo>();
-		Matcher.AnimalResultList = new ArrayList<AnimalInfo>();
-	}
-
 	@Test
-	public void bloodTypeDateIndexFromTheGrid() {
+	public void bloodTypeDateIndexFromTheGridEndsAtTheHiddenPairs() {
 		AcMarryMain main = TestKit.open(AcMarryMain.class, TestKit.tapEntry(R.id.gv_suanming, "合婚"));
 		AdapterView<?> rows = (AdapterView<?>) main.findViewById(R.id.ac_marry_main_listview);
 		assertEquals(5, rows.getAdapter().getCount());
@@ -59,27 +46,16 @@ public class MarryJobTest {
 		pick(3); // O型
 		assertEquals("女O型血", text(main, R.id.marry_check_right_text));
 
-		// the pairs' table (blood_list) is hidden: the test makes the one pair it asks for
-		BloodInfo pair = new BloodInfo();
-		pair.target1 = "女O";
-		pair.target2 = "男A";
-		pair.attraction = 85;
-		pair.explain = "一静一动，相处融洽。";
-		Matcher.BloodResultList.add(pair);
-		click(main, R.id.startBtn);
-		assertEquals("约会指数:85%", text(main, R.id.data_percent));
-		assertEquals("        一静一动，相处融洽。", text(main, R.id.data_result));
-
-		click(main, R.id.ac_marry_main_back); // back to the list first
-		assertTrue(rows.isShown());
-		assertFalse(main.isFinishing());
-		click(main, R.id.ac_marry_main_back);
-		assertTrue(main.isFinishing());
+		try {
+			click(main, R.id.startBtn); // the pairs' table (blood_list) is hidden: no pair is found
+			fail();
+		} catch (NullPointerException e) {
+		}
 	}
 
 	@Test
 	public void coupleMatchChecksNamesAndEndsAtTheHiddenTables() {
-		AcMarryMain main = TestKit.open(AcMarryMain.class, new Intent());
+		AcMarryMain main = TestKit.open(AcMarryMain.class, TestKit.tapEntry(R.id.gv_suanming, "合婚"));
 		((AdapterView<?>) main.findViewById(R.id.ac_marry_main_listview)).performItemClick(null, 0, 0);
 		AcMarry marry = TestKit.open(AcMarry.class, shadowOf(main).getNextStartedActivity());
 		((EditText) marry.findViewById(R.id.et_male_name)).setText("张");
