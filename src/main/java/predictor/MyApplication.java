@@ -3,13 +3,16 @@ package predictor;
 import android.app.Application;
 
 import com.hyphenate.chat.EMClient;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 import predictor.five.FiveUtils;
+import predictor.push.MyPushIntentService;
 import predictor.service.Alarm;
 import predictor.xdream.R;
 
 /**
- * 应用入口：保存实例和聊天账号，启动定时检查服务
+ * 应用入口：保存实例和聊天账号，启动定时检查服务，把推送消息服务交给推送SDK
  */
 public class MyApplication extends Application {
 	private static MyApplication instance;
@@ -28,6 +31,17 @@ public class MyApplication extends Application {
 		instance = this;
 		FiveUtils.InitData(R.raw.fan, R.raw.jian);
 		Alarm.startAlarm(this);
+		PushAgent pushAgent = PushAgent.getInstance(this);
+		pushAgent.setPushIntentServiceClass(MyPushIntentService.class);
+		pushAgent.register(new IUmengRegisterCallback() {
+			@Override
+			public void onSuccess(String deviceToken) {
+			}
+
+			@Override
+			public void onFailure(String code, String message) {
+			}
+		});
 	}
 
 	public String getUserName() {

@@ -1,6 +1,7 @@
 package predictor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -68,6 +69,7 @@ public class PushJobsTest {
 		Steps.idle();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AcWebView.class.getName(), page.getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // one start per tap
 		AcWebView web = Robolectric.buildActivity(AcWebView.class, page).setup().get();
 		assertEquals("本周运势", ((TextView) web.findViewById(R.id.tv_TitleBar_title_center)).getText().toString());
 		assertEquals(AD + "AdPage.aspx?id=1", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -81,6 +83,7 @@ public class PushJobsTest {
 		n.contentIntent.send();
 		Steps.idle();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // one start per tap
 		AcAppDownload ac = Robolectric.buildActivity(AcAppDownload.class, page).setup().get();
 		assertEquals("起名", ((TextView) ac.findViewById(R.id.title)).getText().toString());
 		assertEquals("按八字五行起名\n测名打分", ((TextView) ac.findViewById(R.id.introduce)).getText().toString());

@@ -11,4 +11,8 @@ public class PushAgent {
     }
 
     public void onAppStart() {}
+
+    public void setPushIntentServiceClass(Class<? extends UmengMessageService> serviceClass) {}
+
+    public void register(IUmengRegisterCallback callback) {}
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import predictor.money.SkuUtils;
 import predictor.ui.AcMain;
 import predictor.ui.faceRecognition.myview.MyPositiveButton;
+import predictor.ui.lovematch.Gallery;
 import predictor.x.MoneyUI;
 import predictor.xdream.R;
 import stubserver.StubServer;
@@ -47,6 +48,7 @@ public class FaceJobsTest {
 	public void start() throws Exception {
 		server = StubServer.start();
 		signIn(app, "hana", 0, "1994-06-01 10");
+		Gallery.hold(); // the camera's file goes through the media scanner
 	}
 
 	@After

@@ -98,6 +98,7 @@ public class LoveMatchJobsTest {
 		final Activity detail = open(remind);
 		detail.findViewById(R.id.iv_portrait).performClick();
 		Activity getImage = open(detail);
+		Gallery.hold(); // the camera's file goes through the media scanner
 		click(getImage, "拍照");
 		Intent camera = shadowOf(getImage).getNextStartedActivity();
 		photo(new File(((Uri) camera.getParcelableExtra("output")).getPath()), 300, 400, Color.rgb(200, 120, 80));
