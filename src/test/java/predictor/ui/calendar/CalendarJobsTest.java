@@ -5,29 +5,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import predictor.AppStart;
+import predictor.calendar.SuperDay;
+import predictor.chooseday.ChooseCommonDate;
 import predictor.ui.AcMain;
+import predictor.ui.calendar.sharecard.AcInputName;
+import predictor.ui.calendar.sharecard.AcShareCard;
 import predictor.xdream.R;
 import stubserver.StubServer;
 
@@ -227,5 +239,61 @@ public class CalendarJobsTest {
 		assertTrue(texts(marry.findViewById(R.id.scroll)).contains("男方生辰|1987年10月01日 子时|女方生辰|1987年10月01日 子时|加入双方父母生辰|男方父亲"));
 		days = open(marry, R.id.btnQuery);
 		assertEquals(1, ((List<?>) days.getIntent().getSerializableExtra("people")).size());
+	}
+
+	/**
+	 * The intent AcLuckDays builds for the first day of 2024-02-10..20 it lists for the program. The 宜 lists are hidden
+	 * data, so the day carries the marks of the app's other rules (clash, elements, yellow/black path, 建除).
+	 */
+	private static Intent luckyDay(String program, String kind) {
+		Context c = RuntimeEnvironment.getApplication();
+		List<Date> people = new ArrayList<Date>();
+		people.add(new GregorianCalendar(1987, 9, 1, 0, 0).getTime());
+		Date start = new GregorianCalendar(2024, 1, 10).getTime(), end = new GregorianCalendar(2024, 1, 20).getTime();
+		ChooseCommonDate choose = new ChooseCommonDate(start, end, people, program, R.raw.choose_common_day_standare, c);
+		ChooseCommonDate.ChooseDayInfo info = choose.getGod12(choose.getYellowBlack(choose.getElement(choose.getAnimalCong(c), c),
+				R.raw.yellow_black_day, c), R.raw.god12, c).get(0);
+		SuperDay day = new SuperDay(info.date, R.raw.yi_ji_content, R.raw.new_yi_ji, R.raw.baby_god_direction, R.raw.baby_god_location,
+				R.raw.ji_shen_direction, R.raw.na_yin, R.raw.yellow_black_day, R.raw.god12, R.raw.star9, R.raw.hour_yi_ji,
+				R.raw.wu_hou_72, R.raw.moon, R.raw.gong12, R.raw.jin_fu_jing, c);
+		return new Intent(c, AcLuckDayResult.class).putExtra("superDay", (Serializable) day).putExtra("info", (Serializable) info)
+				.putExtra("BaziWoman", people.get(0)).putExtra("BaziMan", people.get(0)).putExtra("program", program)
+				.putExtra("people", (Serializable) people).putExtra("StartDate", start).putExtra("EndDate", end).putExtra("kind", kind);
+	}
+
+	@Test
+	public void luckyDayResultSharesItsCardWithTheKindsLogo() throws Exception {
+		Activity result = Robolectric.buildActivity(AcLuckDayResult.class, luckyDay("订婚", "婚姻")).setup().visible().get();
+		idle();
+		String t = texts(result.getWindow().getDecorView());
+		assertTrue(t, t.startsWith("〈 返回|订婚|10|2024年02月|星期六|"));
+		assertTrue(t, t.contains("|45|甲辰(龙)年  丙寅月  甲辰日|龙冲狗|"));
+		assertTrue(t, t.contains("|生肖|10分|日支不冲各人生肖|五行|20分|日干支五行都合各人喜用|黄黑道|15分|黄道吉日|建除|0分|建除值凶神|"));
+		Activity card = open(result, R.id.ll_share);
+		assertEquals(AcShareCard.class, card.getClass());
+		Bitmap b = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_image)).getDrawable()).getBitmap();
+		assertNotEquals(b.getPixel(10, 10), b.getPixel(173, 111)); // the 婚姻 logo over the background
+		card.findViewById(R.id.cb_tab_right).performClick();
+		assertTrue(texts(card.getWindow().getDecorView()).contains("|订婚择日书|　　订婚宜选于农历二零二四年正月初一，即公元2024年2月10日行事"));
+	}
+
+	@Test
+	public void weddingDayAsksBothNamesForItsCard() throws Exception {
+		Activity result = Robolectric.buildActivity(AcLuckDayResult.class, luckyDay("嫁娶", "婚姻")).setup().visible().get();
+		idle();
+		Activity names = open(result, R.id.ll_share);
+		assertEquals(AcInputName.class, names.getClass());
+		assertTrue(texts(names.getWindow().getDecorView()).startsWith("〈 返回|分享|"));
+		((EditText) names.findViewById(R.id.et_man)).setText("张三");
+		((EditText) names.findViewById(R.id.et_woman)).setText("Li");
+		names.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请输入汉字", ShadowToast.getTextOfLatestToast());
+		((EditText) names.findViewById(R.id.et_woman)).setText("李四");
+		names.findViewById(R.id.btn_ok).performClick();
+		Intent next = shadowOf(names).getNextStartedActivity();
+		assertEquals(AcShareCard.class.getName(), next.getComponent().getClassName());
+		assertEquals("张三", next.getStringExtra("manName"));
+		assertEquals("李四", next.getStringExtra("womanName"));
+		assertEquals("嫁娶", next.getStringExtra("type"));
 	}
 }

@@ -339,7 +339,7 @@ public class ShareCardView extends View {
 	private int getLogo(String kind){
 		int logo = 0;
 		// Each kind matches either as written or after MyUtil.TranslateChar.
-		if(kind.equals("婚娶") || kind.equals(fanyi("婚娶"))){
+		if(kind.equals("婚姻") || kind.equals(fanyi("婚姻"))){
 			logo = R.drawable.zeri_page_wedding;
 		}else if(kind.equals("生活") || kind.equals(fanyi("生活"))){
 			logo = R.drawable.zeri_page_life;
