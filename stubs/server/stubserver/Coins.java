@@ -29,7 +29,7 @@ final class Coins {
                 {"offerings_cookie_001", 4, "糕点"}, {"offerings_meat_001", 8, "牲礼"},
                 {"face_love", 20, "智能看相婚姻"}, {"face_fate", 20, "智能看相面相"}, {"face_couple", 20, "智能看相夫妻相"}};
         for (Object[] x : g) goods.put((String) x[0], new Object[] {x[1], x[2]});
-        Object[][] d = {{"user_register", 50, "用户注册"}, {"sign_today", 5, "每日签到"}, {"sign_today_x3", 10, "连续签到3天"}, {"sign_today_x7", 30, "连续签到7天"},
+        Object[][] d = {{"user_register", 50, "用户注册"}, {"sign_today", 5, "每日签到"}, {"sign_today_x3", 10, "连续签到3天"}, {"sign_today_x7", 35, "连续签到7天"},
                 {"good_comment", 20, "好评"}, {"share_app", 10, "分享本应用"}};
         for (Object[] x : d) duties.put((String) x[0], new Object[] {x[1], x[2]});
 

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.Date;
 
 import predictor.myview.DateSelectorTime;
@@ -104,7 +105,7 @@ public class UserRegisterFragment extends BaseFragment {
     }
 
     /**
-     * 注册，再提交昵称等资料和头像（portraitPath 可为 null），成功后按 UserLoginFragment.login 登录并以 RESULT_OK 关闭 activity
+     * 注册，再提交昵称等资料和头像（portraitPath 可为 null；头像文件没取到时只提交资料），成功后按 UserLoginFragment.login 登录并以 RESULT_OK 关闭 activity
      */
     public static void register(final Activity activity, final UserInfo info, final String platformName,
                                 final String portraitPath) {
@@ -122,7 +123,7 @@ public class UserRegisterFragment extends BaseFragment {
                 try {
                     resultCode = UserUtils.RegisterUser(info, activity);
                     if (resultCode == 1) {
-                        UserUtils.ModifyUser(portraitPath, info, activity);
+                        UserUtils.ModifyUser(portraitPath != null && new File(portraitPath).isFile() ? portraitPath : null, info, activity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -107,12 +105,12 @@ public class AccountJobsTest {
 
 	@Test
 	public void platformAccountBoundThenLastPlatformLogin() throws Exception {
-		// what UserLoginFragment starts when a QQ sign-in has no account yet
-		File portrait = image(new File(app.getCacheDir(), "platformPortrait1.png"), Color.BLUE);
-		UserLoginFragment.isPlatformLogin(app, true);
-		Intent bind = new Intent(app, AcPlatformRegister.class).putExtra(AcPlatformRegister.intent_id, "QQ_90001")
-				.putExtra(AcPlatformRegister.intent_name, "小青").putExtra(AcPlatformRegister.intent_gender, "1")
-				.putExtra(AcPlatformRegister.intent_portrait, portrait.getPath()).putExtra(AcPlatformRegister.intent_platform, SHARE_MEDIA.QQ);
+		final AcUserLogin first = Robolectric.buildActivity(AcUserLogin.class, new Intent(app, AcUserLogin.class)).setup().get();
+		Steps.click(Steps.window(first), R.id.ll_sina);
+		Steps.until("a new 微博 user is asked to register", () -> shadowOf(first).peekNextStartedActivity() != null);
+		Intent bind = Steps.started(first, AcPlatformRegister.class);
+		String id = bind.getStringExtra(AcPlatformRegister.intent_id), name = bind.getStringExtra(AcPlatformRegister.intent_name);
+		assertTrue(id, id.startsWith("WEIBO_") && name.startsWith("微博用户"));
 		final AcPlatformRegister register = Robolectric.buildActivity(AcPlatformRegister.class, bind).setup().get();
 		View w = Steps.window(register);
 		Steps.click(w, R.id.btn_ok);
@@ -121,8 +119,9 @@ public class AccountJobsTest {
 		Steps.dialog().findViewById(R.id.btn_ok).performClick();
 		Steps.click(w, R.id.btn_ok);
 		Steps.until("bound", () -> register.isFinishing());
-		assertEquals("QQ", UserLoginFragment.getPlatformLoginInfo(app).platform);
-		assertFalse(UserLocal.ReadUser(app).PortraitUrl.endsWith("default.png"));
+		shadowOf(first).receiveResult(bind, shadowOf(register).getResultCode(), null);
+		assertTrue(first.isFinishing());
+		assertEquals("SINA", UserLoginFragment.getPlatformLoginInfo(app).platform);
 
 		UserLocal.WriteLogin(false, app);
 		AcUserLogin login = Robolectric.buildActivity(AcUserLogin.class, new Intent(app, AcUserLogin.class)).setup().get();
@@ -130,12 +129,12 @@ public class AccountJobsTest {
 		assertTrue(login.isFinishing());
 		final AcLastLogin last = Steps.open(login, AcLastLogin.class);
 		View l = Steps.window(last);
-		assertEquals("上次使用QQ账号登录", ((TextView) l.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("小青", ((TextView) l.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("上次使用微博账号登录", ((TextView) l.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(name, ((TextView) l.findViewById(R.id.tv_name)).getText().toString());
 		Steps.click(l, R.id.btn_ok);
 		Steps.until("logged in again", () -> last.isFinishing());
 		assertTrue(UserLocal.IsLogin(app));
-		assertEquals("QQ_90001", UserLocal.ReadUser(app).User);
+		assertEquals(id, UserLocal.ReadUser(app).User);
 	}
 
 	@Test

@@ -14,11 +14,13 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +53,12 @@ final class Steps {
 			}
 	}
 
+	/** Runs what is due on the main looper; where a test paused the frames (endless animations), the clock moves one frame on. */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		if (ShadowChoreographer.isPaused())
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		else
+			shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

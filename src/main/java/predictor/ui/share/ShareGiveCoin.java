@@ -52,7 +52,7 @@ public class ShareGiveCoin {
                                         isGiveCoin(activity, userInfo.User, false);
                                         String des = "分享成功！"
                                                 + String.format("已获得%1$s个易币", String.valueOf(money));
-                                        SkuUtils.WriteConsumeSku(userInfo.User, "sign_today", money,
+                                        SkuUtils.WriteConsumeSku(userInfo.User, sku, money,
                                                 new Date(), activity);
                                         MoneyUI.PlayGetMoneySound(activity);
                                         MoneyUI.ShowImageToast(des, R.drawable.fate_time_money, activity);
