@@ -147,12 +147,11 @@ public class CoinJobsTest {
 		AppStart.screenshot(image, new File("target/share_image.png"));
 		((ViewGroup) w.findViewById(R.id.ll_TitleBar_right)).getChildAt(0).performClick();
 		Steps.started(image, AcShareDialog.class);
+		assertTrue("caption and QR footer below the screen", AcShareDialog.srcBitmap.getHeight() > AcShareImage.srcBitmap.getHeight());
 
 		Steps.click(w, R.id.iv_lottery);
 		final AcShareLottery lottery = Steps.open(image, AcShareLottery.class);
 		View l = Steps.window(lottery);
-		Ui.wait(300);
-		AppStart.screenshot(lottery, new File("target/share_lottery0.png"));
 		assertTrue(l.findViewById(R.id.iv_share).isShown() && l.findViewById(R.id.ll_rule).isShown());
 		assertFalse(l.findViewById(R.id.et_phone).isShown());
 		Steps.click(l, R.id.iv_share);
@@ -160,14 +159,11 @@ public class CoinJobsTest {
 		AcShareDialog dialog = Robolectric.buildActivity(AcShareDialog.class, share).setup().get();
 		Steps.tapItem(Steps.window(dialog), "微博");
 		shadowOf(lottery).receiveResult(share, shadowOf(dialog).getResultCode(), null);
-		Steps.idle();
 		assertTrue(l.findViewById(R.id.et_phone).isShown() && !l.findViewById(R.id.iv_share).isShown());
-		AppStart.screenshot(lottery, new File("target/share_lottery.png"));
 		Steps.type(l, R.id.et_phone, "13800001111");
 		Steps.click(l, R.id.iv_lottery);
 		Steps.until("prize drawn", () -> lottery.findViewById(R.id.btn_continue).isShown());
 		assertEquals("13800001111", UserLocal.ReadUser(app).Mobile);
-		AppStart.screenshot(lottery, new File("target/share_lottery2.png"));
 		Steps.click(l, R.id.btn_continue);
 		assertTrue(l.findViewById(R.id.iv_share).isShown());
 	}
