@@ -52,10 +52,6 @@ public class DownloadJobsTest {
 		Steps.graphics();
 		server = Steps.server();
 		app = RuntimeEnvironment.getApplication();
-		// an earlier test in this sandbox may have ended before UpdateUtil's check handed back and cleared its thread
-		java.lang.reflect.Field f = predictor.util.UpdateUtil.class.getDeclaredField("thread");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	@After

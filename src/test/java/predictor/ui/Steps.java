@@ -41,8 +41,16 @@ final class Steps {
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
-	/** The server stand-in; waits while another test run on this machine holds its ports. */
+	/** The server stand-in; waits while another test run on this machine holds its ports. An update check that an earlier test's main screen left hands back first, not in the middle of this test. */
 	static StubServer server() throws Exception {
+		java.lang.reflect.Field update = predictor.util.UpdateUtil.class.getDeclaredField("thread");
+		update.setAccessible(true);
+		Thread pending = (Thread) update.get(null);
+		if (pending != null) {
+			pending.join(10000);
+			idle();
+			update.set(null, null); // its hand-back was dropped if that test's looper ended first
+		}
 		for (int i = 0;; i++)
 			try {
 				return StubServer.start();
