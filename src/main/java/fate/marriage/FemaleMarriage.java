@@ -289,7 +289,7 @@ public class FemaleMarriage {
 			
 			keyList.add("#富贵");
 			keyList.add("#与你想处和睦");
-			info.Money = 85;
+			info.Money = Math.max(info.Money, 85);
 		}
 		
 		boolean x = false;
@@ -332,7 +332,7 @@ public class FemaleMarriage {
 			if(yinXing >= 4)
 			{
 				keyList.add("@所嫁之夫必定高升");
-				if(info.Money < 90)
+				if(info.Money < 95)
 					info.Money = 95;
 			}
 		}
@@ -1138,7 +1138,7 @@ public class FemaleMarriage {
 	public static boolean IsMuYu(String jiazi)
 	{
 		boolean flag = true;
-		String[] muyu = new String[]{"甲子","丙卯","戊卯","庚午","壬西","乙巳","丁申","己酉","辛亥","癸寅"};
+		String[] muyu = new String[]{"甲子","丙卯","戊卯","庚午","壬酉","乙巳","丁申","己酉","辛亥","癸寅"};
 		
 		
 		for (int i = 0; i < muyu.length; i++) {

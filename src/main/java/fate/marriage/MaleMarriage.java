@@ -779,7 +779,7 @@ public class MaleMarriage {
 	 * @return
 	 */
 	public static boolean IsMuYu(String chineseDay) {
-		String[] muyu = { "甲子", "丙卯", "戊卯", "庚午", "壬西", "乙巳", "丁申", "己酉",
+		String[] muyu = { "甲子", "丙卯", "戊卯", "庚午", "壬酉", "乙巳", "丁申", "己酉",
 				"辛亥", "癸寅" };
 		for (int i = 0; i < muyu.length; i++) {
 			if (muyu[i].equals(chineseDay)) {
