@@ -136,7 +136,7 @@ public class MaleMarriage {
 			ShiShengType temp2 = ReUtils.GetShiSheng(temp,
 					keyInfo.VitalElement, true, false);
 			if (temp2 != ShiShengType.ZHENG_GUAN
-					|| temp2 != ShiShengType.ZHENG_CAI) {
+					&& temp2 != ShiShengType.ZHENG_CAI) {
 				descrips.add("#持家有方");
 				fInfo.Gentle = 85;
 			}
@@ -146,7 +146,7 @@ public class MaleMarriage {
 			descrips.add("#不听丈夫话");
 		}
 
-		if (IsYangRen(tianGan)) {
+		if (IsYangRen(chineseDay)) {
 			if (keyInfo.Level > 0) {
 				rateDesc = 3;
 				descrips.add("#凶悍好斗");
@@ -292,8 +292,9 @@ public class MaleMarriage {
 				}
 			}
 			if (isPiangYin) {
-				descrips.add("#体型丰满");
 				descrips.add("#体型瘦小");
+			} else {
+				descrips.add("#体型丰满");
 			}
 		}
 
