@@ -79,7 +79,7 @@ public class KeyElement {
 				if(yinCnt > 0){
 					keyInfo.VitalElement = ReUtils.GetElementTypeByShiSheng(String.valueOf(day.charAt(0)),ShiShengType.ZHENG_YIN);
 				}
-				else if(biCnt > 0){
+				else if(biCnt > 1){
 					keyInfo.VitalElement = ReUtils.GetElementTypeByShiSheng(String.valueOf(day.charAt(0)),ShiShengType.JIE_CAI);
 				}
 				else{
@@ -88,7 +88,7 @@ public class KeyElement {
 				}
 			}
 			else if(caiCnt > guanCnt && caiCnt > shangShenCnt){
-				if(biCnt > 0){
+				if(biCnt > 1){
 					keyInfo.VitalElement = ReUtils.GetElementTypeByShiSheng(String.valueOf(day.charAt(0)),ShiShengType.JIE_CAI);
 				}
 				else if(yinCnt > 0){
@@ -103,7 +103,7 @@ public class KeyElement {
 				if(yinCnt > 0){ 
 					keyInfo.VitalElement = ReUtils.GetElementTypeByShiSheng(String.valueOf(day.charAt(0)),ShiShengType.ZHENG_YIN);
 				}
-				else if(biCnt > 0){
+				else if(biCnt > 1){
 					keyInfo.VitalElement = ReUtils.GetElementTypeByShiSheng(String.valueOf(day.charAt(0)),ShiShengType.JIE_CAI);
 				}
 				else{

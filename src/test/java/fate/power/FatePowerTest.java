@@ -64,6 +64,15 @@ public class FatePowerTest {
 	}
 
 	@Test
+	public void keyElementOfAWeakWoodDayRuledBy官() {
+		// weak 甲 among metal: no 印 and no 比劫 but the day stem itself, so it follows the 官
+		FateKeyInfo k = KeyElement.GetFateKeyInfo("庚申", "辛酉", "甲申", "庚午");
+		assertTrue(k.Level < 0);
+		assertEquals(ElementType.GOLDEN, k.VitalElement);
+		assertTrue(k.IsSpcial);
+	}
+
+	@Test
 	public void stemAndBranchRelations() {
 		assertEquals(TDRelationType.GHe_Earth, TDReUtils.GetType("甲", "己", "戊辰"));
 		assertEquals(TDRelationType.GKe, TDReUtils.GetType("甲", "己", "戊子"));
