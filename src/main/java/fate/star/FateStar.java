@@ -214,7 +214,7 @@ public class FateStar {
 	public List<FateStarInfo> getTJGR(){
 		List<FateStarInfo>list = new ArrayList<FateStarInfo>();
 		String[] a1 = {"甲", "乙", "丙","丁","戊","己","庚","辛","壬","癸"};
-		String[] a2 = {"子午","子午","酉卯","酉卯","辰戌丑未","辰戌丑未","寅卯","寅卯","巳申","巳申"};
+		String[] a2 = {"子午","子午","酉卯","酉卯","辰戌丑未","辰戌丑未","寅亥","寅亥","巳申","巳申"};
         String dd = String.valueOf(d.charAt(0));
         String hh = String.valueOf(h.charAt(1));
 		for(int i = 0; i < a1.length; i ++){
@@ -494,7 +494,7 @@ public class FateStar {
 		String dd = String.valueOf(d.charAt(1));
 
 		String[] a1 = {"寅午戌","亥卯未","申子辰","巳酉丑"};
-		String[] a2 = {"卯","子","酉","巳"};
+		String[] a2 = {"卯","子","酉","午"};
 		for(int i = 0; i < a1.length; i ++){
 			if(a1[i].contains(dd)){
 				for(int k = 0; k < fates.length; k ++){
@@ -523,7 +523,7 @@ public class FateStar {
 		String yy = String.valueOf(y.charAt(1));
 		String dd = String.valueOf(d.charAt(1));
 		String[] a1 = {"寅午戌","亥卯未","申子辰","巳酉丑"};
-		String[] a2 = {"卯","子","酉","巳"};
+		String[] a2 = {"卯","子","酉","午"};
 		for(int i = 0; i < a1.length; i ++){
 			if(a1[i].contains(dd) || a1[i].contains(yy)){
 				for(int k = 0; k < fates.length; k ++){
