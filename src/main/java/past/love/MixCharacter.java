@@ -5,6 +5,7 @@ import android.content.Context;
 import fate.power.ElementType;
 import fate.power.ReUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,7 +30,17 @@ public class MixCharacter {
 	public static String getMixCharacter(Date femaleBirthday,
 			Date maleBirthday, int past_love_current , Context c) {
 
-		List<MixCharacterInfo> list = new ParseMixCharacter(c.getResources().openRawResource(past_love_current)).GetList();
+		InputStream inputStream = c.getResources().openRawResource(past_love_current);
+		List<MixCharacterInfo> list;
+		try {
+			list = new ParseMixCharacter(inputStream).GetList();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		// 获取男女的日干
 		ElementType femaleElement = ReUtils.GetElementType(String
