@@ -2,6 +2,7 @@ package past.love;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,8 +29,17 @@ public class Relationship {
 
 		// Rows are matched on their Type attribute, and a row without one throws
 		// NullPointerException. An empty string comes back when nothing matches.
-		List<FutureRelationshipInfo> list = new ParseFutureRelationship(c.getResources().openRawResource(past_love_future_relationship))
-				.GetList();
+		InputStream in = c.getResources().openRawResource(past_love_future_relationship);
+		List<FutureRelationshipInfo> list;
+		try {
+			list = new ParseFutureRelationship(in).GetList();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).relationship.equals(relationship)) {
@@ -51,7 +61,17 @@ public class Relationship {
 			String maleIdentity, String relationship, int past_love_relationship,
 			boolean isFemaleViewpoint, Context c) {
 
-		List<PastRelationshipInfo> list = new ParsePastRelationship(c.getResources().openRawResource(past_love_relationship)).GetList();
+		InputStream in = c.getResources().openRawResource(past_love_relationship);
+		List<PastRelationshipInfo> list;
+		try {
+			list = new ParsePastRelationship(in).GetList();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		String s = "";
 		for (int i = 0; i < list.size(); i++) {
