@@ -41,9 +41,10 @@ public class CalendarUtils {
 	{
 		String[] tg={"甲","乙","丙","丁","戊","己","庚","辛","壬","癸"}; 
 		String[] dz={"子","丑","寅","卯","辰","巳","午","未","申","酉","戌","亥"};  
-		// Only the year's digits from index 2 on are used, so 2024 gives 24.
+		// The year's digits from index 2 on give year1, so 2024 gives 24. The century comes from year/100.
 		String year_str=String.valueOf(year).substring(2);
 		int year1=Integer.parseInt(year_str);
+		int century=year/100;
 		int mouth=month;
 		// January and February count as months 13 and 14 of the previous year. For example,
 		// 2024-01-10 uses year1=23 and mouth=13.
@@ -54,6 +55,10 @@ public class CalendarUtils {
 			year1--;
 			mouth=14;
 		}
+		if (year1<0) {
+			year1+=100;
+			century--;
+		}
 	
 		
 		int i=0;
@@ -63,12 +68,12 @@ public class CalendarUtils {
 			i=6;
 		}
 		
-		// Example for 2024-03-15: year1=24, mouth=3, i=0. The sum is 285+6+2+15-3+9=314, so tian=4
+		// Example for 2024-03-15: year1=24, mouth=3, i=0. The sum is 120+85+6+2+15-3+9=234, so tian=4
 		// (戊). The di sum is 326, so di=2 (寅). The result is 戊寅.
-		int tian=(year1*5+165+(int)(year1/4.0)+(int)(3*(mouth+1)/5.0)+day-3+9)%10;
+		int tian=(year1*5+4*century+century/4+(int)(year1/4.0)+(int)(3*(mouth+1)/5.0)+day-3+9)%10;
 		// i is 0 or 6, so tian and di always share parity. That gives a pair that occurs in
 		// OldTime.
-		int di=(year1*5+165+(int)(year1/4.0)+(int)(3*(mouth+1)/5.0)+day+7+i+11)%12;
+		int di=(year1*5+8*century+century/4+(int)(year1/4.0)+(int)(3*(mouth+1)/5.0)+day+7+i+11)%12;
 		String result=tg[tian]+dz[di];
 		return result;
 	}

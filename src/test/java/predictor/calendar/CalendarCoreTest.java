@@ -57,6 +57,7 @@ public class CalendarCoreTest {
 		assertEquals("戊午", XEightUtils.getChineseDay(new XDate(at("2000-01-01 12:00"))));
 		assertEquals("丁巳", XEightUtils.getChineseDay(new XDate(at("2000-02-29 12:00"))));
 		assertEquals("己卯 丙子 戊午 戊午", pillars("2000-01-01 12:00"));
+		assertEquals("戊午", predictor.LZCalendar.CalendarUtils.getOldDay(2000, 1, 1));
 	}
 
 	@Test
