@@ -26,12 +26,13 @@ public class ParseCalendar
 
 		SQLiteDatabase db = null;
 		String sql = "";
+		Cursor cur = null;
 		try
 		{
 			db = Utilities.openDatabase(Utilities.GetDBFullName(c), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			sql = "select YIJIDATE,CH,PZBJ,YI,JI from YIJI where YIJIDATE like '" + date + "'";
 
-			Cursor cur = db.rawQuery(sql, null);
+			cur = db.rawQuery(sql, null);
 			// Only the first matching row is read. With no row, the column reads below throw and
 			// fall into the catch.
 			cur.moveToFirst();
@@ -87,6 +88,8 @@ public class ParseCalendar
 		}
 		finally
 		{
+			if (cur != null && !cur.isClosed())
+				cur.close();
 			// Closes only when the open succeeded.
 			if (db != null)
 				Utilities.close(db, Utilities.GetDBFullName(c));
