@@ -310,8 +310,8 @@ public class BabyUtils
 				GenderInfo femaleInfo = getFemaleFirstBabyGender(female);
 				// The male side weighs 0.6 and the female side 0.4. Male power 2 gives 1.2 and
 				// female power 3 gives 1.2; a tie goes to the male gender.
-				double mp = maleInfo.power * 0.6;
-				double fp = femaleInfo.power * 0.4;
+				int mp = maleInfo.power * 6;
+				int fp = femaleInfo.power * 4;
 				if (mp < fp)
 				{
 					gender = femaleInfo.gender;
