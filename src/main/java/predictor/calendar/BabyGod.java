@@ -2,6 +2,7 @@ package predictor.calendar;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +34,13 @@ public class BabyGod {
 			int resources) {
 		String result = null;
 		if (staticDirectionList == null || staticDirectionList.size() == 0) {
-			ParseBabyGodDirection babyGod = new ParseBabyGodDirection(context
-					.getResources().openRawResource(resources));
-			staticDirectionList = babyGod.GetList();
+			InputStream in = context.getResources().openRawResource(resources);
+			try {
+				ParseBabyGodDirection babyGod = new ParseBabyGodDirection(in);
+				staticDirectionList = babyGod.GetList();
+			} finally {
+				closeQuietly(in);
+			}
 		}
 		for (int i = 0; i < staticDirectionList.size(); i++) {
 			// Only an exact match on the whole day pillar counts. Returns null when nothing
@@ -65,9 +70,13 @@ public class BabyGod {
 		// staticLocationList is shared with getLocation, so both methods must be given the same
 		// resource.
 		if (staticLocationList == null || staticLocationList.size() == 0) {
-			ParseBabyGodLocation babyGod = new ParseBabyGodLocation(context
-					.getResources().openRawResource(resources));
-			staticLocationList = babyGod.GetList();
+			InputStream in = context.getResources().openRawResource(resources);
+			try {
+				ParseBabyGodLocation babyGod = new ParseBabyGodLocation(in);
+				staticLocationList = babyGod.GetList();
+			} finally {
+				closeQuietly(in);
+			}
 		}
 		// 起始字匹配则加#
 		for (int i = 0; i < staticLocationList.size(); i++) {
@@ -111,13 +120,25 @@ public class BabyGod {
 		return explain;
 	}
 
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static String getLocation(String chineseDay, Context context,
 			int resources) {
 		String result = "";
 		if (staticLocationList == null || staticLocationList.size() == 0) {
-			ParseBabyGodLocation babyGod = new ParseBabyGodLocation(context
-					.getResources().openRawResource(resources));
-			staticLocationList = babyGod.GetList();
+			InputStream in = context.getResources().openRawResource(resources);
+			try {
+				ParseBabyGodLocation babyGod = new ParseBabyGodLocation(in);
+				staticLocationList = babyGod.GetList();
+			} finally {
+				closeQuietly(in);
+			}
 		}
 		String td1, td2; // 日柱的天干与地支
 		// chineseDay needs at least two characters: the stem first, then the branch. Every entry
