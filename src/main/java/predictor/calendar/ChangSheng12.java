@@ -2,6 +2,7 @@ package predictor.calendar;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +28,18 @@ public class ChangSheng12 {
 	public static String getChangSheng12(String td, Context context,
 			int resource) {
 		if (staticList == null || staticList.size() == 0) {
-			ParseChangSheng12Info parseChangSheng12Info = new ParseChangSheng12Info(
-					context.getResources().openRawResource(resource));
-			staticList = parseChangSheng12Info.GetList();
+			InputStream inputStream = context.getResources().openRawResource(resource);
+			try {
+				ParseChangSheng12Info parseChangSheng12Info = new ParseChangSheng12Info(
+						inputStream);
+				staticList = parseChangSheng12Info.GetList();
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		for (int i = 0; i < staticList.size(); i++) {
 			// The first record with this branch wins. Returns null when the branch is absent.
