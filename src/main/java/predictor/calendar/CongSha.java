@@ -62,11 +62,10 @@ public class CongSha {
 		try {
 			Date date2 = sdf.parse(start);
 			// Whole days since 1905-01-01. For example, 1905-01-02 gives 1, which is 东. Earlier
-			// dates give a negative remainder, the index exception is swallowed, and null is
-			// returned.
+			// dates give a negative remainder, which is shifted into the range 0 to 3.
 			long dayDeta = (date.getTime() - date2.getTime())
 					/ (24 * 60 * 60 * 1000);
-			int deta = (int) (dayDeta % shaDirection.length);
+			int deta = (int) (((dayDeta % shaDirection.length) + shaDirection.length) % shaDirection.length);
 			int startIndex = 0;
 			for (int i = 0; i < shaDirection.length; i++) {
 				if (shaDirection[i].equals(startSha)) {
