@@ -2,6 +2,7 @@ package predictor.calendar;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +34,18 @@ public class God12 {
 	public static String getDayGod12(String yueling, String chineseDay,
 			Context context, int resources) {
 		if (staticList == null || staticList.size() == 0) {
-			ParseGod12 parseGod12 = new ParseGod12(context.getResources()
-					.openRawResource(resources));
-			staticList = parseGod12.GetList();
+			InputStream inputStream = context.getResources()
+					.openRawResource(resources);
+			try {
+				ParseGod12 parseGod12 = new ParseGod12(inputStream);
+				staticList = parseGod12.GetList();
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Both branches come from charAt(1). Returns "" when the month or the day branch has no
 		// entry.
