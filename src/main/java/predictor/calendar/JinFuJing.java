@@ -2,6 +2,7 @@ package predictor.calendar;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +25,18 @@ public class JinFuJing {
 	public static String getJinFuJing(int month,String getChinese,int jin_fu_jing,Context c){
 		String jing = "";
 		
-		if(staticList == null || staticList.size() == 0)
-			staticList = new ParseJinFuJing(c.getResources().openRawResource(jin_fu_jing)).GetList();
+		if(staticList == null || staticList.size() == 0){
+			InputStream is = c.getResources().openRawResource(jin_fu_jing);
+			try {
+				staticList = new ParseJinFuJing(is).GetList();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		
 		for (int i = 0 ; i < staticList.size() ; i++){
 			for (int j = 0 ; j < staticList.get(i).months.length ; j++){
