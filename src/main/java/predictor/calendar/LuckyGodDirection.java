@@ -2,6 +2,7 @@ package predictor.calendar;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,8 +47,17 @@ public class LuckyGodDirection {
 		// Cached from the first ji_shen_direction passed. Later ids are not read while the list is
 		// non-empty.
 		if (staticList == null || staticList.size() == 0) {
-			staticList = new ParseGoodGod(c.getResources().openRawResource(
-					ji_shen_direction)).GetList();
+			InputStream in = c.getResources().openRawResource(
+					ji_shen_direction);
+			try {
+				staticList = new ParseGoodGod(in).GetList();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Unlike the other tables, entries are keyed on the first character of the day string. The
