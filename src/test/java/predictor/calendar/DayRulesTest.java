@@ -118,6 +118,8 @@ public class DayRulesTest {
 		for (int i = 19; i <= 22; i++)
 			around += Star9.getCenterNumber(at("2024-06-" + i + " 12:00"), R.raw.star9, c);
 		assertEquals("9121", around);
+		// 贵人登天门: 2024-05-01 (乙丑) falls after 谷雨, 酉将: 乙's nobles sit on 亥 at 子 and 申
+		assertTrue(SkyGate.isSkyGate(at("2024-05-01 12:00"), "丙子", R.raw.sky_gate, c));
 	}
 
 	private static String names(List<RiLu.RiLuInfo> l) {
