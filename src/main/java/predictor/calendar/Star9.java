@@ -2,6 +2,7 @@ package predictor.calendar;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -81,7 +82,16 @@ public class Star9 {
 		// Cached after the first successful parse. An empty result triggers a reparse on the next
 		// call.
 		if (staticList == null || staticList.size() == 0) {
-			staticList = new ParseStar9(c.getResources().openRawResource(star9)).GetList();
+			InputStream is = c.getResources().openRawResource(star9);
+			try {
+				staticList = new ParseStar9(is).GetList();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		String chineseDay = XEightUtils.getChineseDay(new XDate(solarDate));
 		for (int i = 0; i < staticList.size(); i++) {
