@@ -524,7 +524,7 @@ public class SuperDay implements Serializable
 		{
 			start = f.parse("2015-10-01");
 			end = f.parse("2018-01-01");
-			if (d.compareTo(start) >= 0 && d.compareTo(end) <= 0)
+			if (d.compareTo(start) >= 0 && d.compareTo(end) < 0)
 			{
 				return true;
 			}
