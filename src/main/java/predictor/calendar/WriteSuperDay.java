@@ -28,6 +28,8 @@ public class WriteSuperDay
 			Date end = f.parse("2046-01-01");
 			String path = "/sdcard/SuperDay.db";
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+			try
+			{
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(start);
 			SuperDay sd;
@@ -46,7 +48,11 @@ public class WriteSuperDay
 				db.execSQL(sql);
 				cal.add(Calendar.DATE, 1);
 			}
-			db.close();
+			}
+			finally
+			{
+				db.close();
+			}
 			// 写入完成
 			System.out.println("写入完成");
 		}
