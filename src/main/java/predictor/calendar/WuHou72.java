@@ -2,6 +2,7 @@ package predictor.calendar;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -111,6 +112,14 @@ public class WuHou72 {
 				parser.parse(is, new EventHandler());
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				if(is != null){
+					try{
+						is.close();
+					}catch(IOException e){
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		
