@@ -89,7 +89,7 @@ public class HourUtils {
 	 */
 	private static String getYellowBlack(String chineseDay,String chineseHour,Context c,int yellow_black_hour) {
 		String yellowBlack = null;
-		List<YellowBlack.YellowBlackInfo> list = new YellowBlack.ParseYellowBlack(c.getResources().openRawResource(yellow_black_hour)).GetList();
+		List<YellowBlack.YellowBlackInfo> list = YellowBlack.parseRaw(c, yellow_black_hour);
 
 		String day = String.valueOf(chineseDay.charAt(1));
 		String hour = String.valueOf(chineseHour.charAt(1));

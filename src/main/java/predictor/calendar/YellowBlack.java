@@ -2,6 +2,7 @@ package predictor.calendar;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class YellowBlack {
 	 */
 	public static String getDayYellowBlack(String zhengyue,String day,Context c,int yellow_black_day){
 		if(staticList == null || staticList.size() == 0){
-			staticList = new ParseYellowBlack(c.getResources().openRawResource(yellow_black_day)).GetList();
+			staticList = parseRaw(c, yellow_black_day);
 		}
 		String m = String.valueOf(zhengyue.charAt(1));
 		String dayDizi = String.valueOf(day.charAt(1));
@@ -96,7 +97,7 @@ public class YellowBlack {
 	 * @param hour 时辰干支，取其地支  (子 丑 寅 卯)
 	 */
 	public static boolean isGoodTime(String day,String hour,Context c,int yellow_black_hour){
-		List<YellowBlackInfo> list =new ParseYellowBlack(c.getResources().openRawResource(yellow_black_hour)).GetList();
+		List<YellowBlackInfo> list = parseRaw(c, yellow_black_hour);
 		
 		String xishengIndex = String.valueOf(day.charAt(1));
 		String timeIndex = String.valueOf(hour.charAt(1));
@@ -117,6 +118,19 @@ public class YellowBlack {
 				return IsYellowBlackGood[i];
 		}
 		return false;
+	}
+	
+	static List<YellowBlackInfo> parseRaw(Context c, int id){
+		InputStream is = c.getResources().openRawResource(id);
+		try{
+			return new ParseYellowBlack(is).GetList();
+		}finally{
+			try{
+				is.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
