@@ -305,7 +305,7 @@ public class ChooseCommonDate implements Serializable {
 						isAllOK = false;
 					}
 				} 
-				if (isAllOK) {
+				if (isAllOK && !result.contains(temp.get(k))) {
 					result.add(temp.get(k));
 				}
 			}
