@@ -250,7 +250,13 @@ public class ChooseCommonHour implements Serializable {
 				(target.equals("寅") && src.equals("申")) ||
 				(target.equals("卯") && src.equals("酉")) ||	
 				(target.equals("辰") && src.equals("戌")) ||
-				(target.equals("巳") && src.equals("亥"))
+				(target.equals("巳") && src.equals("亥")) ||
+				(target.equals("午") && src.equals("子")) ||
+				(target.equals("未") && src.equals("丑")) ||
+				(target.equals("申") && src.equals("寅")) ||
+				(target.equals("酉") && src.equals("卯")) ||
+				(target.equals("戌") && src.equals("辰")) ||
+				(target.equals("亥") && src.equals("巳"))
 		;
 	}
 	
