@@ -62,7 +62,7 @@ public class ChooseMarryDate extends ChooseCommonDate implements Serializable {
 	public static final String TYPE_ADVOID = "ADVOID";
 
 	public ChooseMarryDate(Date start, Date end, Date female, Date male,Context c) {
-		super(start, end, null, "婚娶", 1,c);
+		this(start, end, female, male, null, 1, c);
 	}
 
 	public ChooseMarryDate(Date start, Date end, Date female, Date male,
