@@ -1,5 +1,6 @@
 package predictor.constellation;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import predictor.utilies.ConstantData;
@@ -33,9 +34,12 @@ public class Constellation {
 		for(int i=0;i<ConstantData.ConstellationResultList.size();i++)
 		{
 			result = ConstantData.ConstellationResultList.get(i);
-			// Both bounds are inclusive, but they are midnight dates, so a later time on the end
-			// day falls outside.
-			if((date.compareTo(result.start)>=0&&date.compareTo(result.end)<=0))
+			// Both bounds are midnight dates; the start is inclusive and the end day is
+			// covered whole, up to the next midnight.
+			Calendar endDay = Calendar.getInstance();
+			endDay.setTime(result.end);
+			endDay.add(Calendar.DATE, 1);
+			if((date.compareTo(result.start)>=0&&date.before(endDay.getTime())))
 				return result;
 		}
 		return null;
