@@ -58,8 +58,8 @@ public class AcCropperPhoto  extends BaseActivity {
 		btnSave = (Button) this.findViewById(R.id.btnSave);
 		
 		cropView.setFixedAspectRatio(true);
-		cropView.setAspectRatio(aspectX, aspectY);
 		cropView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
+		cropView.setAspectRatio(aspectX, aspectY);
 		cropView.setGuidelines(1);
 
 		btnSave.setOnClickListener(new View.OnClickListener() {
@@ -70,10 +70,13 @@ public class AcCropperPhoto  extends BaseActivity {
 					ParseUserPhoto.SavePortrait(Bimp.compressImage(bmp, 150), targetPath);
 					bmp.recycle();
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
 				}
-				// Result and finish run in their own try, so the activity closes with RESULT_OK
-				// even when cropping or saving threw.
+				// Result and finish run in their own try; RESULT_OK is only reached when cropping
+				// and saving did not throw.
 				try {
 					setResult(RESULT_OK);
 					finish();
