@@ -23,8 +23,13 @@ public class PhotoPath {
 			String authority = uri.getAuthority();
 			if ("com.android.externalstorage.documents".equals(authority))
 				return "primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
-			if ("com.android.providers.downloads.documents".equals(authority))
-				return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+			if ("com.android.providers.downloads.documents".equals(authority)) {
+				try {
+					return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
+			}
 			if ("com.android.providers.media.documents".equals(authority)) {
 				Uri contentUri = "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 						: "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
