@@ -119,8 +119,9 @@ public class DownloadDB extends SQLiteOpenHelper {
 	public static final synchronized List<DownloadFileInfo.Block> getBlocks(Context context, int parentID) {
 		DownloadDB db = open(context);
 		List<DownloadFileInfo.Block> blocks = new ArrayList<DownloadFileInfo.Block>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.getReadableDatabase().rawQuery("select * from block where parentID=? ", new String[] { parentID + "" });
+			cursor = db.getReadableDatabase().rawQuery("select * from block where parentID=? ", new String[] { parentID + "" });
 			while (cursor.moveToNext()) {
 				DownloadFileInfo.Block block = new DownloadFileInfo.Block();
 				block.id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -132,6 +133,9 @@ public class DownloadDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			close(db);
 		}
 		return blocks;
@@ -201,8 +205,9 @@ public class DownloadDB extends SQLiteOpenHelper {
 	public static final synchronized DownloadFileInfo get(Context context, String url, String fileSavePath, long fileLength) {
 		DownloadDB db = open(context);
 		DownloadFileInfo downloadInfo = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.getReadableDatabase().rawQuery("select * from download where url=? and fileSavePath=? and fileLength=?",
+			cursor = db.getReadableDatabase().rawQuery("select * from download where url=? and fileSavePath=? and fileLength=?",
 					new String[] { url, fileSavePath, fileLength + "" });
 			if (cursor.moveToFirst()) {
 				downloadInfo = new DownloadFileInfo();
@@ -214,6 +219,9 @@ public class DownloadDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			close(db);
 		}
 		
