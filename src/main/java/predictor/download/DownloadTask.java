@@ -93,8 +93,8 @@ public class DownloadTask {
 
 						speeds.add(currentProgress);
 						long offsetProgress = speeds.get(speeds.size() - 1) - speeds.get(0);
-						long offsetTime = speeds.size() * (1000);
-						long speed = (offsetProgress / offsetTime) * 1000;
+						long offsetTime = (speeds.size() - 1) * (1000);
+						long speed = offsetTime > 0 ? offsetProgress * 1000 / offsetTime : 0;
 
 						downloadListener.onProgress(downloadInfo.fileLength, currentProgress, speed);
 					}
@@ -302,6 +302,9 @@ public class DownloadTask {
 			httpURLConnection.setConnectTimeout(2000);
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setRequestProperty("Range", "bytes=" + block.start + "-" + block.end);
+			if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				throw new Exception("Range request not honoured");
+			}
 			inputStream = httpURLConnection.getInputStream();
 			int length = -1;
 
@@ -346,6 +349,10 @@ public class DownloadTask {
 			remoteFileSize = httpURLConnection.getContentLength();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		return remoteFileSize;
