@@ -72,7 +72,7 @@ public class DreamExplain {
 
 	/**
 	 * percent is written onto the shared ConstantData entries. It keeps the highest match across
-	 * keys and is not reset between calls. Each entry is added at most once.
+	 * keys and starts afresh in each call. Each entry is added at most once.
 	 */
 	private static List<DreamResultInfo> GetSimpleResult(String[] array, int kind) {
 		List<DreamResultInfo> list = new ArrayList<DreamResultInfo>();
@@ -93,11 +93,11 @@ public class DreamExplain {
 
 				if (per != 0) {
 
-					if (per > info.percent) {
-						info.percent = per;
-					}
 					if (!list.contains(info)) {
+						info.percent = per;
 						list.add(info);
+					} else if (per > info.percent) {
+						info.percent = per;
 					}
 				}
 
