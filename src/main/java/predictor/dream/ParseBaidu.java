@@ -20,14 +20,18 @@ public class ParseBaidu {
 
 	/**
 	 * Takes the first "/question/" link and rebuilds it as a page URL under BAIDU. A missing
-	 * marker throws inside the try, which gives null.
+	 * marker gives null.
 	 */
 	public static String getFirstAnwserLink(String text) {
 		String result = null;
 		try {
 			String start = "<a href=\"/question/";
 			String mid = "question/";
-			int i = text.indexOf(start) + start.length();
+			int i = text.indexOf(start);
+			if (i == -1) {
+				return null;
+			}
+			i += start.length();
 			String s = text.substring(i);
 			int i2 = s.indexOf("\">");
 			s = mid + s.substring(0, i2 - 1);
