@@ -40,11 +40,18 @@ public class ParseToday
 				// created and stays null.
 				int rawID = res.getIdentifier(constellation, "raw", packageName);
 				InputStream is = res.openRawResource(rawID);
+				try
+				{
 				
 				info = new DayInfo();
 				SAXParserFactory spfactory = SAXParserFactory.newInstance();
 				SAXParser parser = spfactory.newSAXParser();
 				parser.parse(is,new EventHandler());
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 	    	catch (Exception e)
 	    	{
