@@ -23,6 +23,18 @@ import predictor.calendar.XEightUtils;
 public class AgeIllUtils
 {
 
+	private static void closeStream(InputStream is)
+	{
+		try
+		{
+			is.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
 	//获得年龄的明暗
 	public static AgeIllInfo getAgeIllInfo(Date birthday, int age_ill,
 			int age_ill_table, Context context)
@@ -30,8 +42,9 @@ public class AgeIllUtils
 		// Returns null when no age_ill row has this type, including when getType finds none.
 		String type = getType(birthday, age_ill_table, context);
 
-		List<AgeIllInfo> list = new ParseAgeIll(context.getResources().openRawResource(
-				age_ill)).GetList();
+		InputStream is = context.getResources().openRawResource(age_ill);
+		List<AgeIllInfo> list = new ParseAgeIll(is).GetList();
+		closeStream(is);
 		for (int i = 0; i < list.size(); i++)
 		{
 			if (list.get(i).type.equals(type))
@@ -109,8 +122,9 @@ public class AgeIllUtils
 	public static String getType(Date birthday, int house_table,
 			Context context)
 	{
-		List<AgeIllTableInfo> list = new ParseAgeIllTable(context.getResources()
-				.openRawResource(house_table)).GetList();
+		InputStream is = context.getResources().openRawResource(house_table);
+		List<AgeIllTableInfo> list = new ParseAgeIllTable(is).GetList();
+		closeStream(is);
 		String year = XEightUtils.getChineseYear(new XDate(birthday), context);
 		// The second character of the year name is its 地支. The name must have at least two
 		// characters.
