@@ -361,6 +361,10 @@ public class EightUtils {
 			year0--;
 			month0 = 14;
 		}
+		if (year0 < 0) {
+			year0 += 100;
+			x--;
+		}
 
 		int y = 0;
 		if (month % 2 == 0)

@@ -101,6 +101,12 @@ public class FateJobTest {
 		assertEquals("　　财运", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
 	}
 
+	/** A birth on 2000-01-01 (lunar 1999-11-25) has the day pillar 戊午, as January and February of 2000 count in 1999. */
+	@Test
+	public void dayPillarOfABirthEarlyIn2000() {
+		assertEquals("戊午", predictor.fate.EightUtils.getChineseDay(new java.util.GregorianCalendar(1999, 10, 25, 12, 0).getTime()));
+	}
+
 	/** The chart plots a 大吉 year at the top label and a 差运 year at the bottom one. */
 	@Test
 	public void chartPlotsLuckUpward() throws Exception {
