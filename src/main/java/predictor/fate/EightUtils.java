@@ -214,14 +214,16 @@ public class EightUtils {
 	public static List<SolarTermsInfo> getTime(int lunarYear,
 			String solarTermsName,Context c) {
 		List<SolarTermsInfo> list = new ArrayList<SolarTermsInfo>();
+		SQLiteDatabase conn = null;
+		Cursor cursor = null;
 		try
 		{
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年M月d日",Locale.US);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年M月d日H时m分",Locale.US);
 		String dbName = Utilities.GetDBFullName(c);
-		SQLiteDatabase conn=Utilities.openDatabase(dbName, null,SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		conn=Utilities.openDatabase(dbName, null,SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		String sql = "select Time,Lunar,Name from SolarTerms where Name=? and Lunar like ?";
-		Cursor cursor = conn.rawQuery(sql, new String[] { String.valueOf(solarTermsName), lunarYear + "%" });
+		cursor = conn.rawQuery(sql, new String[] { String.valueOf(solarTermsName), lunarYear + "%" });
 		if (cursor.getCount() != 0) {
 			while (cursor.moveToNext()) {
 				SolarTermsInfo info = new SolarTermsInfo();
@@ -239,12 +241,14 @@ public class EightUtils {
 				list.add(info);
 			}
 		}
-		cursor.close();
-		Utilities.close(conn, Utilities.GetDBFullName(c));
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
 			System.out.println("错误" + ex.getMessage());
+		}finally
+		{
+			if (cursor != null) cursor.close();
+			if (conn != null) Utilities.close(conn, Utilities.GetDBFullName(c));
 		}
 
 		return list;
@@ -257,8 +261,9 @@ public class EightUtils {
 		List<SolarTermsInfo> list1 = getTime(lunarYear - 1,c);
 		List<SolarTermsInfo> list3 = getTime(lunarYear + 1,c);
 
-		list0.addAll(list1);
-		list0.addAll(list3);
+		if (list0 == null) list0 = new ArrayList<SolarTermsInfo>();
+		if (list1 != null) list0.addAll(list1);
+		if (list3 != null) list0.addAll(list3);
 
 		return Sort(list0);
 	}
@@ -268,15 +273,17 @@ public class EightUtils {
 	 * that are not middle terms.
 	 */
 	public static List<SolarTermsInfo> getTime(int lunarYear,Context c) {
+		SQLiteDatabase conn = null;
+		Cursor cursor = null;
 		try{
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年M月d日",Locale.US);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年M月d日H时m分",Locale.US);
 		List<SolarTermsInfo> list = new ArrayList<SolarTermsInfo>();
 		String dbName = Utilities.GetDBFullName(c);
-		SQLiteDatabase conn=Utilities.openDatabase(dbName, null,SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		conn=Utilities.openDatabase(dbName, null,SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		String sql = "select Time,Lunar,Name from SolarTerms where Lunar like '"
 				+ lunarYear + "%'";
-		Cursor cursor = conn.rawQuery(sql, null);
+		cursor = conn.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			SolarTermsInfo info = new SolarTermsInfo();
 
@@ -294,8 +301,6 @@ public class EightUtils {
 			if (!IsMiddleSolarTerms(info.name))
 				list.add(info);
 		}
-		cursor.close();
-		Utilities.close(conn, Utilities.GetDBFullName(c));
 		return list;
 		}
 		catch(Exception ex)
@@ -303,6 +308,11 @@ public class EightUtils {
 			ex.printStackTrace();
 			System.out.println("错误" + ex.getMessage());
 			return null;
+		}
+		finally
+		{
+			if (cursor != null) cursor.close();
+			if (conn != null) Utilities.close(conn, Utilities.GetDBFullName(c));
 		}
 	}
 

@@ -135,14 +135,16 @@ public class GongUtils {
 	public static List<SolarTermsInfo> getTime(int year,String solarTerms,Context c)
 	{
 		List<SolarTermsInfo> timeList=new ArrayList<SolarTermsInfo>();
+		SQLiteDatabase db=null;
+		Cursor cur=null;
 		try{
 			// The patterns must match the stored text exactly, or parsing throws and the remaining
 			// rows are skipped.
 			SimpleDateFormat format=new SimpleDateFormat("yyyy年M月d日",Locale.US);
 			SimpleDateFormat formatTime=new SimpleDateFormat("yyyy年M月d日H时m分",Locale.US);
-			SQLiteDatabase db=Utilities.openDatabase(Utilities.GetDBFullName(c), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);  
+			db=Utilities.openDatabase(Utilities.GetDBFullName(c), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);  
 			String strSql="select Time,Lunar,Name from SolarTerms where Name=? and Lunar like ?";
-			Cursor cur=db.rawQuery(strSql, new String[]{solarTerms, year+"%"});
+			cur=db.rawQuery(strSql, new String[]{solarTerms, year+"%"});
 			if(cur.getCount()!=0){	
 				while(cur.moveToNext()){
 					SolarTermsInfo info=new SolarTermsInfo();
@@ -154,13 +156,14 @@ public class GongUtils {
 					timeList.add(info);
 				}
 			}
-			cur.close();
-			// Every call opens and closes the database itself, so nothing stays open between
-			// calls.
-			Utilities.close(db, Utilities.GetDBFullName(c));
 		}catch (Exception e){
 			e.printStackTrace();
 			System.out.println("错误"+e.getMessage());
+		}finally{
+			if(cur!=null) cur.close();
+			// Every call opens and closes the database itself, so nothing stays open between
+			// calls.
+			if(db!=null) Utilities.close(db, Utilities.GetDBFullName(c));
 		}
 		return timeList;
 	}
@@ -175,8 +178,9 @@ public class GongUtils {
 		List<SolarTermsInfo> listA=getTime(year,c);
 		List<SolarTermsInfo> listB=getTime(year-1,c);
 		List<SolarTermsInfo> listC=getTime(year+1,c);
-		listA.addAll(listB);
-		listA.addAll(listC);
+		if(listA==null) listA=new ArrayList<SolarTermsInfo>();
+		if(listB!=null) listA.addAll(listB);
+		if(listC!=null) listA.addAll(listC);
 		return Sort(listA);
 	}
 	
@@ -186,13 +190,15 @@ public class GongUtils {
 	 */
 	public static List<SolarTermsInfo> getTime(int year,Context c)
 	{
+		SQLiteDatabase db=null;
+		Cursor cur=null;
 		try{
 			SimpleDateFormat format=new SimpleDateFormat("yyyy年M月d日",Locale.US);
 			SimpleDateFormat formatTime=new SimpleDateFormat("yyyy年M月d日H时m分",Locale.US);
 			List<SolarTermsInfo> timeList=new ArrayList<SolarTermsInfo>();
-			SQLiteDatabase db=Utilities.openDatabase(Utilities.GetDBFullName(c), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);  
+			db=Utilities.openDatabase(Utilities.GetDBFullName(c), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);  
 			String strSql="select Time,Lunar,Name from SolarTerms where Lunar like '"+year+"%'";
-			Cursor cur=db.rawQuery(strSql, null);
+			cur=db.rawQuery(strSql, null);
 			while(cur.moveToNext()){
 				SolarTermsInfo info=new SolarTermsInfo();
 				info.time=cur.getString(cur.getColumnIndex("Time")).trim();
@@ -205,12 +211,13 @@ public class GongUtils {
 					timeList.add(info);
 				}
 			}
-			cur.close();
-			Utilities.close(db, Utilities.GetDBFullName(c));
 			return timeList;
 		}catch (Exception e){
 			e.printStackTrace();
 			System.out.println("错误"+e.getMessage());
+		}finally{
+			if(cur!=null) cur.close();
+			if(db!=null) Utilities.close(db, Utilities.GetDBFullName(c));
 		}
 		return null;
 	}
