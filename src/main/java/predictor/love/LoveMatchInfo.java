@@ -36,6 +36,7 @@ public class LoveMatchInfo implements Serializable {
         // userInfo must be non-null.
         li.userInfo = userInfo.Copy(hasPortrait);
         li.reason = reason;
+        li.advantage = advantage;
         // The copy gets its own array; a null array stays null.
         if (advantages != null) {
             li.advantages = new String[advantages.length];
