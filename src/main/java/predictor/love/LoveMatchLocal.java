@@ -174,26 +174,30 @@ public class LoveMatchLocal {
     }
 
     /**
-     * Field order must match the indexes in ReadValue. A '#' inside any field shifts every later
-     * field, and null fields are stored as the text "null".
+     * Field order must match the indexes in ReadValue. A '#' inside a text field is stored as a
+     * full-width '\uFF03', and null fields are stored as the text "null".
      */
     public static String getValue(LoveMatchInfo li) {
-        String v = li.userInfo.User + "#" + li.userInfo.Birthday.getTime() + "#" + li.userInfo.NickName + "#" +
-                li.userInfo.RealName + "#" +
+        String v = noHash(li.userInfo.User) + "#" + li.userInfo.Birthday.getTime() + "#" + noHash(li.userInfo.NickName) + "#" +
+                noHash(li.userInfo.RealName) + "#" +
                 li.userInfo.Gender + "#" +
                 li.userInfo.Marriage + "#" +
-                li.userInfo.QQ + "#" +
-                li.userInfo.Mobile + "#" +
-                li.userInfo.Email + "#" +
-                li.userInfo.Address + "#" +
-                li.userInfo.PortraitUrl + "#" +
-                li.advantage + "#" +
+                noHash(li.userInfo.QQ) + "#" +
+                noHash(li.userInfo.Mobile) + "#" +
+                noHash(li.userInfo.Email) + "#" +
+                noHash(li.userInfo.Address) + "#" +
+                noHash(li.userInfo.PortraitUrl) + "#" +
+                noHash(li.advantage) + "#" +
                 li.mark + "#" +
-                li.reason + "#" +
+                noHash(li.reason) + "#" +
                 li.addTime.getTime() + "#" +
-                li.userInfo.ChatUser.toLowerCase(Locale.US) + "#" +
-                li.cityID;
+                noHash(li.userInfo.ChatUser.toLowerCase(Locale.US)) + "#" +
+                noHash(li.cityID);
         return v;
+    }
+
+    private static String noHash(String s) {
+        return s == null ? null : s.replace('#', '\uFF03');
     }
 
     /**

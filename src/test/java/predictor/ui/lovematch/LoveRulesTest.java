@@ -89,6 +89,16 @@ public class LoveRulesTest {
 	}
 
 	@Test
+	public void aHashInANicknameKeepsTheListReadable() {
+		LoveMatchInfo m = match("h", new Date());
+		m.userInfo.NickName = "小#雪";
+		LoveMatchLocal.WriteList(Arrays.asList(m), c, Context.MODE_PRIVATE, false, LoveMatchLocal.NORMAL);
+		LoveMatchInfo back = LoveMatchLocal.ReadList(c, false, LoveMatchLocal.NORMAL).get(0);
+		assertEquals(66, back.mark);
+		assertEquals("257", back.cityID);
+	}
+
+	@Test
 	public void collectedAndMatchedPeopleReadTheSameLunarBirthday() throws Exception {
 		String xml = "<R><Item LoveType=\"1\" Lover=\"bob\" User=\"bob\" Birthday=\"1990-12-20 08\" ChatUser=\"LZ1\" Gender=\"1\" Marriage=\"1\" Mark=\"60\"/></R>";
 		LoveMatchInfo collected = new ParseCollectMatchInfo(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), "1").GetList().get(0);
