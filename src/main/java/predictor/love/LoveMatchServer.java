@@ -95,6 +95,7 @@ public class LoveMatchServer {
 			try {
 				reStr = EntityUtils.toString(resEntity, "utf-8");
 				resEntity.consumeContent();
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 				httpclient.getConnectionManager().shutdown();	
@@ -102,6 +103,7 @@ public class LoveMatchServer {
 			}
             return reStr;
         }
+        httpclient.getConnectionManager().shutdown();
         return "#";
 	}
 	public static void isJoinPlan(String user,boolean isJoin,Context c){
@@ -110,7 +112,7 @@ public class LoveMatchServer {
 		Internet.GetStringFromServer(url, c);
 	}
 	public static List<LoveMatchInfo> getSender(String user,String chatUser,Context c){
-		String url = String.format(GET_SENDER_URL, user,chatUser);
+		String url = String.format(GET_SENDER_URL, URLEncoder.encode(user),URLEncoder.encode(chatUser));
 		System.out.println("请求发送者链接："+url);
 		String xml = Internet.GetStringFromServer(url, c);
 		List<LoveMatchInfo> list=(new ParseLoveMatch(xml)).GetList();
