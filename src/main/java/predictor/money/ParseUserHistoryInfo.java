@@ -55,7 +55,9 @@ public class ParseUserHistoryInfo {
 				}
 				item.sku=attributes.getValue("Sku");
 				item.name=attributes.getValue("Log");
-				info.historyList.add(item);
+				if (item.date != null) {
+					info.historyList.add(item);
+				}
 			}
 			if (localName.equalsIgnoreCase("Item")) {
 				info.user=attributes.getValue("User");
