@@ -132,7 +132,12 @@ public class DateSelectorTime extends Dialog {
                             XDate xDate = new XDate(date);
                             // The lunar month, day and hour are kept. If the conversion returns
                             // null the date is left unchanged.
-                            Date dateTemp = XDate.getSolarDate(pv_year.getValue() + 1905, xDate.getMonth(), xDate.getDay(), xDate.getHour(), false);
+                            int year = pv_year.getValue() + 1905;
+                            int day = xDate.getDay();
+                            if (day == 30 && !XDate.isLunarMonth30(year, xDate.getMonth(), false)) {
+                                day--;
+                            }
+                            Date dateTemp = XDate.getSolarDate(year, xDate.getMonth(), day, xDate.getHour(), false);
                             if (dateTemp != null) {
                                 date = dateTemp;
                             }

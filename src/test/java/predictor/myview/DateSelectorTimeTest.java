@@ -52,6 +52,12 @@ public class DateSelectorTimeTest {
 	}
 
 	@Test
+	public void lunarDay30MovesToAYearWhoseMonthIsShort() {
+		// lunar 2021-2-30 is 11 Apr 2021; the second month of 2022 has 29 days, its 29th is 31 Mar 2022
+		assertEquals("2022-03-31 00", pick(new GregorianCalendar(2021, 3, 11).getTime(), true, R.id.pv_year));
+	}
+
+	@Test
 	public void hourOfDayIsKept() {
 		assertEquals("1990-01-27 15", pick(new GregorianCalendar(1990, 0, 27, 14, 0).getTime(), false, R.id.pv_hour));
 	}
