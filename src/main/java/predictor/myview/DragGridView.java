@@ -176,7 +176,7 @@ public class DragGridView extends GridView {
 				}
 			
 			}
-		} else if (ev.getAction() == MotionEvent.ACTION_UP && isViewOnDrag) {
+		} else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && isViewOnDrag) {
 				((DragGridViewAdapter) getAdapter()).showHideView();
 			
 			// On release the hidden cell is shown first, then the image is removed and scrolling
