@@ -127,6 +127,7 @@ public class LetterSideBar extends View {
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			removeIndicate();
 			selectIndex = -1;
 			invalidate();
