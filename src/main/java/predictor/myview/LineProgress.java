@@ -89,8 +89,8 @@ public class LineProgress extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Uses the content size inside the padding. init recreates both paints and resets the text
-		// size to 14sp, so earlier setTextSize or setShadowLayer calls are lost.
+		// Uses the content size inside the padding. init reuses existing paints and keeps a text
+		// size already set, so earlier setTextSize or setShadowLayer calls are kept.
 		init(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight()
 				- getPaddingTop() - getPaddingBottom());
 	}
@@ -99,10 +99,12 @@ public class LineProgress extends View {
 		this.width = width;
 		this.height = height;
 		progressHeight = DisplayUtil.dip2px(getContext(), 10);
-		textSize = DisplayUtil.sp2px(getContext(), 14);
+		if (textSize == 0)
+			textSize = DisplayUtil.sp2px(getContext(), 14);
 		spacing = DisplayUtil.dip2px(getContext(), 8);
 
-		progressPain = new Paint();
+		if (progressPain == null)
+			progressPain = new Paint();
 		progressPain.setAntiAlias(true);
 		progressPain.setDither(true);
 		progressPain.setStyle(Style.FILL);
@@ -110,7 +112,8 @@ public class LineProgress extends View {
 		progressPain.setStrokeCap(Cap.ROUND);
 		progressPain.setStrokeWidth(progressHeight);
 
-		textPain = new Paint();
+		if (textPain == null)
+			textPain = new Paint();
 		textPain.setAntiAlias(true);
 		textPain.setDither(true);
 		textPain.setColor(textColor);
