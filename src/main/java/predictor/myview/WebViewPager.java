@@ -24,7 +24,7 @@ public class WebViewPager extends ViewPager {
 	@TargetApi(14)
 	@Override
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-		ExtendedWebView extendedWebView = getExtendedWebView(v);
+		ExtendedWebView extendedWebView = v instanceof ExtendedWebView ? (ExtendedWebView) v : null;
 		if (extendedWebView instanceof ExtendedWebView) {
 			return extendedWebView.canScrollHorizontally(-dx);
 		} else {
