@@ -8,6 +8,7 @@ import com.umeng.message.entity.UMessage;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class PushMessage implements Serializable{
 	public static final String APP_DOWNLOAD_LENIENCY = "APP_DOWNLOAD_LENIENCY";
 	public static final String WEB = "WEB";
 	
-	private static final Map<String,Bitmap> imageBitmapMap=new HashMap<String, Bitmap>();
+	private static final Map<String,Bitmap> imageBitmapMap=Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	
 	public String message;
 	
