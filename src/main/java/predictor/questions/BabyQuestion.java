@@ -120,9 +120,14 @@ public class BabyQuestion extends QuestionBase {
         // -1 is passed in the third position, which BabyQuestion's own fields do not supply.
         FateTimeInfo fateTimeInfo = TimeUtils.GetFateTimeInfo(lunar, isFemale, -1, fate_star_explain, time_character, time_money, time_career, time_position, time_female_love, time_male_love, c);
         BabyUtils.BabyYearInfo info = new BabyUtils.BabyYearInfo();
-        // The window is startYear to startYear + 2, but only startYear's membership in boyYears
-        // chooses the text below.
+        // The window is startYear to startYear + 2. startYear's membership in boyYears chooses
+        // the text below, and otherwise a later boy year in the window is suggested.
         info = BabyUtils.getBoyGirlYears(fateTimeInfo, null, startYear, startYear + 2);
+        for (int y = startYear + 1; y <= startYear + 2; y++) {
+            if (info.boyYears.contains(y)) {
+                list.add(y);
+            }
+        }
         // Month 1 of startYear is the probe. A boy result recommends odd months and a girl result
         // recommends even months.
         boolean b = BabyUtils.IsBoy(1,startYear,CalUtils.getYear(lunar)-CalUtils.getYear(myLunar));
@@ -151,6 +156,11 @@ public class BabyQuestion extends QuestionBase {
         BabyUtils.BabyYearInfo info = new BabyUtils.BabyYearInfo();
         // Same three-year window as HaveBoyMonthDes. Here girlYears decides the text.
         info = BabyUtils.getBoyGirlYears(fateTimeInfo, null, startYear, startYear + 2);
+        for (int y = startYear + 1; y <= startYear + 2; y++) {
+            if (info.girlYears.contains(y)) {
+                list.add(y);
+            }
+        }
         boolean b = BabyUtils.IsBoy(1,startYear,CalUtils.getYear(lunar)-CalUtils.getYear(myLunar));
         // Negated so the recommended parity for a girl is the opposite of the one HaveBoyMonthDes
         // gives a boy for the same inputs.
