@@ -143,7 +143,7 @@ public class CareerQuestion extends QuestionBase{
     	  // Every branch reads months.get(0), so PositionStrongMonth must return at least one
     	  // month.
     	  if(months.size()==1){
-    		  des="今年总体上看，有很大的机会升迁，在"+months.get(0) +"机会最大，记得要好好表现自己";
+    		  des="今年总体上看，有很大的机会升迁，在"+months.get(0) +"月机会最大，记得要好好表现自己";
     	  }else{
     		  String nextYear="";
               if(months.get(months.size()-1)<months.get(0)){
@@ -165,7 +165,11 @@ public class CareerQuestion extends QuestionBase{
           if(months.size()==1){
     		  des="今年总体上看，升迁的机会并不大，尽管如此，在"+ months.get(0)+"月左右也存在升迁的机会，多多留心";
     	  }else{
-    		  des="今年总体上看，升迁的机会并不大，尽管如此，早一点在"+ months.get(0)+"月有一些机会，晚一点的话在"+months.get(months.size()-1)+"月,不要错失良机";
+    		  String nextYear="";
+              if(months.get(months.size()-1)<months.get(0)){
+                  nextYear="明年";
+              }
+    		  des="今年总体上看，升迁的机会并不大，尽管如此，早一点在"+ months.get(0)+"月有一些机会，晚一点的话在"+nextYear+months.get(months.size()-1)+"月,不要错失良机";
           }
       }
    
