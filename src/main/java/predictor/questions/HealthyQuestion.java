@@ -413,10 +413,10 @@ public class HealthyQuestion extends QuestionBase {
 				month = CalUtils.getMonth(cal.getTime());
 				
 				String s;
-				// A month number that is not above the current one gets the next-year prefix. For
+				// A month number below the current one gets the next-year prefix. For
 				// example, when scanning from October, a match in February (2) is shown with that
 				// prefix.
-				if(month > CalUtils.getMonth(new Date()))
+				if(month >= CalUtils.getMonth(new Date()))
 					s = String.valueOf(month);
 				else
 					s = "明年" + month;
