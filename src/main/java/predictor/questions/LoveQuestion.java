@@ -751,7 +751,7 @@ public class LoveQuestion extends QuestionBase {
 		cal.setTime(yearStart);
 
 		// scan the next ten years for one with an extreme love level
-		for(int j =0;j<10;j++){
+		for(int j =0;j<10 && firstTime == -1;j++){
 			
 
 			// TimeUtils.GetFateTimeInfo is called once per year in the window, with that year as
