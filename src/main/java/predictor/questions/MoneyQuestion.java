@@ -233,8 +233,8 @@ public class MoneyQuestion extends QuestionBase {
 			
 			// Both characters must map to one of the isPoorest types, not just one.
 			if (isPoorest(t1) && isPoorest(t2)) {
-				// The month number is read from the converted date myLunar, not from cal.
-				mon = CalUtils.getMonth(myLunar);
+				// The month number is read from the Gregorian date cal, not from myLunar.
+				mon = cal.get(Calendar.MONTH) + 1;
 				break;
 			}
 			cal.add(Calendar.MONTH, 1);
