@@ -8,6 +8,7 @@ import fate.power.KeyElement;
 import fate.power.ReUtils;
 import fate.power.ShiShengType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,6 +96,11 @@ public class SuccessQuestion extends QuestionBase {
 
         InputStream inputStream = c.getResources().openRawResource(this.success_character);
         ParseSuccess myParser = new ParseSuccess(inputStream, c);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         List<SuccessInfo> list = myParser.GetList();
 
