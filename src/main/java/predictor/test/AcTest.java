@@ -210,7 +210,7 @@ public class AcTest extends Activity
 			String maleIdentityExplain=IdentityUtils.getIdentityDes(male, false, true,  2130968678, this);
 			System.out.println("男身份："+maleIdentity);
 			System.out.println("男身份介绍："+maleIdentityExplain);
-			String femaleIdentity=IdentityUtils.getIdentityType(male, true, true,  this);
+			String femaleIdentity=IdentityUtils.getIdentityType(female, true, true,  this);
 			String femaleIdentityExplain=IdentityUtils.getIdentityDes(female, true, true,  2130968678, this);
 			System.out.println("女身份："+femaleIdentity);
 			System.out.println("女身份介绍："+femaleIdentityExplain);
@@ -231,7 +231,7 @@ public class AcTest extends Activity
 			String futureMale= IdentityUtils.getIdentityType(male, false, false, this);
 			System.out.println("男身份："+futureMale);
 			//具体身份描述
-			System.out.println("男身份介绍："+IdentityUtils.getIdentityDes(male, true, false,  2130968678, this));
+			System.out.println("男身份介绍："+IdentityUtils.getIdentityDes(male, false, false,  2130968678, this));
 			String futureFemale=IdentityUtils.getIdentityType(female, true, false,  this);
 			System.out.println("女身份："+futureFemale);
 			System.out.println("女身份介绍："+IdentityUtils.getIdentityDes(female, true, false,  2130968678, this));
@@ -313,7 +313,7 @@ public class AcTest extends Activity
 		userInfo.NickName="张三";
 		UserUtils.ModifyUser(null, userInfo, AcTest.this);
 		UserInfo userInfo2=UserUtils.GetUserInfo("demo_user", "PASSWORD_PLACEHOLDER", AcTest.this).userInfo;
-		System.out.println(userInfo2.User+" | "+userInfo.NickName);
+		System.out.println(userInfo2.User+" | "+userInfo2.NickName);
 		UserLocal.WriteUser(userInfo2, AcTest.this);
 		UserInfo info=UserLocal.ReadUser(AcTest.this);
 		System.out.println("写入的昵称："+info.NickName);
