@@ -2,6 +2,7 @@ package predictor.test;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,16 @@ public class FaceAge {
         info.age = -1;
 
         if (staticList.size() == 0) {
-            staticList = new ParseFaceExplain(c.getResources().openRawResource(face_age_explain)).GetList();
+            InputStream is = c.getResources().openRawResource(face_age_explain);
+            try {
+                staticList = new ParseFaceExplain(is).GetList();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
