@@ -472,7 +472,7 @@ public class TimeUtils {
 					msg = "三合不成功";
 			}
 			else if(IsThreeXing(t)){
-				if(FateStar.IsTianYiGuiRen(year, month, msg, hour)){//天乙贵人抵销刑的负面作用
+				if(FateStar.IsTianYiGuiRen(year, month, day, hour)){//天乙贵人抵销刑的负面作用
 					yearInfo.luckyLevel += TDRePower.GetPower(t);
 					yearInfo.eventPowerList.add(TDRePower.GetPower(t));
 					yearInfo.eventList.add(ShiShengType.ShanXing);
@@ -490,8 +490,7 @@ public class TimeUtils {
 						CalulateDizi(yearInfo,String.valueOf(yearInfo.yearName.charAt(1)),year,month,day,hour);
 				}
 				// A three-punishment adds its score but does not count as success, so a later
-				// match in the loop or the cascade can still apply.
-				isChecked = false;
+				// match in the loop or the cascade can still apply. An earlier success is kept.
 				msg = "三刑成功";
 			}
 		}
