@@ -4,6 +4,7 @@ import android.content.Context;
 
 import fate.power.ElementType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,12 @@ public class TodayColor {
 		if(colorInfoList.size()==0)
 		{
 			// today_color is a raw resource id.
-			colorInfoList=new ParseColor(c.getResources().openRawResource(today_color),null).GetList();
+			InputStream is=c.getResources().openRawResource(today_color);
+			try {
+				colorInfoList=new ParseColor(is,null).GetList();
+			} finally {
+				try { is.close(); } catch (IOException ex) { }
+			}
 		}
 		
 		List<ColorInfo> temp=new ArrayList<ColorInfo>();
