@@ -9,6 +9,8 @@ import fate.power.KeyElement;
 import fate.power.ReUtils;
 import fate.power.ShiShengType;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -268,7 +270,15 @@ public class TodayNumbers {
 		int id = res.getIdentifier(name, "raw", packageName);
 		// 初始化
 		if (explainList.size() == 0) {
-			explainList = new ParseConstellationExplain(c.getResources().openRawResource(id)).GetList();
+			InputStream in = c.getResources().openRawResource(id);
+			try {
+				explainList = new ParseConstellationExplain(in).GetList();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ex) {
+				}
+			}
 			System.out.println("加载了");
 		}
 
