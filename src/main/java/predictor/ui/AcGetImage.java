@@ -124,11 +124,15 @@ public class AcGetImage extends BaseActivity
       String[] proj = { "_data" };
       ContentResolver cr = getContentResolver();
       Cursor cursor = cr.query(contentUri, proj, null, null, null);
-      if (cursor.moveToFirst()) {
-        int column_index = cursor.getColumnIndexOrThrow("_data");
-        res = cursor.getString(column_index);
+      try {
+        if (cursor.moveToFirst()) {
+          int column_index = cursor.getColumnIndexOrThrow("_data");
+          res = cursor.getString(column_index);
+        }
+      } finally {
+        if (cursor != null)
+          cursor.close();
       }
-      cursor.close();
     }catch (Exception e){}
     return res;
   }
