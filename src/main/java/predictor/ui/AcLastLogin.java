@@ -72,6 +72,7 @@ public class AcLastLogin extends BaseActivity {
 			public void onClick( View v ) {
 				// On success the callback returns RESULT_OK and closes this screen, so the caller
 				// sees the login as done.
+				if( platformLoginInfo == null ) return;
 				UserLoginFragment.login(AcLastLogin.this,//
 										platformLoginInfo.username,
 										platformLoginInfo.password,
