@@ -598,6 +598,7 @@ public class AcUserDetail extends BaseActivity {
 				return 100;
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 		return result;
 	}
 

@@ -333,6 +333,7 @@ public class UserUtils
     	
 		}  
 
+		httpclient.getConnectionManager().shutdown();
 		return returnValue;
 	}
 }
