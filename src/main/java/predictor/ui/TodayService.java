@@ -42,12 +42,12 @@ import predictor.xdream.R;
  */
 public class TodayService extends Service {
 
-	private static int pushThreadID = -1;
+	private static volatile int pushThreadID = -1;
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The id is static, so only the first start command spawns a poller; later starts reuse
-		// it. A thread keeps running only while its own id equals this value.
+		// The id is static, so only the first start command after creation spawns a poller; later
+		// starts reuse it. A thread keeps running only while its own id equals this value.
 		if(pushThreadID==-1){
 			pushThreadID = (int) System.nanoTime();
 			new PushThread(pushThreadID).start();
@@ -70,6 +70,8 @@ public class TodayService extends Service {
 			while (id==pushThreadID) {
 				try {
 					Thread.sleep(45*1000);//45秒
+					if (id != pushThreadID)
+						break;
 					//真正检查耗时操作
 					
 					try {//添加try catch，防止某个地方java抛出异常这个线程就会意外停止
@@ -286,6 +288,12 @@ public class TodayService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		pushThreadID = -1;
+		super.onDestroy();
 	}
 
 	//-------------------------------------------------
