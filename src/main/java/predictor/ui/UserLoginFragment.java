@@ -173,17 +173,17 @@ public class UserLoginFragment extends BaseFragment {
                 if (platform.equals(SHARE_MEDIA.WEIXIN.toSnsPlatform().mPlatform)) {
                     id = "WEIXIN_" + map.get("unionid");
                     name = map.get("name");
-                    gender = map.get("gender").equals("男") ? "1" : "0";
+                    gender = "男".equals(map.get("gender")) ? "1" : "0";
                     portrait = map.get("iconurl");
                 } else if (platform.equals(SHARE_MEDIA.QQ.toSnsPlatform().mPlatform)) {
                     id = "QQ_" + map.get("uid");
                     name = map.get("name");
-                    gender = map.get("gender").equals("男") ? "1" : "0";
+                    gender = "男".equals(map.get("gender")) ? "1" : "0";
                     portrait = map.get("iconurl");
                 } else if (platform.equals(SHARE_MEDIA.SINA.toSnsPlatform().mPlatform)) {
                     id = "WEIBO_" + map.get("uid");
                     name = map.get("name");
-                    gender = map.get("gender").equals("男") ? "1" : "0";
+                    gender = "男".equals(map.get("gender")) ? "1" : "0";
                     portrait = map.get("iconurl");
                 }
                 new Thread(new Runnable() {
@@ -211,10 +211,19 @@ public class UserLoginFragment extends BaseFragment {
                     public void run() {
                         handler.sendMessage(handler.obtainMessage(0));
                         UserInfo userInfo = null;
+                        UserUtils.LoginUserInfo loginInfo;
                         try {
-                            userInfo = UserUtils.GetUserInfo(id, id, getContext()).userInfo;
+                            loginInfo = UserUtils.GetUserInfo(id, id, getContext());
+                            userInfo = loginInfo.userInfo;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendMessage(handler.obtainMessage(1));
+                            return;
+                        }
+                        if (userInfo == null && loginInfo.resultCode >= 100) {
+                            // 100/200: 网络或服务器错误，不能当作未注册
+                            handler.sendMessage(handler.obtainMessage(1));
+                            return;
                         }
                         if (userInfo == null) {
                             // 未注册的三方账号，跳转到注册页面
@@ -315,6 +324,9 @@ public class UserLoginFragment extends BaseFragment {
                                                 runnable.run();
                                             }
                                         }
+                                    } else {
+                                        Toast.makeText(activity, MyUtil.TranslateChar("网络连接异常！", activity),
+                                                Toast.LENGTH_LONG).show();
                                     }
                                     break;
                             }
