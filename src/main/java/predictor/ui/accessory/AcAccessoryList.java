@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import predictor.myview.TitleBarView;
@@ -38,7 +40,12 @@ public class AcAccessoryList extends BaseActivity {
 		
 		// Parse errors are caught inside the parser, so this gets whatever items were read before
 		// a failure, possibly none.
-		data = new ParseAccessoryList(getResources().openRawResource(R.raw.accessory_detail_list), this).GetList();
+		InputStream is = getResources().openRawResource(R.raw.accessory_detail_list);
+		try {
+			data = new ParseAccessoryList(is, this).GetList();
+		} finally {
+			try { is.close(); } catch (IOException e) { }
+		}
 		// An odd count is padded with a blank item. Its empty Name and zero Icon make getView hide
 		// it and the click listener ignore it.
 		if (data.size() % 2 != 0) data.add(new AccessoryDetailInfo());
