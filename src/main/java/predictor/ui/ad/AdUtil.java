@@ -59,6 +59,10 @@ public class AdUtil
 						{
 							System.out.println("=======更新广告");
 							List<AdInfo> adInfoList = getRemoteAd(context);
+							if (adInfoList.isEmpty())
+							{
+								return;
+							}
 							setCacheAdInfo(context, adInfoList);
 							setLocalAdSeq(context, remoteAdSeq);
 							//提前下载图片
@@ -464,7 +468,7 @@ public class AdUtil
 		public String type;
 		public int action;
 		
-		final static Map<String, Bitmap> imageBitmapMap = new HashMap<String, Bitmap>();
+		final static Map<String, Bitmap> imageBitmapMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		
 		public Bitmap getImageBitmap(final Context context)
 		{
