@@ -105,6 +105,16 @@ public class AcMainStartTest {
 	}
 
 	@Test
+	public void homeBannerHoldsOnlyTheNewAdsAfterReturning() {
+		ActivityController<AcMain> c = openMain(HomeFragment.class.getName());
+		ViewGroup ads = (ViewGroup) tab(c.get(), 1).getView().findViewById(R.id.ad_view).findViewById(R.id.vp_viewpager);
+		int pages = ads.getChildCount();
+		c.pause().resume();
+		idle();
+		assertEquals(pages, ads.getChildCount());
+	}
+
+	@Test
 	public void backTwiceLeavesTheMainScreen() {
 		AcMain main = openMain(null).get();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -277,10 +277,13 @@ public class AdView extends FrameLayout
 		}
 		
 		/**
-		 * Views are never removed here. They are detached only when instantiateItem reuses them.
+		 * Only views no longer in the current list are removed here. Current views are detached only when instantiateItem reuses them.
 		 */
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object object){}
+		public void destroyItem(ViewGroup container, int position, Object object)
+		{
+			if(!views.contains(object)) container.removeView((View) object);
+		}
 		
 		@Override
 		public void notifyDataSetChanged()
