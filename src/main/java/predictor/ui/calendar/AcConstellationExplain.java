@@ -45,14 +45,14 @@ public class AcConstellationExplain extends BaseActivity {
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(info.start);
-		String start = 3 + "月"
-				+ 5 + "日";
+		String start = (cal.get(Calendar.MONTH) + 1) + "月"
+				+ cal.get(Calendar.DAY_OF_MONTH) + "日";
 		System.out.println(start);
 
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTime(info.end);
-		String end = 3 + "月"
-				+ 5 + "日";
+		String end = (cal2.get(Calendar.MONTH) + 1) + "月"
+				+ cal2.get(Calendar.DAY_OF_MONTH) + "日";
 		System.out.println(end);
 		String title = getIntent().getStringExtra("title");
 		if(CommonData.isTrandition()) {
