@@ -234,6 +234,13 @@ public class AcJiShenDirection extends BaseActivity implements SensorEventListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		mSensorManager.unregisterListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Truncates the heading to two decimals and splits the circle into 24 sectors of 15°, each
 	 * centred on a multiple of 15°. For example 10° gives b = 2 and index 1; 7.4° gives index 0;
