@@ -249,6 +249,9 @@ private void InitView()
 			@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			@Override
 			public void run() {
+				if (chooseCommonHour == null || chooseHourInfos == null) {
+					return;
+				}
 				for (int i=0;i<chooseHourInfos.size();i++) {
 					ChooseCommonHour.ChooseHourInfo chooseHourInfo=chooseHourInfos.get(i);
 					if (chooseCommonHour.isRecommend(chooseHourInfo)) {
