@@ -39,6 +39,7 @@ public class AcLuckDays extends BaseActivity {
 	private Handler handler;
 	private ProgressDialog dialog;
 	private ChooseMarryDate choose;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,16 @@ public class AcLuckDays extends BaseActivity {
 		dialog = ProgressDialog.show(this, "", getString(R.string.quering_now));
 		new MyThread().start();
 		getTitleBar().setTitleLeft(program);
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	class MyThread extends Thread {
@@ -147,6 +158,9 @@ public class AcLuckDays extends BaseActivity {
 	class MyHandler extends Handler {
 		@Override
 		public void dispatchMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			dialog.dismiss();
 			super.dispatchMessage(msg);
 			switch (msg.what) {
