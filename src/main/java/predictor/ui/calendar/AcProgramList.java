@@ -219,12 +219,12 @@ public class AcProgramList extends BaseActivity {
 							.setPadding(
 									DisplayUtil.dip2px(AcProgramList.this, 10),
 									convertView.getPaddingTop(),
-									convertView.getPaddingRight(),
+									0,
 									convertView.getPaddingBottom());
 				} else if (position % 3 == 2) {
 					convertView
 							.setPadding(
-									convertView.getPaddingLeft(),
+									0,
 									convertView.getPaddingTop(),
 									DisplayUtil.dip2px(AcProgramList.this, 10),
 									convertView.getPaddingBottom());
