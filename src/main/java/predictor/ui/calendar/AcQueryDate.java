@@ -322,7 +322,7 @@ public class AcQueryDate extends BaseActivity implements OnClickListener,DateSel
 						// branch uses it to find both the row and its entry in dateList. These
 						// only line up while the person rows sit in llPlayPeople in dateList
 						// order, ahead of its last child.
-						dateSelectorTime.show(i, cal.getTime(),false);
+						dateSelectorTime.show(i, date,false);
 					}
 				}
 			}
@@ -344,7 +344,12 @@ public class AcQueryDate extends BaseActivity implements OnClickListener,DateSel
 		@Override
 		public void onClick(View v) {
 			llPlayPeople.removeView(item);
-			dateList.remove(date);
+			for(int i = 0 ; i < dateList.size() ; i++){
+				if(dateList.get(i) == date){
+					dateList.remove(i);
+					break;
+				}
+			}
 		}
 	}
 	
