@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import predictor.ui.calendar.CalendarInfo;
 import predictor.ui.calendar.Holiday;
+import predictor.ui.calendar.MyFestival;
 import predictor.ui.calendar.PreShareHoliday;
 import predictor.xdream.R;
 
@@ -160,5 +162,24 @@ public class DayRulesTest {
 		CalendarInfo leap = new CalendarInfo(c, at("2020-05-30 10:00")); // 闰四月初八
 		assertTrue(leap.isLeapMonth);
 		assertNull(leap.holiday);
+	}
+
+	@Test
+	public void festivalsOfTheRegionShowAfterTheRegionChanges() throws Exception {
+		Locale locale = Locale.getDefault();
+		try {
+			assertFalse(festivals(new CalendarInfo(c, at("2024-01-15 10:00"))).contains("马丁·路德·金日"));
+			Locale.setDefault(Locale.US);
+			assertTrue(festivals(new CalendarInfo(c, at("2024-01-15 10:00"))).contains("马丁·路德·金日"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private static List<String> festivals(CalendarInfo day) {
+		List<String> names = new ArrayList<String>();
+		for (MyFestival f : day.festivals)
+			names.add(f.name);
+		return names;
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -229,10 +230,11 @@ public class CalendarInfo {
 
         // 去掉不属于当前地区的节日
         if (festivals != null && festivals.size() > 0) {
-            // This list is the same object cached in FestivalData.festivalMap, so removals also
-            // change that cache. The i-- keeps the element that shifts into slot i from being
+            // A copy is filtered so the list cached in FestivalData.festivalMap stays whole.
+            // The i-- keeps the element that shifts into slot i from being
             // skipped. An entry is kept when its area is null, empty, "AL" or the country, all
             // compared ignoring case.
+            festivals = new ArrayList<MyFestival>(festivals);
             for (int i = 0; i < festivals.size(); i++) {
                 MyFestival f = festivals.get(i);
                 if (f.area != null && !"".equals(f.area) && !f.area.equalsIgnoreCase("AL") && !f.area.equalsIgnoreCase(c)) {
