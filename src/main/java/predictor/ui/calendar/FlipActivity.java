@@ -271,7 +271,8 @@ public class FlipActivity extends BaseActivity
                     // index keeps the same day on screen.
                     data.addAll(0, list);
                     adapter.notifyDataSetChanged();
-                    flipView.setSelection(list.size());
+                    if(flipView!=null)
+                        flipView.setSelection(list.size());
                     break;
 
             }
@@ -293,12 +294,12 @@ public class FlipActivity extends BaseActivity
         public MyThread(Date date,int type){
             this.date=date;
             this.type=type;
+            isRun=true;
         }
         @Override
         public void run()
         {
             super.run();
-            isRun=true;
             if(type>0){
                 // Loads the lazyDays days after date; a tiqian of -1 starts one day later.
                 list=getData(date, lazyDays,-1);
