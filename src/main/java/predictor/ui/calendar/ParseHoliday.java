@@ -58,7 +58,7 @@ public class ParseHoliday {
 
 	}	
 	/**
-	 * When mkdir fails, this retries with the path cut at its last "/" and returns that parent
+	 * When mkdirs fails, this retries with the path cut at its last "/" and returns that parent
 	 * File instead. For ".../Festival/" the first retry is ".../Festival", then ".../Predictor".
 	 * Exceptions are swallowed.
 	 */
@@ -67,7 +67,7 @@ public class ParseHoliday {
 		try {
 			file = new File(filePath);
 			if (!file.exists()) {
-				if (!file.mkdir()) {
+				if (!file.mkdirs()) {
 					if (filePath.lastIndexOf("/") < 0)
 						throw new Exception();
 					String temp = filePath.substring(0,filePath.lastIndexOf("/"));
