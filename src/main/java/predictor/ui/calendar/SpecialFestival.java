@@ -374,12 +374,12 @@ public class SpecialFestival {
         // If 立秋 itself is a 庚 day, the distance is 10, so the following 庚 is used.
         int lastIndex = getDistanceGeng(String.valueOf(XEightUtils.getChineseDay(new XDate(liqiu)).charAt(0)));// 根据当前的天干，来计算下一个庚日
         Date end = addDate(liqiu, lastIndex);
-        sb.append("\n" + sdf1.format(start) + "-" + sdf1.format(addDate(start, 10)) + "为初伏10天");
+        sb.append("\n" + sdf1.format(start) + "-" + sdf1.format(addDate(start, 9)) + "为初伏10天");
         // The length of 中伏 is derived rather than fixed: it runs from the start of 中伏 to the start
         // of 末伏, so it is normally 10 or 20 days.
         int centreDay = DateUtils.daysBetween(centre, end);
-        sb.append("\n" + sdf1.format(centre) + "-" + sdf1.format(addDate(centre, centreDay)) + "为中伏" + centreDay + "天");
-        sb.append("\n" + sdf1.format(end) + "-" + sdf1.format(addDate(end, 10)) + "为末伏10天");
+        sb.append("\n" + sdf1.format(centre) + "-" + sdf1.format(addDate(centre, centreDay - 1)) + "为中伏" + centreDay + "天");
+        sb.append("\n" + sdf1.format(end) + "-" + sdf1.format(addDate(end, 9)) + "为末伏10天");
         MyFestival fes1 = new MyFestival();
         fes1.name = "初伏";
         fes1.solar = sdf.format(start);
