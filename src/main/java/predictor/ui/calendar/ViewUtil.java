@@ -226,7 +226,7 @@ public class ViewUtil {
 		}
 
 		if (list != null && list.size() > 4) {
-			list = list.subList(0, 3);
+			list = list.subList(0, 4);
 		}
 		StringBuffer sb = new StringBuffer();
 		if (null == list) {
