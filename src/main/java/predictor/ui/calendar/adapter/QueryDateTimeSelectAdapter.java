@@ -1,6 +1,7 @@
 package predictor.ui.calendar.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,9 @@ public class QueryDateTimeSelectAdapter extends BaseAdapter {
 			viewHolder.tvTimeNo = (TextView) v.findViewById(R.id.tvTimeNo);
 			viewHolder.tvCur = (TextView) v.findViewById(R.id.tvCur);
 			viewHolder.rlCurBg = (RelativeLayout) v.findViewById(R.id.rlCurBg);
+			viewHolder.chineseTimeColors = viewHolder.tvChineseTime.getTextColors();
+			viewHolder.luckColors = viewHolder.tvLuck.getTextColors();
+			viewHolder.timeNoColors = viewHolder.tvTimeNo.getTextColors();
 			v.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) v.getTag();
@@ -75,6 +79,9 @@ public class QueryDateTimeSelectAdapter extends BaseAdapter {
 			if (chooseCommonHour.isRecommend(chooseHourInfos.get(position))) {
 				viewHolder.tvCur.setTextColor(c.getResources().getColor(R.color.red_txt));
 				viewHolder.tvCur.setText(fanyi("推\n荐"));
+				viewHolder.tvChineseTime.setTextColor(viewHolder.chineseTimeColors);
+				viewHolder.tvLuck.setTextColor(viewHolder.luckColors);
+				viewHolder.tvTimeNo.setTextColor(viewHolder.timeNoColors);
 			}else {
 				viewHolder.tvCur.setText(fanyi("不\n推\n荐"));
 				viewHolder.tvCur.setTextColor(c.getResources().getColor(R.color.grey));
@@ -132,6 +139,7 @@ public class QueryDateTimeSelectAdapter extends BaseAdapter {
 	static class ViewHolder {
 		TextView tvChineseTime, tvLuck, tvTimeNo, tvCur;
 		RelativeLayout rlCurBg;
+		ColorStateList chineseTimeColors, luckColors, timeNoColors;
 	}
 	public void setOnMyItemClickListner(OnMyItemClickListner onMyItemClickListner){
 		this.onMyItemClickListner = onMyItemClickListner;
