@@ -93,6 +93,7 @@ public class TimeSelectAdapter extends BaseAdapter {
 			// Cells are recycled, so the white background is set again here to clear a highlight
 			// left from another position.
 			v.setBackgroundColor(c.getResources().getColor(R.color.white));
+			viewHolder.rlCurBg.setBackgroundColor(Color.TRANSPARENT);
 			viewHolder.tvCur.setVisibility(View.GONE);
 		}
 		
