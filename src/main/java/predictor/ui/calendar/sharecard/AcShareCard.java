@@ -216,15 +216,17 @@ public class AcShareCard extends BaseActivity {
 				Bitmap bMarry = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 				shareCardView.draw(new Canvas(bMarry));
 
-				views.clear();
-				views.add(getImage(bMarry, headMarry, date));
-				views.add(getText(headMarry, manInfo + womanInfo, askInfo + giftInfo + marryInfo, footMarry));
+				final View imagePage = getImage(bMarry, headMarry, date);
+				final View textPage = getText(headMarry, manInfo + womanInfo, askInfo + giftInfo + marryInfo, footMarry);
 
 				// Pager and dialog updates must run on the main thread, so they are posted to the
 				// main looper once both pages are built.
 				new Handler(getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						views.clear();
+						views.add(imagePage);
+						views.add(textPage);
 						vp_viewPager.removeAllViews();
 						vp_viewPager.getAdapter().notifyDataSetChanged();
 						dialog.dismiss();
@@ -391,7 +393,11 @@ public class AcShareCard extends BaseActivity {
 				// Sharing first writes the image to external storage so the stream Uri points to a
 				// file that outlives the cache copy.
 				File file = saveBitmapFile(bitmap, getImageName(date));
-				shareImage(AcShareCard.this, head, head, file);
+				if (file.exists()) {
+					shareImage(AcShareCard.this, head, head, file);
+				} else {
+					Toast.makeText(AcShareCard.this, "无法分享", Toast.LENGTH_SHORT).show();
+				}
 				v.setEnabled(true);
 			}
 		});
@@ -400,7 +406,11 @@ public class AcShareCard extends BaseActivity {
 			public void onClick(View v) {
 				v.setEnabled(false);
 				String ss = getImageName(date);
-				saveBitmapFile(bitmap, ss);
+				if (!saveBitmapFile(bitmap, ss).exists()) {
+					Toast.makeText(AcShareCard.this, "保存失败！", Toast.LENGTH_SHORT).show();
+					v.setEnabled(true);
+					return;
+				}
 				String s = "/吉历吉日/" + ss;
 				new AlertDialog.Builder(AcShareCard.this).setTitle("提示").setMessage("保存成功！\n保存路径：" + s)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -438,7 +448,7 @@ public class AcShareCard extends BaseActivity {
 		btn_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shareText(AcShareCard.this, head, head, head + "\n" + content + "\n" + foot);
+				shareText(AcShareCard.this, head, head, head + "\n" + headContent + content + "\n" + foot);
 			}
 		});
 		return view;
@@ -494,12 +504,23 @@ public class AcShareCard extends BaseActivity {
 
 	/** 写入图片文件 */
 	private void byteOutput(byte[] bytes, File file) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(bytes, 0, bytes.length);
 			fos.close();
+			fos = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
