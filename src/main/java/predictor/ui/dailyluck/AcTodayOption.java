@@ -74,18 +74,20 @@ public class AcTodayOption extends BaseActivity {
 		time = pref.getString("key_today_push_time", pushTime[0]);
 
 		// Shared by all five icons. It re-enables every icon, then disables the tapped one so
-		// exactly one shows as selected.
+		// exactly one shows as selected; for the custom icon this happens once a time is picked.
 		View.OnClickListener timeClfck = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				iv_morning.setEnabled(true);
-				iv_noon.setEnabled(true);
-				iv_afternoon.setEnabled(true);
-				iv_nigh.setEnabled(true);
-				iv_custom.setEnabled(true);
+				if (v.getId() != iv_custom.getId()) {
+					iv_morning.setEnabled(true);
+					iv_noon.setEnabled(true);
+					iv_afternoon.setEnabled(true);
+					iv_nigh.setEnabled(true);
+					iv_custom.setEnabled(true);
 
-				v.setEnabled(false);
+					v.setEnabled(false);
+				}
 				if (v.getId() == iv_morning.getId()) {// 早上10点
 					time = pushTime[0];
 				} else if (v.getId() == iv_noon.getId()) {// 中午1点
@@ -112,6 +114,11 @@ public class AcTodayOption extends BaseActivity {
 							time = h + ":" + m;
 							String s = "自定义(" + time + ")";
 							tv_custom.setText(s);
+							iv_morning.setEnabled(true);
+							iv_noon.setEnabled(true);
+							iv_afternoon.setEnabled(true);
+							iv_nigh.setEnabled(true);
+							iv_custom.setEnabled(false);
 
 						}
 					});
