@@ -424,7 +424,7 @@ public class DailyLuckData {
 							member.name = userInfo.User;
 						}
 						member.gender = userInfo.Gender;
-						member.birthday = userInfo.solarBirthday;
+						member.birthday = userInfo.solarBirthday != null ? userInfo.solarBirthday : DateUtils.toSolarDate(userInfo.Birthday == null ? new Date() : userInfo.Birthday);
 						member.portraitUrl = userInfo.PortraitUrl;
 						member.isLunar = true;
 						member.isPush = true;
