@@ -106,7 +106,7 @@ public class DailyLuckNotification {
                             float grade = dailyLuckInfo.gradeMap.get(value.name());
                             // Only a strictly higher grade replaces the best one, so equal grades
                             // keep whichever entry the HashMap yielded first.
-                            if (grade > maxGrade) {
+                            if (item == null || grade > maxGrade) {
                                 maxGrade = grade;
                                 maxattributeStr = value.text;
                                 maxForeColor = value.color;
@@ -269,8 +269,7 @@ public class DailyLuckNotification {
         // Stays empty if the resource cannot be opened or parsed; a mid-file failure leaves the
         // bands read so far.
         List<Description> list = new ArrayList<>();
-        try {
-            InputStream is = context.getResources().openRawResource(R.raw.today_short_report);
+        try (InputStream is = context.getResources().openRawResource(R.raw.today_short_report)) {
             // 1.创建解析工厂
             SAXParserFactory spfactory = SAXParserFactory.newInstance();
             // 2.创建解析器
