@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class DailyLuckWidget extends AppWidgetProvider {
      * Holds portrait bitmaps keyed by portrait URL for the life of the process. Entries are only
      * ever added, by the download thread below.
      */
-    private static Map<String, Bitmap> head = new HashMap<>();
+    private static Map<String, Bitmap> head = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private static final String updateBroadcast = "predictor.ui.dailyluck.DailyLuckWidget.update";
     private static final String switchBroadcast = "predictor.ui.dailyluck.DailyLuckWidget.switch";
 
