@@ -85,6 +85,22 @@ public class LotsDivinationTalismanTest {
 		assertTrue(stackHas(endOf(1500), "getDivinationItemById"));
 	}
 
+	@Test
+	public void guikeStartsAfreshAfterTheUserLeftMidReading() throws Exception {
+		DivinationMainActivity hub = entry(main, 1, R.id.gv_home, "卜卦");
+		click(hub, R.id.click_guike);
+		DivinationGuikeActivity guike = open(hub);
+		click(guike, R.id.start_btn);
+		FrameLayout cracks = (FrameLayout) guike.findViewById(R.id.frameLayout);
+		waitFor(() -> cracks.getChildCount() >= 2);
+		awayAndBack(guike);
+		assertEquals(0, cracks.getChildCount());
+		click(guike, R.id.start_btn);
+		waitFor(() -> cracks.getChildCount() == 6);
+		assertTrue(stackHas(endOf(1500), "getDivinationItemById"));
+		assertEquals(6, cracks.getChildCount());
+	}
+
 	/** Runs the looper for real time {@code ms} and returns what ended the reading. */
 	private static Throwable endOf(long ms) throws InterruptedException {
 		long until = System.currentTimeMillis() + ms;

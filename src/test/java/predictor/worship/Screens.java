@@ -102,6 +102,12 @@ class Screens {
 		idle();
 	}
 
+	/** The user goes away from {@code screen} (home key) and comes back to it. */
+	static void awayAndBack(Activity screen) {
+		screens.get(screen).pause().stop().restart().resume();
+		idle();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -74,6 +74,14 @@ public class DivinationGuikeActivity extends BaseActivity implements View.OnClic
 		if(isStartFire){
 			animationDrawable=(AnimationDrawable) fire.getDrawable();
 			animationDrawable.stop();
+			if(timer!=null){
+				timer.cancel();
+				timer=null;
+			}
+			handler.removeCallbacksAndMessages(null);
+			sb=new StringBuffer();
+			resultBuffer=new StringBuffer();
+			position=1;
 			fire.setImageResource(R.drawable.bugua_img_caihuo);
 			frameLayout.removeAllViews();
 			isStartFire=false;
@@ -111,6 +119,7 @@ public class DivinationGuikeActivity extends BaseActivity implements View.OnClic
 			try {
 				// create can return null or throw. Either is caught, so the animation and timer
 				// still start without sound.
+				stopFire();
 				mediaPlayer = MediaPlayer.create(DivinationGuikeActivity.this, R.raw.divination);
 				mediaPlayer.start();
 			} catch (Exception e) {
