@@ -6,19 +6,27 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
+
 import predictor.ui.divination.DivinationResultActivity;
 import predictor.ui.divination.model.DivinationItem;
 import predictor.xdream.R;
 
 public class ShowDialogUtil {
+	private static WeakReference<DivinationDialog> lastDialog;
+
+	private static boolean isLastDialogShowing(Activity activity) {
+		DivinationDialog last = lastDialog == null ? null : lastDialog.get();
+		return last != null && last.isShowing() && last.getOwnerActivity() == activity;
+	}
     /**
      * 显示卦象
      */
 	public static void showDialog(final Activity activity,final DivinationDialog dialog, final String from,final int[] num) {
-    	// A new dialog is built only when the given one is null or not showing. The given dialog
-    	// is never shown or kept.
-    	if((dialog == null) || 
-   		     (dialog != null && !dialog.isShowing())){
+    	// A new dialog is built only when the given one is null or not showing, and no dialog
+    	// built here for this activity is still showing. The given dialog is never shown or kept.
+    	if(((dialog == null) || 
+   		     (dialog != null && !dialog.isShowing())) && !isLastDialogShowing(activity)){
     		final DivinationDialog diss = new DivinationDialog(activity, R.style.CustomAlertDialogBackground);
     		// Joins the array digits in order, e.g. {0,1,1,0,1,0} gives "011010", which is matched
     		// against the Code column.
@@ -42,6 +50,8 @@ public class ShowDialogUtil {
     			}
     		});
             diss.show();
+            diss.setOwnerActivity(activity);
+            lastDialog = new WeakReference<DivinationDialog>(diss);
             WindowManager m = activity.getWindowManager();  
             Display d = m.getDefaultDisplay();  //为获取屏幕宽、高  
             WindowManager.LayoutParams p = diss.getWindow().getAttributes();  //获取对话框当前的参数值  
