@@ -147,6 +147,7 @@ public class AcMainDream extends BaseActivity {
 		AddBallon(info2);
 
 		GetExplainThread explain = new GetExplainThread(message);
+		explain.info = info2;
 		explain.start();
 
 		return true;
@@ -169,6 +170,7 @@ public class AcMainDream extends BaseActivity {
 
 	public class GetExplainThread extends Thread {
 		private String keyword;
+		private ChatInfo info;
 
 		public GetExplainThread(String keyword) {
 			this.keyword = keyword;
@@ -180,9 +182,9 @@ public class AcMainDream extends BaseActivity {
 			// onCreate, so the list is changed on the main thread.
 			String ret = AcMainDream.getExplain(keyword, AcMainDream.this);
 			Message msg = Message.obtain();
+			msg.obj = new Object[] { info, ret };
 			if (ret != null) {
 				msg.what = LOAD_OK;
-				msg.obj = ret;
 			} else
 				msg.what = LOAD_FAIL;
 
@@ -196,9 +198,10 @@ public class AcMainDream extends BaseActivity {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 
+			Object[] data = (Object[]) msg.obj;
 			ChatInfo info = null;
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).Who == 1 && list.get(i).State == 3) {
+				if (list.get(i) == data[0] && list.get(i).State == 3) {
 					info = list.get(i);
 					break;
 				}
@@ -206,8 +209,8 @@ public class AcMainDream extends BaseActivity {
 
 			if (info != null) {
 				if (msg.what == LOAD_OK) {
-					System.out.println("获取成功:" + msg.obj.toString());
-					info.Text = msg.obj.toString();
+					System.out.println("获取成功:" + data[1].toString());
+					info.Text = data[1].toString();
 					info.State = 5;
 				} else {
 					System.out.println("获取失败");
@@ -264,7 +267,7 @@ public class AcMainDream extends BaseActivity {
 			Copy(list.get(menuInfo.position).Text);
 			break;
 		case MENU_DELETE:
-			// Deleting a pending reply sends its answer to the next pending one, or drops it.
+			// Deleting a pending reply drops its answer.
 			list.remove(menuInfo.position);
 			adapter.notifyDataSetChanged();
 			break;
