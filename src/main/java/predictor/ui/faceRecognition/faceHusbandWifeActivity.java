@@ -508,26 +508,26 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
 
     /**
      * Tick source for the analysis pass. Each run adds 10 and sends the value as a String. The
-     * counter lives inside this runnable and returns to 0 only on reaching 300; clearUI does not
-     * reset it.
+     * counter is a field so that removeJianceRun can reset it; it also returns to 0 on reaching
+     * 300.
      */
+    private int updateProgressID = 0;
     Runnable updateProgress = new Runnable()
     {
-        int i = 0;
 
         @Override
         public void run()
         {
-            i = i + 10;
-            if (i <= 300)
+            updateProgressID = updateProgressID + 10;
+            if (updateProgressID <= 300)
             {
-                Message msg = mHandler.obtainMessage(PROGRESS_CODE, (i + ""));
+                Message msg = mHandler.obtainMessage(PROGRESS_CODE, (updateProgressID + ""));
                 msg.sendToTarget();
             }
-            if (i == 300)
+            if (updateProgressID == 300)
             {
                 mHandler.removeCallbacks(updateProgress);
-                i = 0;
+                updateProgressID = 0;
             }
         };
     };
@@ -560,6 +560,8 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
     {
         mHandler.removeCallbacks(jianceProgress);
         jianceProgressID = 0;
+        mHandler.removeCallbacks(updateProgress);
+        updateProgressID = 0;
     }
 
     /**
@@ -655,6 +657,7 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                 mHandler.post(jianceProgress);
             } else
             {
+                measureBean = null;
                 mHandler.post(updateProgress);
             }
             viewHeight.setVisibility(View.GONE);
@@ -894,11 +897,15 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                 {
                     // Options come from a separate stream because reading them consumes it; the
                     // bitmap is decoded from a second stream.
-                    BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(getContentResolver().openInputStream(uri));
+                    InputStream optionsIn = getContentResolver().openInputStream(uri);
+                    BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(optionsIn);
+                    optionsIn.close();
                     // 解析图片流
+                    InputStream bitmapIn = this.getContentResolver().openInputStream(uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(
-                            this.getContentResolver().openInputStream(uri),
+                            bitmapIn,
                             null, options);
+                    bitmapIn.close();
 
                     try
                     {
@@ -925,13 +932,15 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                     }
                     // 将bitmap存入本地
                     ImageUtils.getInstance().compressBmpToFile(getApplicationContext(), bitmap, isMan ? 2 : 3);
-                    cursor.close();
                     // Safe to recycle here because Glide was given a byte copy, not the Bitmap.
                     bitmap.recycle();
 
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                } finally
+                {
+                    cursor.close();
                 }
             } else if (requestCode == 0x1001)
             {
@@ -940,9 +949,12 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                     InputStream in = new FileInputStream(new File(IDUtils.getInstance().getFilePath(this)
                             + (isMan ? IDClass.FaceHusbandImgName : IDClass.FaceWifeImgName)));
                     BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(in);
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(
+                    in.close();
+                    InputStream bitmapIn = new FileInputStream(new File(
                             IDUtils.getInstance().getFilePath(this)
-                                    + (isMan ? IDClass.FaceHusbandImgName : IDClass.FaceWifeImgName))), null, options);
+                                    + (isMan ? IDClass.FaceHusbandImgName : IDClass.FaceWifeImgName)));
+                    Bitmap bitmap = BitmapFactory.decodeStream(bitmapIn, null, options);
+                    bitmapIn.close();
 
                     int degree = ImageUtils.getInstance().readPictureDegree(IDUtils.getInstance().getFilePath(this)
                             + (isMan ? IDClass.FaceHusbandImgName : IDClass.FaceWifeImgName));
