@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -642,8 +643,20 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 				try {
 					// The options come from one stream, and the decode opens a second one, because
 					// the first is consumed.
-					BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(getContentResolver().openInputStream(selectedImage));
-					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options);
+					BitmapFactory.Options options;
+					InputStream optionsIn = getContentResolver().openInputStream(selectedImage);
+					try {
+						options = ImageUtils.getInstance().getBitmapOptions(optionsIn);
+					} finally {
+						optionsIn.close();
+					}
+					Bitmap bitmap;
+					InputStream decodeIn = getContentResolver().openInputStream(selectedImage);
+					try {
+						bitmap = BitmapFactory.decodeStream(decodeIn, null, options);
+					} finally {
+						decodeIn.close();
+					}
 					// If the orientation cannot be read, the picture is shown unrotated.
 					try {
 						int degree = ImageUtils.getInstance().readPictureDegree(FileUtils.getInstance(this).getRealFilePath(selectedImage));
@@ -659,10 +672,11 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 					// Safe to recycle here: display and compression work from bytes and files made
 					// above.
 					bitmap.recycle();
-					c.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					c.close();
 				}
 
 			} else if (requestCode == 4097) {
@@ -671,9 +685,20 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 				anim_frame.setVisibility(View.GONE);
 				face_start_test.setVisibility(View.VISIBLE);
 				try {
-					BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(
-							new FileInputStream(new File(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMarriageImgName)));
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMarriageImgName)), null, options);
+					BitmapFactory.Options options;
+					InputStream optionsIn = new FileInputStream(new File(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMarriageImgName));
+					try {
+						options = ImageUtils.getInstance().getBitmapOptions(optionsIn);
+					} finally {
+						optionsIn.close();
+					}
+					Bitmap bitmap;
+					InputStream decodeIn = new FileInputStream(new File(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMarriageImgName));
+					try {
+						bitmap = BitmapFactory.decodeStream(decodeIn, null, options);
+					} finally {
+						decodeIn.close();
+					}
 					int degree = ImageUtils.getInstance().readPictureDegree(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMarriageImgName);
 					bitmap = ImageUtils.getInstance().rotaingImageView(degree, bitmap);
 
