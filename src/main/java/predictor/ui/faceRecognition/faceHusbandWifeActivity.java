@@ -116,7 +116,10 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                     {
                         wh = 2;
                     }
-                    outer.getWarrnDialog(wh);
+                    if (outer.isRuning && !outer.isFinishing())
+                    {
+                        outer.getWarrnDialog(wh);
+                    }
                     break;
                 // Stores the parsed result only. The next progress tick above 100 notices it and
                 // moves the screen on.

@@ -839,7 +839,9 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 						which = Integer.parseInt((String) msg.obj);
 					} catch (Exception e) {
 					}
-					outer.getWarrnDialog(which);
+					if (outer.isRuning && !outer.isFinishing()) {
+						outer.getWarrnDialog(which);
+					}
 					break;
 				case PROGRESS_CODE:
 					// Jitter of 0 to 8 on displayed progress. Values of 100 and above are never

@@ -26,8 +26,11 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Random;
@@ -454,6 +457,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 return;
             }
             GoneFinish();
+            measureBean = null;
             face_result_progress.setZero();
             AnimUtils.getInstance(this).setBool();
             AnimUtils.getInstance(this).StartRed(scan_red, scan_blue);
@@ -620,11 +624,16 @@ public class faceMeasureActivity extends BaseActivity implements
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
             c.moveToFirst();
+            c.close();
+            InputStream optionsIn = null;
+            InputStream bitmapIn = null;
             try {
                 // The options come from one stream and the decode from a second one, because
                 // reading the options uses up the first stream.
-                BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(getContentResolver().openInputStream(selectedImage));
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options);
+                optionsIn = getContentResolver().openInputStream(selectedImage);
+                BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(optionsIn);
+                bitmapIn = getContentResolver().openInputStream(selectedImage);
+                Bitmap bitmap = BitmapFactory.decodeStream(bitmapIn, null, options);
                 // If reading or applying the rotation fails, the image is kept unrotated and not
                 // rejected.
                 try {
@@ -646,13 +655,20 @@ public class faceMeasureActivity extends BaseActivity implements
                 bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(optionsIn);
+                closeQuietly(bitmapIn);
             }
 
         } else if (requestCode == 4097) {
             anim_frame.setVisibility(View.GONE);
+            InputStream optionsIn = null;
+            InputStream bitmapIn = null;
             try {
-                BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(new FileInputStream(new File(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMeasureImgName)));
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMeasureImgName)), null, options);
+                optionsIn = new FileInputStream(new File(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMeasureImgName));
+                BitmapFactory.Options options = ImageUtils.getInstance().getBitmapOptions(optionsIn);
+                bitmapIn = new FileInputStream(new File(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMeasureImgName));
+                Bitmap bitmap = BitmapFactory.decodeStream(bitmapIn, null, options);
                 int degree = ImageUtils.getInstance().readPictureDegree(IDUtils.getInstance().getFilePath(this) + IDClass.FaceMeasureImgName);
                 bitmap = ImageUtils.getInstance().rotaingImageView(degree, bitmap);
                 if (isRuning) {
@@ -664,6 +680,9 @@ public class faceMeasureActivity extends BaseActivity implements
                 bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(optionsIn);
+                closeQuietly(bitmapIn);
             }
         }
 
@@ -703,7 +722,9 @@ public class faceMeasureActivity extends BaseActivity implements
                             which = Integer.parseInt((String) msg.obj);
                         } catch (Exception e) {
                         }
-                        outer.getWarrnDialog(which);
+                        if (outer.isRuning && !outer.isFinishing()) {
+                            outer.getWarrnDialog(which);
+                        }
                         break;
                     case PROGRESS_CODE:
                         Random r = new Random();
@@ -1166,5 +1187,15 @@ public class faceMeasureActivity extends BaseActivity implements
 
     private String getTrStr(String tvStr) {
         return MyUtil.TranslateChar(tvStr, this);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+        }
     }
 }
