@@ -3,8 +3,10 @@ package predictor.fate;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import predictor.calendar.XDate;
 import predictor.calendar.XEightUtils;
@@ -84,7 +86,7 @@ public class IllUtils {
 		}
 		double possible = (age / base) * top;
 		possible = possible > 95 ? 95 : possible;
-		double d = Double.parseDouble(new DecimalFormat("#0.00").format(possible));
+		double d = Double.parseDouble(new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(possible));
 		return d;
 	}
 	

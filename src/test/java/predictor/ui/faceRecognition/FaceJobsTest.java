@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import predictor.money.SkuUtils;
 import predictor.ui.AcMain;
+import predictor.ui.faceRecognition.myview.FaceLineView;
 import predictor.ui.faceRecognition.myview.MyPositiveButton;
 import predictor.ui.lovematch.Gallery;
 import predictor.x.MoneyUI;
@@ -92,6 +94,20 @@ public class FaceJobsTest {
 	private void purchase(String sku, MoneyUI.OnPayEvent event) {
 		SkuUtils.WriteConsumeSku("hana", sku, new Date(), app);
 		event.onPaySuccess();
+	}
+
+	/** On a device whose language writes decimals with a comma, the score bar still takes its progress. */
+	@Test
+	public void theScoreBarUnderACommaLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			FaceLineView line = new FaceLineView(app);
+			line.setZero();
+			line.setProgress(45);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Locale;
+
 import predictor.util.DisplayUtil;
 
 /**
@@ -62,7 +64,7 @@ public class FaceLineProgress extends View{
 		if (animProgress < 1.0f) {
 			// Maps t to a 0..1 factor rounded to two decimals, e.g. t=45 gives 0.45; t above 100
 			// is clamped to 1.0 below.
-			animProgress = Float.parseFloat(String.format("%.2f", (double)t/100));
+			animProgress = Float.parseFloat(String.format(Locale.US, "%.2f", (double)t/100));
 			if (animProgress > 1.0) {
 				animProgress = 1.0f;
 			}
@@ -128,15 +130,24 @@ public class FaceLineProgress extends View{
 		textPain.setColor(textColor);
 		textPain.setStrokeCap(Paint.Cap.ROUND);
 		textPain.setTextSize(textSize);
+		textPain.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 
 	}
 	private Paint progressPain;
 	private Paint textPain;
+	private float shadowRadius, shadowDx, shadowDy;
+	private int shadowColor;
 	/**
 	 * 阴影效果
 	 */
 	public void setShadowLayer(float radius, float dx, float dy, int shadowColor){
-		textPain.setShadowLayer(radius, dx, dy, shadowColor);
+		this.shadowRadius = radius;
+		this.shadowDx = dx;
+		this.shadowDy = dy;
+		this.shadowColor = shadowColor;
+		if (textPain!=null) {
+			textPain.setShadowLayer(radius, dx, dy, shadowColor);
+		}
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
