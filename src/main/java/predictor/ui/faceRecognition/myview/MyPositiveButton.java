@@ -22,7 +22,7 @@ public class MyPositiveButton  extends RelativeLayout{
 	}
 
 	public MyPositiveButton(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	
 	public void setText(String value){
