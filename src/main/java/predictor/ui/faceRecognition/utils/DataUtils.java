@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.util.Log;
 import android.widget.TextView;
@@ -277,7 +278,7 @@ public class DataUtils {
 		if (res.contains("#")) {
 			String[] str = res.split("#");
 			int length = str.length;
-			StringBuffer sb = new StringBuffer();
+			SpannableStringBuilder sb = new SpannableStringBuilder();
 			if (!res.startsWith("【")) {
 				sb.append("\t\t\t\t");
 			}
@@ -286,15 +287,15 @@ public class DataUtils {
 					sb.append(str[i] + "\n\t\t\t\t");
 				} else {
 					String[] stringItem = str[i].split("】");
-					SpannableString msp = new SpannableString(stringItem[0]
-							.replace("【", ""));
-					msp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD_ITALIC), 0, 2,
-							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					SpannableString msp = new SpannableString(getTrStr(stringItem[0]
+							.replace("【", "")));
+					msp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD_ITALIC), 0,
+							Math.min(2, msp.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					
-					sb.append(msp + "\n\t\t\t\t" + stringItem[1] + "\n\n");
+					sb.append(msp).append(getTrStr("\n\t\t\t\t" + stringItem[1] + "\n\n"));
 				}
 			}
-			tv.setText(getTrStr(sb.toString()));
+			tv.setText(res.startsWith("【") ? sb : getTrStr(sb.toString()));
 		} else {
 			tv.setText(getTrStr("\t\t\t\t" + res));
 		}
@@ -318,6 +319,12 @@ public class DataUtils {
 		try {
 			// create returns null on failure. The resulting exception is caught and only logged.
 			MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.face_music);
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mediaPlayer.start(); 
 		} catch (Exception e) {
 			e.printStackTrace();
