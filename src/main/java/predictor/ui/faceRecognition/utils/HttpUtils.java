@@ -32,7 +32,7 @@ public class HttpUtils {
 	/**
 	 * Returns null on a request failure, a non-200 status, a body containing "ResultCode":"500",
 	 * or a read error. Otherwise it returns the UTF-8 body, or null without an entity. The
-	 * connection manager is shut down only on exceptions.
+	 * connection manager is shut down before every return.
 	 */
 	private String getResponse(DefaultHttpClient httpclient,HttpPost httppost) {
 		HttpResponse response;
@@ -46,6 +46,7 @@ public class HttpUtils {
 		HttpEntity resEntity = response.getEntity();
 		System.out.println(response.getStatusLine());//输出状态行，返回200表示请求成功
 		if (response.getStatusLine().getStatusCode() != 200) {  
+			httpclient.getConnectionManager().shutdown();
 			return null;  
 		}  
 		String result = null;
@@ -53,6 +54,7 @@ public class HttpUtils {
 			try {
 				result = EntityUtils.toString(resEntity,"utf-8");
 				if (result.contains("\"ResultCode\":\"500\"")) {
+					httpclient.getConnectionManager().shutdown();
 					return null;
 				} else {
 					System.out.println("ssssss" + result);
@@ -64,6 +66,7 @@ public class HttpUtils {
 				return null;
 			}
 		}  
+		httpclient.getConnectionManager().shutdown();
 		return result;
 	}
 	
