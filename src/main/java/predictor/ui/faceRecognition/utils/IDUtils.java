@@ -50,7 +50,7 @@ public class IDUtils {
 	 * 判断是否有SD卡
 	 */
 	public void ifHasSd(Context c) {
-		if (getSD()) {
+		if (!getSD()) {
 			Toast.makeText(
 					c.getApplicationContext(),
 					c.getResources().getString(R.string.face_nosd),
