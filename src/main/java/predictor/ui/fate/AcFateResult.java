@@ -183,7 +183,10 @@ public class AcFateResult extends BaseActivity{
         String career = "";
         // The career text and job text are joined with a full stop unless career already ends in
         // "。" (after trimming) or ".".
-        if(tmpGong.Career.trim().endsWith("。") || tmpGong.Career.endsWith(".")){
+        if(tmpGong == null || sGong == null){
+            career = "无";
+        }
+        else if(tmpGong.Career.trim().endsWith("。") || tmpGong.Career.endsWith(".")){
             career = tmpGong.Career + sGong.Job;
         }
         else{
@@ -193,7 +196,7 @@ public class AcFateResult extends BaseActivity{
             career = Translation.ToTradition(career);
         tv_career.setText(space + career);
 
-        String tmpStr = tmpGong.Children + this.getString(R.string.fate_result_children_tip);
+        String tmpStr = (tmpGong == null?"无":tmpGong.Children) + this.getString(R.string.fate_result_children_tip);
         if(CommonData.isTrandition())
             tmpStr = Translation.ToTradition(tmpStr);
         tv_descendant.setText(space + tmpStr);
