@@ -195,6 +195,10 @@ public class TimeChartView extends RelativeLayout
 						lineData.getDataSetByIndex(h.getDataSetIndex()).getAxisDependency(), 300);
 				// The x value is the index into data, since entries are built with x = i. The same
 				// year object opens the detail screen.
+				// Points highlighted while dragging only move the highlight; a tap opens the detail screen.
+				if (touchAction == MotionEvent.ACTION_MOVE) {
+					return;
+				}
 				int post = (int) e.getX();
 				selectInfo = data.get(post);
 				Intent intent = new Intent(getContext(),AcFateTimeResult.class);
@@ -300,8 +304,9 @@ public class TimeChartView extends RelativeLayout
         	@Override
         	public String getFormattedValue(float value, AxisBase axis) {
         		// ToInt only yields levels 1 to 5, so value 1 shows the first label and value 5
-        		// shows the last.
-        		return yVal[(int)value-1];
+        		// shows the last. Padding values outside that range get no label.
+        		int index = (int)value-1;
+        		return index >= 0 && index < yVal.length ? yVal[index] : "";
         	}
         	
         	@Override

@@ -131,6 +131,19 @@ public class FateJobTest {
 		assertEquals("差", lc.getAxisLeft().getValueFormatter().getFormattedValue(1f, lc.getAxisLeft()));
 	}
 
+	/** All years at one level: the axis padded below and above it leaves those lines unlabelled. */
+	@Test
+	public void chartOfOneLevelLeavesThePaddingUnlabelled() throws Exception {
+		TimeChartView chart = new TimeChartView(Robolectric.buildActivity(Activity.class).setup().get());
+		YearInfo y = new YearInfo();
+		y.type = LuckyLevelType.Lucky_3;
+		y.desInfo = des(y.type, y.type, y.type, y.type, y.type);
+		chart.setTimeChartView(java.util.Arrays.asList(y));
+		LineChart lc = (LineChart) chart.findViewById(R.id.lc_lineChart);
+		assertEquals("", lc.getAxisLeft().getValueFormatter().getFormattedValue(0f, lc.getAxisLeft()));
+		assertEquals("", lc.getAxisLeft().getValueFormatter().getFormattedValue(6f, lc.getAxisLeft()));
+	}
+
 	private static YearDesInfo des(LuckyLevelType character, LuckyLevelType money, LuckyLevelType love, LuckyLevelType career,
 			LuckyLevelType position) {
 		YearDesInfo d = new YearDesInfo();
