@@ -76,6 +76,20 @@ public class AcPlaceDesk extends BaseActivity implements SensorEventListener,
 
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+                SensorManager.SENSOR_DELAY_FASTEST);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+    }
+
     private void findView() {
         imgCompass = (ImageView) findViewById(R.id.imgCompass);
         btnComplete = (TextView) findViewById(R.id.btnComplete);
