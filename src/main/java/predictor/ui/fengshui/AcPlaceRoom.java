@@ -49,6 +49,8 @@ public class AcPlaceRoom extends BaseActivity {
     private boolean isComplete, isMove;
     private AbsoluteLayout.LayoutParams params;
     private int Radiu = 0;
+    private SensorManager sm;
+    private SensorEventListener sensorListener;
     /**
      * Shared by the centre icon and all eight icons. The "room" type makes the detail screen use
      * the room fields.
@@ -84,6 +86,12 @@ public class AcPlaceRoom extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sm.unregisterListener(sensorListener);
+    }
+
     private void findView() {
         imgCompass = (ImageView) findViewById(R.id.imgCompass);
         btnComplete = (TextView) findViewById(R.id.btnComplete);
@@ -94,8 +102,8 @@ public class AcPlaceRoom extends BaseActivity {
     }
 
     private void InitView() {
-        SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-        sm.registerListener(new SensorEventListener() {
+        sm = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sm.registerListener(sensorListener = new SensorEventListener() {
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
