@@ -58,9 +58,11 @@ public class KefuChatActivity extends BaseActivity {
 		chatFragment.setArguments(getIntent().getExtras());
 		
 		//add chat fragment to frame layout
-		getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
 
-        sendOrderOrTrack();
+			sendOrderOrTrack();
+		}
 	}
 
     private void sendOrderOrTrack()
@@ -132,6 +134,14 @@ public class KefuChatActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
