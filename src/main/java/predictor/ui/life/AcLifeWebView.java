@@ -329,6 +329,7 @@ public class AcLifeWebView extends BaseActivity implements OnClickListener {
 						isDefault = true;
 					}
 				} catch (Exception e) {
+					isDefault = true;
 				}
 				if (!isDefault) {
 					isDefault= super.shouldOverrideUrlLoading(view, url);
