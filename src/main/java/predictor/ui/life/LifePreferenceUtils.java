@@ -29,7 +29,7 @@ public class LifePreferenceUtils {
 	 */
 	public static LifePreferenceUtils getInstance(Context paramContext) {
 		if (mSharedPreferences == null)
-			mSharedPreferences = new LifePreferenceUtils(paramContext);
+			mSharedPreferences = new LifePreferenceUtils(paramContext.getApplicationContext());
 		return mSharedPreferences;
 	}
 
