@@ -35,7 +35,7 @@ public class HomeFragment extends BaseFragment {
 		List<TabEntry> entries = new ArrayList<TabEntry>();
 		entries.add(new TabEntry("黄历", R.drawable.ic_entry_1, predictor.ui.calendar.AcCalendar.class));
 		entries.add(new TabEntry("供佛", R.drawable.ic_entry_2, predictor.ui.worship.AcWorship.class));
-		entries.add(new TabEntry("放生", R.drawable.home_ic_release, new Runnable() { public void run() { predictor.ui.life.AcLifeWebView.open(getActivity(), "http://www.service.example:8052/fsih/index?User=" + (predictor.user.UserLocal.IsLogin(getActivity()) ? predictor.user.UserLocal.ReadUser(getActivity()).User : "") + "&top=No"); } }));
+		entries.add(new TabEntry("放生", R.drawable.home_ic_release, new Runnable() { public void run() { predictor.ui.life.AcLifeWebView.open(getActivity(), "http://www.service.example:8052/fsih/index?User=" + (predictor.user.UserLocal.IsLogin(getActivity()) ? android.net.Uri.encode(predictor.user.UserLocal.ReadUser(getActivity()).User) : "") + "&top=No"); } }));
 		entries.add(new TabEntry("求签", R.drawable.ic_entry_4, predictor.ui.prophecy.AcProphecyMain.class));
 		entries.add(new TabEntry("解梦", R.drawable.nav_title_dream, predictor.ui.dream.AcSolveDream.class));
 		entries.add(new TabEntry("卜卦", R.drawable.ic_entry_6, predictor.ui.divination.DivinationMainActivity.class));

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
@@ -49,7 +50,7 @@ public class LifeAlermReceiver extends BroadcastReceiver {
 		if (info != null) {
 			intentToWeb.putExtra("title", "首页");
 			intentToWeb.putExtra("url", "http://www.service.example:8052/fsih/index?User="
-					+ info.User + "&top=No");
+					+ Uri.encode(info.User) + "&top=No");
 		}
 		PendingIntent pIntent = PendingIntent.getActivity(
 				context, 1111111, intentToWeb,
