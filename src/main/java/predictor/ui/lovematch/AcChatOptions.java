@@ -22,11 +22,15 @@ public class AcChatOptions extends BaseActivity{
 		InitView();
 	}
 	/**
-	 * Each call adds another SettingsFragment to rlContainer.
+	 * Adds a SettingsFragment to rlContainer unless one is already there.
 	 */
 	public void InitView(){
-		settingsFragment = new SettingsFragment();
 		mgr = getSupportFragmentManager();
+		settingsFragment = (SettingsFragment) mgr.findFragmentById(R.id.rlContainer);
+		if (settingsFragment != null) {
+			return;
+		}
+		settingsFragment = new SettingsFragment();
 		FragmentTransaction tra = mgr.beginTransaction();
 		tra.add(R.id.rlContainer, settingsFragment);
 		tra.commit();
