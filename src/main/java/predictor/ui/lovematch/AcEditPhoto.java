@@ -111,8 +111,8 @@ public class AcEditPhoto extends BaseActivity implements View.OnClickListener {
 							// sent as-is to the server.
 							if(!checkedPath.contains(p)){
 								checkedPath.add(dataStr.get(i).get("pathStr"));
-								checked.put(i+"", isCheck);
 							}
+							checked.put(i+"", isCheck);
 						}
 					}else{
 						checkedPath.clear();
@@ -151,8 +151,8 @@ public class AcEditPhoto extends BaseActivity implements View.OnClickListener {
 	private void getdata() {
 		userInfo = (UserInfo) getIntent().getSerializableExtra("info");
 		PhotosEntity ps = (PhotosEntity) getIntent().getSerializableExtra("paths");
-		// pathStrs is the entity's own list. Blank entries are left out of dataStr, but only a
-		// blank first entry is removed from pathStrs. An empty list makes get(0) throw.
+		// pathStrs is the entity's own list. Blank entries are left out of dataStr and removed
+		// from pathStrs.
 		pathStrs = ps.mPauseList;
 		for (String s : pathStrs) {
 			if (s != null && !"".equals(s)) {
@@ -162,9 +162,7 @@ public class AcEditPhoto extends BaseActivity implements View.OnClickListener {
 				dataStr.add(map);
 			}
 		}
-		if(pathStrs.get(0)==null || "".equals(pathStrs.get(0))){
-			pathStrs.remove(0);
-		}
+		pathStrs.removeAll(Arrays.asList((String) null, ""));
 	}
 
 	@Override
@@ -214,6 +212,7 @@ public class AcEditPhoto extends BaseActivity implements View.OnClickListener {
 				}
 			}
 			checked.clear();
+			checkedPath.clear();
 		} else {
 			dataStr.clear();
 			pathStrs.clear();
@@ -229,12 +228,13 @@ public class AcEditPhoto extends BaseActivity implements View.OnClickListener {
 	 * handed to the handler created in InitView.
 	 */
 	class DelThread extends Thread{
+		private final LinkedList<String> paths = new LinkedList<String>(checkedPath);
 		public void run() {
 			super.run();
 			Message msg = new Message();
 			boolean isOk = false;
 			try {
-				isOk = LoveUtil.delPhoto(AcEditPhoto.this,userInfo.User,checkedPath);
+				isOk = LoveUtil.delPhoto(AcEditPhoto.this,userInfo.User,paths);
 			} catch (Exception e) {
 			}
 			if(isOk)
