@@ -207,9 +207,10 @@ public class AcLocalLovematch extends BaseActivity implements View.OnClickListen
 							}
 						} catch (Exception e) {
 						}
-						// Controls are re-enabled once the background task is started, not when
-						// its result arrives.
-						setAllEnabled(true);
+						// Controls are re-enabled here only when no background task is running,
+						// otherwise when its result arrives.
+						if (imgBagua.getAnimation() == null)
+							setAllEnabled(true);
 					}
 				}, new Random().nextInt(2) * 500 + 1000);
 			}
@@ -281,6 +282,7 @@ public class AcLocalLovematch extends BaseActivity implements View.OnClickListen
 					{
 						// Age and bazi fields are read at this point, when the reason arrives.
 						imgBagua.clearAnimation();
+						setAllEnabled(true);
 						Intent intent = new Intent(AcLocalLovematch.this,
 								AcLocalLoveMatchDetail.class);
 						intent.putExtra("age1", age1);
@@ -295,6 +297,7 @@ public class AcLocalLovematch extends BaseActivity implements View.OnClickListen
 				imgBagua.clearAnimation();
 			}
 		} catch (Exception e) {
+			setAllEnabled(true);
 		}
 	}
 
