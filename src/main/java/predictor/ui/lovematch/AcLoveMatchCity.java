@@ -309,14 +309,25 @@ public class AcLoveMatchCity extends BaseActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// A city picked in search goes into the user list. Only the grid is reloaded here.
+		// A city picked in search goes into the user list. Both lists are reloaded here.
 		if(requestCode==search_requestCode&&resultCode==RESULT_OK&&data!=null)
 		{
 			CityInfo cityInfo = (CityInfo) data.getSerializableExtra("cityInfo");
 			if(cityInfo!=null)
 			{
+				if(cityInfo.cityCode==null||!"".equals(cityInfo.cityCode))
+				{
+					for(CityInfo city : LoveMatchData.getMatchCitys(this))
+					{
+						if(city.cityCode!=null&&"".equals(city.cityCode)){
+							LoveMatchData.removeUserCity(this, city);
+							break;
+						}
+					}
+				}
 				LoveMatchData.addUserCity(this, cityInfo);
 				loadUserCityData(this);
+				loadAllCityData(this);
 			}
 		}
 	}
