@@ -409,7 +409,7 @@ public class AcTabQianxian extends BaseFragment {
 					if (temp.size() > 0) {
 						EMMessage message = null;
 						try {
-							int index = new Random().nextInt(temp.size()*2);
+							int index = new Random().nextInt(temp.size());
 						      
 							String toChatUsername = temp.get(index).userInfo.ChatUser;
 							String msg=strings[new Random().nextInt(strings.length)];
