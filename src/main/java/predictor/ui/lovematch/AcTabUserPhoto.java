@@ -148,6 +148,11 @@ public class AcTabUserPhoto extends BaseFragment implements View.OnClickListener
 			TextView tvHint = (TextView) v.findViewById(R.id.tvHint);
 
 			tvHint.setVisibility(View.GONE);
+		} else {
+
+			TextView tvHint = (TextView) v.findViewById(R.id.tvHint);
+
+			tvHint.setVisibility(View.VISIBLE);
 		}
 		try {
 			adapter.notifyDataSetInvalidated();
