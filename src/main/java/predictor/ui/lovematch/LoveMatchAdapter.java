@@ -275,6 +275,8 @@ public class LoveMatchAdapter extends BaseAdapter {
 						ac.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (isStop)
+									return;
 								dlg.dismiss();
 								GoContact(loveMatchInfo.userInfo);
 							}
@@ -296,6 +298,7 @@ public class LoveMatchAdapter extends BaseAdapter {
 	private void ShowDialog(LoveMatchInfo loveMatchInfo) {
 
 		dlg = new ProgressDialog(context);
+		isStop = false;
 		dlg.setMessage(String.format(
 				context.getString(R.string.contacting),
 				loveMatchInfo.userInfo.User));
