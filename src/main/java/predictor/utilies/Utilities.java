@@ -237,6 +237,8 @@ public class Utilities
 	private static boolean CopyDB(String DBPath,int[] DBResID,Context context)
 	{
 		File file = new File(DBPath);
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try
 		{
 
@@ -249,11 +251,10 @@ public class Utilities
 				File filepath = new File(temp);
 				filepath.mkdirs();
 				Utilities.DeleteOther(temp, context);
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				// The resources are concatenated in array order into one file.
 				for(int k=0;k<DBResID.length;k++)
 				{
-					InputStream is;
 					is = context.getResources().openRawResource(
 							DBResID[k]);
 					byte[] buffer = new byte[1024];
@@ -274,7 +275,10 @@ public class Utilities
 			e.printStackTrace();
 			String info = DBPath + "复制数据库失败:" + e.getMessage();
 			System.out.println(info);
-			// The partial file is removed so that the next attempt starts fresh.
+			// The streams are closed and the partial file is removed so that the next attempt
+			// starts fresh.
+			try { if (is != null) is.close(); } catch (IOException e1) { }
+			try { if (fos != null) fos.close(); } catch (IOException e1) { }
 			file.delete();
 		}
 		return false;

@@ -101,10 +101,12 @@ public class LoveMatchCityData {
 		File filepath = new File(dir, "lovematchcity");
 		
 		if (!filepath.exists()) {//复制sql文件到系统缓存目录下			
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
-				InputStream inputStream = context.getResources().openRawResource(
+				inputStream = context.getResources().openRawResource(
 						R.raw.lovematchcity);
-				FileOutputStream fileOutputStream = new FileOutputStream(
+				fileOutputStream = new FileOutputStream(
 						filepath);
 				byte[] buff = new byte[1024];
 				while (true) {
@@ -117,7 +119,21 @@ public class LoveMatchCityData {
 				inputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} 
+				filepath.delete();
+			} finally {
+				try {
+					if (fileOutputStream != null)
+						fileOutputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (inputStream != null)
+						inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(
 				filepath.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -151,7 +167,7 @@ public class LoveMatchCityData {
              	StringBuffer sql =new StringBuffer();
              	sql.append("SELECT * FROM BaiduMapCity WHERE name IN (");
              	sql.append("SELECT name FROM MyCity WHERE parentName IN (");
-             	sql.append("SELECT parentName FROM MyCity WHERE parentName <>'' AND "+cityNames);
+             	sql.append("SELECT parentName FROM MyCity WHERE parentName <>'' AND ("+cityNames+")");
              	sql.append(")");
              	sql.append(")");
 
@@ -203,7 +219,7 @@ public class LoveMatchCityData {
              	cityNames=cityNames.replaceFirst("OR", "");
              	
              	// Returns one parentName per matching MyCity row, so duplicates can appear.
-             	String sql ="SELECT parentName FROM MyCity WHERE parentName <>'' AND "+cityNames;
+             	String sql ="SELECT parentName FROM MyCity WHERE parentName <>'' AND ("+cityNames+")";
 
              	System.out.println("======"+sql);
 

@@ -137,6 +137,16 @@ public class LoveRulesTest {
 	}
 
 	@Test
+	public void twoCitiesFallBackToTheProvinceOfTheOneThatHasIt() {
+		List<LoveMatchCityData.CityInfo> both = Arrays.asList(new LoveMatchCityData.CityInfo(c, "257"), new LoveMatchCityData.CityInfo(c, "131"));
+		List<String> names = new ArrayList<String>();
+		for (LoveMatchCityData.CityInfo city : LoveMatchCityData.getProvinceCity(c, both))
+			names.add(city.name);
+		assertFalse(names.contains("上海市"));
+		assertEquals(Arrays.asList("广东省"), LoveMatchCityData.getProvinceName(c, both));
+	}
+
+	@Test
 	public void theCoupleMark() {
 		// woman first: 子 and 午 clash whatever else the pillars say
 		LoveMatch clash = new LoveMatch("甲子", "丙寅", "戊辰", "庚申", "庚午", "戊寅", "壬辰", "甲寅");
