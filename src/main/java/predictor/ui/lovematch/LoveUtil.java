@@ -67,7 +67,7 @@ public class LoveUtil {
 		StringBuffer names = new StringBuffer();
 		for(String photoId : photosId){
 			UserPhoto photo =  PhotoUtil.getCaschPhotoByPath(c, photoId, username);
-			if(photo == null || (photo.imgId==null && "".equals(photo.imgId))){
+			if(photo == null || photo.imgId==null){
 				continue;
 			}
 			String[] files = photo.path.split("/");
