@@ -258,8 +258,9 @@ public class MyDateDialog {
 				if (IsExist)
 				{
 					SimpleDateFormat f = new SimpleDateFormat("yyyy年MM月dd日 HH",Locale.US);
-					// Strict parsing throws instead of rolling an impossible date over. Any
-					// exception here is only logged, and the listener is not called.
+					// Strict parsing throws instead of rolling an impossible date over. A parse
+					// failure shows the date-not-exist message, any other exception is only
+					// logged, and the listener is not called.
 					f.setLenient(false);
 					try {
 						if (rbChinese.isChecked()) {
@@ -285,6 +286,9 @@ public class MyDateDialog {
 						// text changes. That exception is caught below.
 						dataListner.setDate(Gender, lunarBirthday);
 						
+					}catch(ParseException e) {
+						e.printStackTrace();
+						Toast.makeText(c, c.getString(R.string.date_not_exist), Toast.LENGTH_SHORT).show();
 					}catch(Exception e) {
 						e.printStackTrace();
 					}
