@@ -26,8 +26,11 @@ public class IOUtils {
 			return false;
 		try {
 			OutputStream out = new FileOutputStream(dest);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

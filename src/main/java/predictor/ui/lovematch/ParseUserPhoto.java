@@ -104,9 +104,12 @@ public class ParseUserPhoto {
 				return;
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(data);
-				out.flush();
-				out.close();
+				try {
+					out.write(data);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -127,9 +130,12 @@ public class ParseUserPhoto {
 			return ;
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.flush();
-			out.close();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
