@@ -97,6 +97,7 @@ public class PhotoUtil {
 				return 0;
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 		return re;
 	}
 	
