@@ -111,9 +111,11 @@ public class PhotosViewAdapter extends BaseAdapter {
 				if (vs.btnSelect.isChecked()) {
 					// setOnCheckListner must be called before the first click or SelectAll.
 					SelectNum++;
+					data.get(position).put("state", "1");
 					onCheckListner.OnCheck(SelectNum, position, true);
 				} else {
 					SelectNum--;
+					data.get(position).put("state", "0");
 					onCheckListner.OnCheck(SelectNum, position, false);
 				}
 				break;
