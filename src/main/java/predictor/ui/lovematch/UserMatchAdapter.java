@@ -585,6 +585,9 @@ public class UserMatchAdapter extends BaseAdapter {
 	}
 
 	public void Remove(final int position, View v) {
+		if (position < 0)
+			return;
+		final LoveMatchInfo removed = list.get(position);
 		AlphaAnimation alpha = new AlphaAnimation(1, 0);
 		alpha.setDuration(300);
 		alpha.setAnimationListener(new Animation.AnimationListener() {
@@ -598,9 +601,9 @@ public class UserMatchAdapter extends BaseAdapter {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The index is the position captured at click time, and it is removed only after
-				// the 300 ms fade ends. The list must not be reordered in between.
-				list.remove(position);
+				// The row is looked up when the fade starts and removed by identity after the
+				// 300 ms fade ends, so other removals in between do not shift it.
+				list.remove(removed);
 				// Mode 0 rewrites the whole stored list from the in-memory list once the row is
 				// gone. The collect screen saves to list 1, any other screen to list 3.
 				LoveMatchLocal.WriteList(list, c, 0,
@@ -613,6 +616,7 @@ public class UserMatchAdapter extends BaseAdapter {
 	}
 
 	private void MoveToBlacklist(final int position, final View v) {
+		final LoveMatchInfo row = list.get(position);
 		final ProgressDialog pd = new ProgressDialog(c);
 		pd.setMessage(c.getString(R.string.moving_black_list));
 		pd.setCanceledOnTouchOutside(false);
@@ -624,7 +628,7 @@ public class UserMatchAdapter extends BaseAdapter {
 			public void run() {
 				try {
 					EMClient.getInstance().contactManager()
-							.addUserToBlackList(list.get(position).userInfo.ChatUser, false);
+							.addUserToBlackList(row.userInfo.ChatUser, false);
 					ac.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -633,7 +637,7 @@ public class UserMatchAdapter extends BaseAdapter {
 									R.string.move_to_black_list_ok,
 									Toast.LENGTH_SHORT).show();
 							List<LoveMatchInfo> target = new ArrayList<LoveMatchInfo>();
-							target.add(list.get(position));
+							target.add(row);
 							// The blacklisted row is appended to list 3 with the true flag before
 							// the current list is rewritten. The row leaves the in-memory list
 							// only when Remove finishes, which writes again.
@@ -643,7 +647,7 @@ public class UserMatchAdapter extends BaseAdapter {
 							} else {
 								LoveMatchLocal.WriteList(list, ac, 0, false, 3);
 							}
-							Remove(position, v);
+							Remove(list.indexOf(row), v);
 						}
 					});
 				} catch (Exception e) {
@@ -678,24 +682,23 @@ public class UserMatchAdapter extends BaseAdapter {
 
 	class delUser extends Thread {
 
-		private int position;
+		private LoveMatchInfo row;
 		private View v;
 
 		public delUser(int position, View v) {
-			this.position = position;
+			this.row = list.get(position);
 			this.v = v;
 		}
 
 		@Override
 		public void run() {
 			super.run();
-			// The result goes to delHandler: 1 with position and view on success, 0 on failure.
+			// The result goes to delHandler: 1 with this thread (row and view) on success, 0 on failure.
 			if (LoveUtil.delMachUser(UserLocal.ReadUser(c).User,
-					list.get(position).userInfo.User, c)) {
+					row.userInfo.User, c)) {
 				Message msg = new Message();
 				msg.what = 1;
-				msg.arg1 = position;
-				msg.obj = v;
+				msg.obj = this;
 				delHandler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
@@ -711,14 +714,15 @@ public class UserMatchAdapter extends BaseAdapter {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			// The name is read before Remove, while the index still points at the deleted row.
+			// The row was taken when the delete was chosen; Remove gets its index as it is now.
 			case 1:
+				delUser d = (delUser) msg.obj;
 				Toast.makeText(
 						c,
-						list.get(msg.arg1).userInfo.User
+						d.row.userInfo.User
 								+ c.getString(R.string.have_deleted),
 						Toast.LENGTH_SHORT).show();
-				Remove(msg.arg1, (View) msg.obj);
+				Remove(list.indexOf(d.row), d.v);
 				break;
 			case 0:
 				Toast.makeText(c, c.getString(R.string.cannot_deleted),
@@ -808,6 +812,7 @@ public class UserMatchAdapter extends BaseAdapter {
 				isStop = true;
 			}
 		});
+		isStop = false;
 		progressDialog.show();
 	}
 
@@ -871,12 +876,12 @@ public class UserMatchAdapter extends BaseAdapter {
 			try {
 				if (!isStop) {
 					progressDialog.dismiss();
+					Message msg = Message.obtain();
+					msg.what = CONTACT_FAIL;
+					msg.obj = String.valueOf(message);
+					msg.arg1 = position;
+					handler.sendMessage(msg);
 				}
-				Message msg = Message.obtain();
-				msg.what = CONTACT_OK;
-				msg.obj = friend;
-				msg.arg1 = position;
-				handler.sendMessage(msg);
 			} catch (Exception e1) {
 			}
 		}
