@@ -84,6 +84,7 @@ public class UserPhotosAdapter extends BaseAdapter {
 		}
 		if (path == null || "".equals(path)) {
 			vh.imgPhoto.setImageResource(R.drawable.ic_addpicture);
+			vh.imgPhoto.setTag(R.id.imgPhoto, null);
 			// Once the blank cell has been bound, hasFir stays true for every click handler
 			// created afterwards.
 			hasFir = true;
@@ -175,6 +176,7 @@ public class UserPhotosAdapter extends BaseAdapter {
 		public LodaPicThread(ImageView img, int p) {
 			this.img = img;
 			pos = p;
+			img.setTag(R.id.imgPhoto, p);
 		}
 
 		@Override
@@ -197,6 +199,7 @@ public class UserPhotosAdapter extends BaseAdapter {
 				return;
 			Message msg = new Message();
 			msg.what = 0;
+			msg.arg1 = pos;
 			Bundle bundle = new Bundle();
 			if (ps != null){
 				bundle.putString("path", ps.get(pos).path);
@@ -218,6 +221,8 @@ public class UserPhotosAdapter extends BaseAdapter {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			ImageView img = (ImageView) msg.obj;
+			if (!Integer.valueOf(msg.arg1).equals(img.getTag(R.id.imgPhoto)))
+				return;
 			ImageDownLoader.showLocationImage(msg.getData().getString("path"),
 					img, R.drawable.pictures_no);
 		}
