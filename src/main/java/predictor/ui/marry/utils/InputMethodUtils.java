@@ -2,6 +2,7 @@ package predictor.ui.marry.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -9,13 +10,19 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class InputMethodUtils {
     /**
-     * toggleSoftInput shows the keyboard when hidden and hides it when shown. Any failure is
+     * Shows the keyboard for the focused view of an Activity context; otherwise falls back to
+     * toggleSoftInput, which shows the keyboard when hidden and hides it when shown. Any failure is
      * swallowed.
      */
     public static void showKeyboard(Context context) {
         try {
             InputMethodManager inputManager = (InputMethodManager) context .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+            if (focus != null) {
+                inputManager.showSoftInput(focus, 0);
+            } else {
+                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         } catch (Exception e) {
 
         }
