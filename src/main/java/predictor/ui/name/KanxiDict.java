@@ -28,6 +28,7 @@ public class KanxiDict
 		KanxiWordInfo wordInfo = new KanxiWordInfo();
 		String simple = Translation.ToSimple(word);
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try
 		{
 			db = Utilities.openDatabase(Utilities.GetDBFullName(context), null,
@@ -35,7 +36,7 @@ public class KanxiDict
             String sql="select num,hanzi,attribute from Stroke where hanzi like ?";
 			// The simplified form is matched anywhere in the hanzi column, and only the first row
 			// is used.
-			Cursor cursor = db.rawQuery(sql, new String[] { "%" + simple + "%" });
+			cursor = db.rawQuery(sql, new String[] { "%" + simple + "%" });
 
 			cursor.moveToFirst();
 
@@ -57,6 +58,8 @@ public class KanxiDict
 			wordInfo.word = word;
 		} finally
 		{
+			if (cursor != null)
+				cursor.close();
 			if (db != null)
 				Utilities.close(db, Utilities.GetDBFullName(context));
 		}
