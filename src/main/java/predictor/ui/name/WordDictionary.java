@@ -26,13 +26,15 @@ public class WordDictionary {
 		WordInfo item = new WordInfo();
 		item.Word = str;
 
+		SQLiteDatabase sqlorder = null;
+		Cursor cur = null;
 		try {
 			String sql = "select bushou,bihua,pinyin,jijie from Dictionary where zi=?";
 
-			SQLiteDatabase sqlorder = Utilities.openDatabase(
+			sqlorder = Utilities.openDatabase(
 					Utilities.GetDBFullName(context), null,
 					SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-			Cursor cur = sqlorder.rawQuery(sql,
+			cur = sqlorder.rawQuery(sql,
 					new String[] { String.valueOf(str) });
 			while (cur.moveToNext()) {
 
@@ -52,11 +54,17 @@ public class WordDictionary {
 						item.Explain.lastIndexOf("。"));
 
 			}
-			Utilities.close(sqlorder, Utilities.GetDBFullName(context));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.out.println("错误" + ex.getMessage());
 
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
+			if (sqlorder != null) {
+				Utilities.close(sqlorder, Utilities.GetDBFullName(context));
+			}
 		}
 		return item;
 	}
