@@ -248,6 +248,12 @@ public class AcPaper extends BaseActivity {
 				MediaPlayer mp = MediaPlayer.create(AcPaper.this, R.raw.thunder_sound);
 				mp.setLooping(false);
 				mp.setVolume((float)1,(float)1);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 				PaperUI.Write(paperInfo.id, true,isHide, AcPaper.this);
 				PaperUI.UsePaper(paperInfo, true, isHide, AcPaper.this);
