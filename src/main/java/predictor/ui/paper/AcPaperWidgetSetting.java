@@ -48,6 +48,7 @@ public class AcPaperWidgetSetting extends BaseActivity {
 
 	// 样式
 	private int style = 0;
+	private boolean isStyleRestored = false;
 	private int cardinality;
 
 	// tab
@@ -150,7 +151,8 @@ public class AcPaperWidgetSetting extends BaseActivity {
 		tabRadioGroup.post(new Runnable() {
 			@Override
 			public void run() {
-				if(tabRadioGroup != null){
+				if(tabRadioGroup != null && !isStyleRestored){
+					isStyleRestored = true;
 					tabRadioGroup.getChildAt(style).performClick();
 					vp_view.setCurrentItem(style, true);
 				}
