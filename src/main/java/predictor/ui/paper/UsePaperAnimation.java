@@ -488,8 +488,12 @@ public class UsePaperAnimation extends PopupWindow {
 		super.dismiss();
 		iv_flash1.clearAnimation();
 		iv_flash2.clearAnimation();
-		mp.setLooping(false);
-		mp.stop();
+		if (mp != null) {
+			mp.setLooping(false);
+			mp.stop();
+			mp.release();
+			mp = null;
+		}
 	}
 
 	public void setOnUsePaperListener(OnUsePaperListener onUsePaperListener) {
