@@ -116,11 +116,12 @@ public class AcPhysiognomy extends BaseActivity {
 	}
 	
 	private void getPhysiognomyData() {
+		InputStream is = null;
 		try {
 			// The map exists before parsing starts, so a parse failure leaves it empty or partly
 			// filled, never null.
 			data = new HashMap<String, List<PhysiognomyData>>();
-			InputStream is = getResources().openRawResource(R.raw.physiognomy);
+			is = getResources().openRawResource(R.raw.physiognomy);
 			SAXParserFactory spfactory = SAXParserFactory.newInstance();
 			SAXParser parser = spfactory.newSAXParser();
 			
@@ -158,6 +159,14 @@ public class AcPhysiognomy extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
