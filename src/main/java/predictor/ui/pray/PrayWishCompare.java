@@ -3,24 +3,23 @@ package predictor.ui.pray;
 import java.util.Comparator;
 
 /**
- * Orders larger ids first. Equal ids give -1 and unparsable ids give 1, so the result is never 0.
+ * Orders larger ids first. Equal ids give 0 and unparsable ids sort last.
  */
 public class PrayWishCompare implements Comparator<PrayWish> {
 
 	@Override
 	public int compare(PrayWish p1, PrayWish p2) {
-		int i = 1;
-		try {
-			long id1 = Long.parseLong(p1.id);
-			long id2 = Long.parseLong(p2.id);
-			long diff = id2 - id1 ;
-			if (diff <= 0) {
-				i = -1;
-			}
-		} catch (Exception e) {
+		long id1 = parseId(p1);
+		long id2 = parseId(p2);
+		return Long.compare(id2, id1);
+	}
 
+	private static long parseId(PrayWish p) {
+		try {
+			return Long.parseLong(p.id);
+		} catch (Exception e) {
+			return Long.MIN_VALUE;
 		}
-		return i;
 	}
 
 }
