@@ -119,6 +119,14 @@ public class WorshipRulesTest {
 		assertEquals("", pages.get(1).getGod(c, God.god2.name()));
 	}
 
+	@Test
+	public void anOldWishWithAnUnreadableDateIsStillCarriedOver() throws Exception {
+		c.getSharedPreferences("pray_temp", 0).edit().putString("old", "愿家人平安#张三#写于某日").commit();
+		List<WorshipPageInfo> pages = migrate();
+		assertEquals(2, pages.size());
+		assertEquals("愿家人平安", pages.get(0).getWish(c));
+	}
+
 	/** Every sequence a big event can throw: up to three throws, ending early on a negative cup (2). */
 	@Test
 	public void everyCupSequenceHasItsReading() {

@@ -52,7 +52,7 @@ public class WishSharePrefent {
 			SharedPreferences pref = c.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 			Map<String, ?> map = pref.getAll();
 			String wish = "";
-			PrayWish pp = null;
+			List<PrayWish> pps = new ArrayList<PrayWish>();
 			for (String k : map.keySet()) {
 				try {
 					wish = (String) map.get(k);
@@ -93,7 +93,7 @@ public class WishSharePrefent {
 							          System.out.println(ds);
 							          }catch(Exception e2){
 							        	  // 日期解析失败, 排序后放到最后
-							        	  pp = p;
+							        	  pps.add(p);
 							        	  continue;
 							          }
 							if (date != null) {
@@ -122,10 +122,11 @@ public class WishSharePrefent {
 			}
 			// Newest first, by numeric id.
 			Collections.sort(list, new PrayWishCompare());
-			if(pp!=null ){
-				        // The held record takes one less than the smallest id so it sorts last.
+			long t = pps.isEmpty() || list.isEmpty() ? 10000 : Long.parseLong(list.get(list.size()-1).id);
+			for (PrayWish pp : pps) {
+				        // Each held record takes one less than the current smallest id so it sorts last.
 				        // For example, a last id of 1000 gives 999.
-				        long t = Long.parseLong(list.get(list.size()-1).id)-1;
+				        t = t - 1;
 				        pp.id = t+"";
 				         list.add(pp);
 				         Editor edit = pref.edit();
