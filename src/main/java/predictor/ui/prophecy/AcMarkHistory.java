@@ -78,8 +78,6 @@ public class AcMarkHistory extends BaseActivity {
 				// first would shift the positions.
 				PreferenceMarkHistory.delHistory(AcMarkHistory.this,
 						list.get(delId), UserLocal.IsLogin(AcMarkHistory.this));
-				Toast.makeText(AcMarkHistory.this,
-						R.string.prophecy_del_suc, Toast.LENGTH_SHORT).show();
 				list.remove(delId);
 				delId = -1;
 				adapter.notifyDataSetInvalidated();
