@@ -363,6 +363,10 @@ public class AcProphecyMain extends BaseActivity implements View.OnClickListener
                     .getBackground();
             anim.start();
             // 求签声音：先开一个无限循环播放
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             if (ReadVolume()) {
                 mediaPlayer = MediaPlayer.create(this, R.raw.mark_sound_1);
                 mediaPlayer.setLooping(true);
@@ -385,8 +389,11 @@ public class AcProphecyMain extends BaseActivity implements View.OnClickListener
 
                         // The looping shake sound from praySign is stopped before the same field
                         // is reused for the one-shot drop sound.
-                        if (mediaPlayer != null)
+                        if (mediaPlayer != null) {
                             mediaPlayer.stop();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         if (ReadVolume()) {
                             mediaPlayer = MediaPlayer.create(
                                     AcProphecyMain.this, R.raw.mark_sound_2);
@@ -408,6 +415,10 @@ public class AcProphecyMain extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // 在退出的时候将选择的菩萨写入文件
         WriteTemple();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
     }
 
