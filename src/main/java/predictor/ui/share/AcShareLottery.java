@@ -179,6 +179,12 @@ public class AcShareLottery extends BaseActivity {
                                             R.raw.cashrecivedrevised);
                                     mediaPlay.setLooping(false);
                                     mediaPlay.setVolume(1.0f, 1.0f);
+                                    mediaPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        @Override
+                                        public void onCompletion(MediaPlayer mp) {
+                                            mp.release();
+                                        }
+                                    });
                                     mediaPlay.start();
                                 } catch (Exception e) {
                                 }
