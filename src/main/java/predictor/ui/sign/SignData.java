@@ -81,7 +81,10 @@ public class SignData {
 						}
 						Map<String, List<SignInfo>> signInfoMap = new TreeMap<String, List<SignInfo>>();
 						for (UserHistoryInfo.HistoryInfo historyInfo : historyInfos) {
-							String key = sdfYMD.format(historyInfo.date);
+							String key;
+							synchronized (SignData.class) {
+								key = sdfYMD.format(historyInfo.date);
+							}
 							List<SignInfo> signInfos = signInfoMap.get(key);
 							if(signInfos == null) {
 								signInfos = new ArrayList<SignData.SignInfo>();
