@@ -88,11 +88,13 @@ public class ThreeLifeResultFragment extends BaseFragment {
 
         // The index passed counts down, so the first item gets data.size() - 1 and the last gets
         // 0.
+        if (data == null) return;
         for (int i = 0; i < data.size(); i++) {
             ThreeLifeItem item = data.get(i);
             ll_main.addView(getViewItem(item, data.size() - 1 - i, new OnAnimFinish() {
                 @Override
                 public void onFinish(View view, ThreeLifeItem item) {
+                    if (getContext() == null) return;
                     final TextView tv_explain = (TextView) view.findViewById(R.id.tv_explain);
                     final LinearLayout ll_block = (LinearLayout) view.findViewById(R.id.ll_block);
 

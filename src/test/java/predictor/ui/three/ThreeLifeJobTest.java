@@ -1,10 +1,12 @@
 package predictor.ui.three;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -14,7 +16,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,5 +73,18 @@ public class ThreeLifeJobTest {
 			assertEquals(View.VISIBLE, cards.getChildAt(i).findViewById(R.id.tv_explain).getVisibility());
 		}
 		assertTrue(predictor.ui.threerelation.AcThreeRelationResult1.isComment(result));
+	}
+
+	/** Turning the phone on the result screen rebuilds it instead of crashing. */
+	@Test
+	public void theResultScreenSurvivesATurnOfThePhone() throws Exception {
+		Activity input = Ui.fromSuanming("三生三世");
+		input.findViewById(R.id.btn_ok).performClick();
+		Ui.wait(1000);
+		Intent intent = shadowOf(input).getNextStartedActivity();
+		ActivityController<AcThreeLifeResult> result = Robolectric.buildActivity(AcThreeLifeResult.class, intent).setup();
+		result.recreate();
+		Ui.waitReal(2500);
+		assertFalse(result.get().isFinishing());
 	}
 }
