@@ -36,7 +36,9 @@ public class AcWordInput extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_GO
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					ib_ok.performClick();
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						ib_ok.performClick();
+					}
 					return true;
 				}
 				return false;
