@@ -11,6 +11,8 @@ import android.view.View.OnClickListener;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -228,11 +230,13 @@ public class AcGood extends BaseActivity {
 	private final static synchronized List<GoodsInfo> getGoodss(
 			final Context context) {
 		final List<GoodsInfo> list = new ArrayList<GoodsInfo>();
+		InputStream in = null;
 		try {
 			SAXParserFactory spfactory = SAXParserFactory.newInstance();
 			SAXParser parser = spfactory.newSAXParser();
-			parser.parse(context.getResources().openRawResource(
-					R.raw.offerings_list_xml), new DefaultHandler() {
+			in = context.getResources().openRawResource(
+					R.raw.offerings_list_xml);
+			parser.parse(in, new DefaultHandler() {
 				@Override
 				public void startElement(String uri, String localName,
 						String qName, Attributes attributes)
@@ -259,6 +263,14 @@ public class AcGood extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return list;
 	}
