@@ -99,6 +99,12 @@ public class AcPreviewPage extends BaseActivity {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		adapter.executorService.shutdown();
+		super.onDestroy();
+	}
+
 	private class PreviewAdapter extends DragGridViewAdapter {
 
 		private Context context;
@@ -145,7 +151,9 @@ public class AcPreviewPage extends BaseActivity {
 					iv_image.post(new Runnable() {
 						@Override
 						public void run() {
-							iv_image.setImageBitmap(bitmap);
+							if (iv_image.getTag() == worshipPageInfo) {
+								iv_image.setImageBitmap(bitmap);
+							}
 						}
 					});
 				}
@@ -185,8 +193,10 @@ public class AcPreviewPage extends BaseActivity {
 			}
 
 			WorshipPageInfo worshipPageInfo = data.get(position);
+			viewHolder.iv_image.setTag(worshipPageInfo);
 			Bitmap image = worshipPageInfo.getPreviewImageCache(context);
 			if (image == null) {
+				viewHolder.iv_image.setImageBitmap(null);
 				executorService.execute(new LoadImageRunnable(worshipPageInfo, viewHolder.iv_image));
 			} else {
 				viewHolder.iv_image.setImageBitmap(image);
