@@ -321,8 +321,9 @@ public class AcWorship extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(backgroundMusic != null && WorshipData.getSoundState(this)){
-			backgroundMusic.stop();
+		if(backgroundMusic != null){
+			backgroundMusic.release();
+			backgroundMusic = null;
 		}
 	}
 	
