@@ -51,6 +51,9 @@ public class GodIntroduceFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mainView = view;
+		if (godInfo == null) {
+			return;
+		}
 		// ui初始化
 		iv_god = (ImageView) mainView.findViewById(R.id.iv_god);
 		iv_god.setImageBitmap(GodInfo.getGodImageBitmap(context, godInfo.image));
