@@ -136,7 +136,7 @@ public class MaleMarriage {
 			ShiShengType temp2 = ReUtils.GetShiSheng(temp,
 					keyInfo.VitalElement, true, false);
 			if (temp2 != ShiShengType.ZHENG_GUAN
-					|| temp2 != ShiShengType.ZHENG_CAI) {
+					&& temp2 != ShiShengType.ZHENG_CAI) {
 				descrips.add("#持家有方");
 				fInfo.Gentle = 85;
 			}
@@ -146,7 +146,7 @@ public class MaleMarriage {
 			descrips.add("#不听丈夫话");
 		}
 
-		if (IsYangRen(tianGan)) {
+		if (IsYangRen(chineseDay)) {
 			if (keyInfo.Level > 0) {
 				rateDesc = 3;
 				descrips.add("#凶悍好斗");
@@ -292,8 +292,9 @@ public class MaleMarriage {
 				}
 			}
 			if (isPiangYin) {
-				descrips.add("#体型丰满");
 				descrips.add("#体型瘦小");
+			} else {
+				descrips.add("#体型丰满");
 			}
 		}
 
@@ -779,7 +780,7 @@ public class MaleMarriage {
 	 * @return
 	 */
 	public static boolean IsMuYu(String chineseDay) {
-		String[] muyu = { "甲子", "丙卯", "戊卯", "庚午", "壬西", "乙巳", "丁申", "己酉",
+		String[] muyu = { "甲子", "丙卯", "戊卯", "庚午", "壬酉", "乙巳", "丁申", "己酉",
 				"辛亥", "癸寅" };
 		for (int i = 0; i < muyu.length; i++) {
 			if (muyu[i].equals(chineseDay)) {

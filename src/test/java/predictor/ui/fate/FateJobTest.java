@@ -101,6 +101,12 @@ public class FateJobTest {
 		assertEquals("　　财运", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
 	}
 
+	/** A birth on 2000-01-01 (lunar 1999-11-25) has the day pillar 戊午, as January and February of 2000 count in 1999. */
+	@Test
+	public void dayPillarOfABirthEarlyIn2000() {
+		assertEquals("戊午", predictor.fate.EightUtils.getChineseDay(new java.util.GregorianCalendar(1999, 10, 25, 12, 0).getTime()));
+	}
+
 	/** The chart plots a 大吉 year at the top label and a 差运 year at the bottom one. */
 	@Test
 	public void chartPlotsLuckUpward() throws Exception {
@@ -123,6 +129,19 @@ public class FateJobTest {
 		}
 		assertEquals("大吉", lc.getAxisLeft().getValueFormatter().getFormattedValue(5f, lc.getAxisLeft()));
 		assertEquals("差", lc.getAxisLeft().getValueFormatter().getFormattedValue(1f, lc.getAxisLeft()));
+	}
+
+	/** All years at one level: the axis padded below and above it leaves those lines unlabelled. */
+	@Test
+	public void chartOfOneLevelLeavesThePaddingUnlabelled() throws Exception {
+		TimeChartView chart = new TimeChartView(Robolectric.buildActivity(Activity.class).setup().get());
+		YearInfo y = new YearInfo();
+		y.type = LuckyLevelType.Lucky_3;
+		y.desInfo = des(y.type, y.type, y.type, y.type, y.type);
+		chart.setTimeChartView(java.util.Arrays.asList(y));
+		LineChart lc = (LineChart) chart.findViewById(R.id.lc_lineChart);
+		assertEquals("", lc.getAxisLeft().getValueFormatter().getFormattedValue(0f, lc.getAxisLeft()));
+		assertEquals("", lc.getAxisLeft().getValueFormatter().getFormattedValue(6f, lc.getAxisLeft()));
 	}
 
 	private static YearDesInfo des(LuckyLevelType character, LuckyLevelType money, LuckyLevelType love, LuckyLevelType career,

@@ -89,6 +89,16 @@ public class LoveRulesTest {
 	}
 
 	@Test
+	public void aHashInANicknameKeepsTheListReadable() {
+		LoveMatchInfo m = match("h", new Date());
+		m.userInfo.NickName = "小#雪";
+		LoveMatchLocal.WriteList(Arrays.asList(m), c, Context.MODE_PRIVATE, false, LoveMatchLocal.NORMAL);
+		LoveMatchInfo back = LoveMatchLocal.ReadList(c, false, LoveMatchLocal.NORMAL).get(0);
+		assertEquals(66, back.mark);
+		assertEquals("257", back.cityID);
+	}
+
+	@Test
 	public void collectedAndMatchedPeopleReadTheSameLunarBirthday() throws Exception {
 		String xml = "<R><Item LoveType=\"1\" Lover=\"bob\" User=\"bob\" Birthday=\"1990-12-20 08\" ChatUser=\"LZ1\" Gender=\"1\" Marriage=\"1\" Mark=\"60\"/></R>";
 		LoveMatchInfo collected = new ParseCollectMatchInfo(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), "1").GetList().get(0);
@@ -124,6 +134,16 @@ public class LoveRulesTest {
 		List<LoveMatchCityData.CityInfo> beijing = Arrays.asList(new LoveMatchCityData.CityInfo(c, "131"));
 		assertEquals(0, LoveMatchCityData.getProvinceCity(c, beijing).size());
 		assertEquals(0, LoveMatchCityData.getProvinceName(c, beijing).size());
+	}
+
+	@Test
+	public void twoCitiesFallBackToTheProvinceOfTheOneThatHasIt() {
+		List<LoveMatchCityData.CityInfo> both = Arrays.asList(new LoveMatchCityData.CityInfo(c, "257"), new LoveMatchCityData.CityInfo(c, "131"));
+		List<String> names = new ArrayList<String>();
+		for (LoveMatchCityData.CityInfo city : LoveMatchCityData.getProvinceCity(c, both))
+			names.add(city.name);
+		assertFalse(names.contains("上海市"));
+		assertEquals(Arrays.asList("广东省"), LoveMatchCityData.getProvinceName(c, both));
 	}
 
 	@Test
