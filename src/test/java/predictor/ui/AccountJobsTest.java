@@ -59,6 +59,7 @@ public class AccountJobsTest {
 	@Test
 	public void registerOnMyTabThenLogOut() throws Exception {
 		ActivityController<AcMain> main = Robolectric.buildActivity(AcMain.class).setup();
+		Steps.updateChecked();
 		AcMain m = main.get();
 		Steps.click(Steps.window(m), R.id.ll_user);
 		final AcUserLogin login = Steps.open(m, AcUserLogin.class);

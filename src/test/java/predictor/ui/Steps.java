@@ -43,14 +43,7 @@ final class Steps {
 
 	/** The server stand-in; waits while another test run on this machine holds its ports. An update check that an earlier test's main screen left hands back first, not in the middle of this test. */
 	static StubServer server() throws Exception {
-		java.lang.reflect.Field update = predictor.util.UpdateUtil.class.getDeclaredField("thread");
-		update.setAccessible(true);
-		Thread pending = (Thread) update.get(null);
-		if (pending != null) {
-			pending.join(10000);
-			idle();
-			update.set(null, null); // its hand-back was dropped if that test's looper ended first
-		}
+		updateChecked();
 		for (int i = 0;; i++)
 			try {
 				return StubServer.start();
@@ -59,6 +52,18 @@ final class Steps {
 					throw e;
 				Thread.sleep(500);
 			}
+	}
+
+	/** Lets the update check that a main screen started hand back now, so that its hint comes before the test's own dialogs. */
+	static void updateChecked() throws Exception {
+		java.lang.reflect.Field update = predictor.util.UpdateUtil.class.getDeclaredField("thread");
+		update.setAccessible(true);
+		Thread pending = (Thread) update.get(null);
+		if (pending != null) {
+			pending.join(10000);
+			idle();
+			update.set(null, null); // its hand-back was dropped if that test's looper ended first
+		}
 	}
 
 	/** Runs what is due on the main looper; where a test paused the frames (endless animations), the clock moves one frame on. */
