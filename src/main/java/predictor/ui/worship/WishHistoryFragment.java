@@ -3,6 +3,7 @@ package predictor.ui.worship;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -90,6 +91,7 @@ public class WishHistoryFragment extends BaseFragment{
         lv_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final WishHistoryData.WishInfo wishInfo = data.get(position);
                 final WorshipDialog dialog = new WorshipDialog(getActivity());
                 dialog.setMessage(MyUtil.TranslateChar("是否删除？",getActivity()))
                         .setPositiveButton(MyUtil.TranslateChar("确定",getActivity()), new View.OnClickListener() {
@@ -99,8 +101,12 @@ public class WishHistoryFragment extends BaseFragment{
 
                                 // The entry is taken out of both the shown list and the local
                                 // store by id; a pending server deletion is not recorded here.
-                                WishHistoryData.WishInfo wishInfo = data.get(position);
-                                data.remove(position);
+                                for (int i = 0; i < data.size(); i++) {
+                                    if (TextUtils.equals(data.get(i).id, wishInfo.id)) {
+                                        data.remove(i);
+                                        break;
+                                    }
+                                }
                                 WishHistoryData.removeWishInfoLocal(getActivity(),wishInfo.id);
                                 adapter.notifyDataSetChanged();
                             }
