@@ -199,7 +199,13 @@ public class WorshipJobsTest {
 		UserInfo u = login(main, "offerer", "pw123");
 		SkuUtils.WriteConsumeSku(u.User, "offerings_grape", 2, new Date(), main);
 		SkuUtils.WriteConsumeSku(u.User, "offerings_meat_001", 5, new Date(), main);
+		p.setTribute(main, "tea", "goods_tea");
 		AcWorship altar = altar();
+		click(page(altar).getView().findViewById(R.id.iv_tea2));
+		AcGood teaShop = open(altar);
+		assertEquals("tea", teaShop.getIntent().getStringExtra("kind"));
+		teaShop.onBackPressed();
+		back(teaShop, altar, started);
 		click(page(altar).getView().findViewById(R.id.ib_fruit_left));
 		AcGood shop = open(altar);
 		Intent toShop = started;

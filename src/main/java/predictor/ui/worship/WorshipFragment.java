@@ -216,6 +216,9 @@ public class WorshipFragment extends BaseFragment {
 		iv_tea1 = (ImageView) mainView.findViewById(R.id.iv_tea1);
 		iv_tea2 = (ImageView) mainView.findViewById(R.id.iv_tea2);
 		iv_tea3 = (ImageView) mainView.findViewById(R.id.iv_tea3);
+		iv_tea1.setOnClickListener(onClickListener);
+		iv_tea2.setOnClickListener(onClickListener);
+		iv_tea3.setOnClickListener(onClickListener);
 
 		iv_rice = (ImageView) mainView.findViewById(R.id.iv_rice);
 		iv_rice.setOnClickListener(onClickListener);
@@ -1612,6 +1615,9 @@ public class WorshipFragment extends BaseFragment {
 		if (godMusic != null && godMusic.isPlaying()) {
 			godMusic.stop();
 		}
+		if (godMusic != null) {
+			godMusic.release();
+		}
 		godMusic = MediaPlayer.create(getContext(), R.raw.show_god_music);
 		godMusic.setLooping(false);
 		godMusic.setVolume(1, 1);
@@ -1752,6 +1758,15 @@ public class WorshipFragment extends BaseFragment {
 	@Override
 	public void onNewIntent(Intent intent) {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (godMusic != null) {
+			godMusic.release();
+			godMusic = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
