@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -209,7 +210,7 @@ public class WorshipPageInfo implements Serializable {
 	}
 	
 	private static Bitmap previewDefaultImageBitmap;
-	private static Map<String,Bitmap> previewImageMap = new HashMap<String, Bitmap>();
+	private static Map<String,Bitmap> previewImageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	
 	/**
 	 * Reads only the in-memory map and never touches disk. It returns null if nothing was loaded
@@ -284,12 +285,14 @@ public class WorshipPageInfo implements Serializable {
 			 e.printStackTrace();
 		 }
 		 byte[] bitmapBytes = baos.toByteArray();
+		 FileOutputStream fos = null;
 		 try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 		    fos.write(bitmapBytes, 0, bitmapBytes.length);
-		    fos.close();
 		 } catch (Exception e) {
 			 e.printStackTrace();
+		 } finally {
+			 if(fos!=null)try{fos.close();}catch(IOException e){e.printStackTrace();}
 		 }	 
 	} 
 	
