@@ -118,12 +118,12 @@ public class UserLocal {
 			
 			e.putString(KEY_REAL_NAME,user.RealName);
 			e.putString(KEY_NICK_NAME, user.NickName);
-			e.putString(KEY_BIRTHDAY,f.format(user.Birthday));
+			e.putString(KEY_BIRTHDAY,user.Birthday != null ? f.format(user.Birthday) : "");
 			//-阳历生日存进去---------------------
 			if (user.Birthday != null && user.solarBirthday == null) {
 				user.solarBirthday = Lunar.getWesternCalendar(user.Birthday);
 			}
-			e.putString(KEY_SOLAR_BIRTHDAY, f.format(user.solarBirthday));
+			e.putString(KEY_SOLAR_BIRTHDAY, user.solarBirthday != null ? f.format(user.solarBirthday) : "");
 			e.putInt(KEY_GENDER,user.Gender);
 			e.putInt(KEY_MARRIAGE, user.Marriage);
 			e.putString(KEY_QQ,user.QQ);

@@ -62,6 +62,15 @@ public class UserLocalTest {
 	}
 
 	@Test
+	public void aUserWithoutBirthdayIsStillWritten() throws Exception {
+		UserInfo u = user("1990-01-01 15", null);
+		u.Birthday = null;
+		UserLocal.WriteUser(u, c);
+		assertEquals("紫杉", UserLocal.ReadUser(c).NickName);
+		assertNull(UserLocal.ReadUser(c).Birthday);
+	}
+
+	@Test
 	public void agreementIsPerUser() {
 		UserLocal.setAgreement(true, "yew", c);
 		assertTrue(UserLocal.getAgreement("yew", c));
