@@ -69,8 +69,8 @@ public class UserUtils
      */
     public static LoginUserInfo GetUserInfo(String user,String password,Context c)
     {
-    	String url = String.format(LOGIN_URL, URLEncoder.encode(user),password);
-    	System.out.println("登陆链接--->"+maskPassword(url, password));
+    	String url = String.format(LOGIN_URL, URLEncoder.encode(user),URLEncoder.encode(password));
+    	System.out.println("登陆链接--->"+maskPassword(url, URLEncoder.encode(password)));
 		String result = Internet.GetStringFromServer(url,c);
 		
 		LoginUserInfo state = new LoginUserInfo();
@@ -130,11 +130,11 @@ public class UserUtils
 		
 		String safeGender = String.valueOf(userInfo.Gender);
 		
-		String url = String.format(REGISTER_URL, URLEncoder.encode(userInfo.User),userInfo.Password,URLEncoder.encode(safeBirthday),safeGender,"false");
+		String url = String.format(REGISTER_URL, URLEncoder.encode(userInfo.User),URLEncoder.encode(userInfo.Password),URLEncoder.encode(safeBirthday),safeGender,"false");
 	
 		String result = Internet.GetStringFromServer(url,c);
 		
-		System.out.println("注册链接-->"+maskPassword(url, userInfo.Password));
+		System.out.println("注册链接-->"+maskPassword(url, URLEncoder.encode(userInfo.Password)));
 		int resultCode = 200;
 		try
 		{
@@ -153,11 +153,11 @@ public class UserUtils
 	 */
 	public static int ChangePassword(UserInfo userInfo,String newPassword,Context c)
 	{
-		String url = String.format(CHANGE_PASSWORD_URL, URLEncoder.encode(userInfo.User),userInfo.Password,newPassword);
+		String url = String.format(CHANGE_PASSWORD_URL, URLEncoder.encode(userInfo.User),URLEncoder.encode(userInfo.Password),URLEncoder.encode(newPassword));
 		
 		String result = Internet.GetStringFromServer(url,c);
-		System.out.println("修改 链接-->"+maskPassword(maskPassword(url, userInfo.Password), newPassword));
-		int resultCode = -1;		
+		System.out.println("修改 链接-->"+maskPassword(maskPassword(url, URLEncoder.encode(userInfo.Password)), URLEncoder.encode(newPassword)));
+		int resultCode = (result == null) ? 100 : -1;		
 		try
 		{
 			resultCode = Integer.parseInt(result);
@@ -175,11 +175,11 @@ public class UserUtils
 	 */
 	public static int GetPassword(String user,String email,Context c)
 	{
-		String url = String.format(GET_PASSWORD_URL, URLEncoder.encode(user),email);
+		String url = String.format(GET_PASSWORD_URL, URLEncoder.encode(user),URLEncoder.encode(email));
 		
 		String result = Internet.GetStringFromServer(url,c);
 		System.out.println("找回密码 链接-->"+url);
-		int resultCode = -1;	
+		int resultCode = (result == null) ? 100 : -1;	
 		
 		try
 		{
@@ -200,7 +200,7 @@ public class UserUtils
 		Bitmap result = null;
 		PortraitUtils.PortraitInfo portraitInfo = PortraitUtils.getPortraitInfo(userInfo.User,c);
 		
-		if(portraitInfo!=null && portraitInfo.Url!=null && !portraitInfo.equals("") )
+		if(portraitInfo!=null && portraitInfo.Url!=null && !portraitInfo.Url.equals("") )
 		{
 			byte[] array = Internet.GetDataFromServer(portraitInfo.Url,c);
 			
@@ -212,9 +212,14 @@ public class UserUtils
 					
 					FileOutputStream fs = new FileOutputStream(UserLocal.GetUserPortraitFileName(userInfo.User));
 					
-					fs.write(array);
-					
-					fs.close();					
+					try
+					{
+						fs.write(array);
+					}
+					finally
+					{
+						fs.close();
+					}
 				}
 				catch (Exception e)
 				{

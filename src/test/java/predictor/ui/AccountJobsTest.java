@@ -139,6 +139,11 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aPasswordWithAnAmpersandRegistersAndLogsIn() throws Exception {
+		assertEquals("birch", Steps.signIn(app, "birch", "bark&leaf").User);
+	}
+
+	@Test
 	public void recoverPassword() throws Exception {
 		UserInfo u = Steps.signIn(app, "willow", "green77");
 		u.Email = "willow@mail.example";
