@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -189,13 +190,20 @@ public class DateUtils
 	{
 		URL url;
 		Date date=null;
+		URLConnection uc = null;
 		try {
 			url = new URL("http://www.fortune-service.example:8882");
-		     URLConnection uc = url.openConnection();
+		     uc = url.openConnection();
+		     uc.setConnectTimeout(10000);
+		     uc.setReadTimeout(10000);
 		     uc.connect(); 
 		     date=new Date(uc.getDate());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (uc instanceof HttpURLConnection) {
+				((HttpURLConnection) uc).disconnect();
+			}
 		}
 			
 	    return date;
