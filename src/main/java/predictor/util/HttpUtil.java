@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class HttpUtil {
@@ -27,7 +28,7 @@ public class HttpUtil {
 			if (param != null && param.size() > 0) {
 				String paramStr = "";
 				for (Map.Entry<String, String> entry : param.entrySet()) {
-					paramStr += "&" + entry.getKey() + "=" + entry.getValue();
+					paramStr += "&" + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
 				}
 				paramStr = paramStr.replaceFirst("&", "");
 				url += "?" + paramStr;
@@ -90,7 +91,7 @@ public class HttpUtil {
 			if (param != null && param.size() > 0) {
 				String paramStr = "";
 				for (Map.Entry<String, String> entry : param.entrySet()) {
-					paramStr += "&" + entry.getKey() + "=" + entry.getValue();
+					paramStr += "&" + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
 				}
 				paramStr = paramStr.replaceFirst("&", "");
 
@@ -129,7 +130,7 @@ public class HttpUtil {
 	private void setSession(HttpURLConnection conn) {
 		try {
 			if (sessionid != null && !"".equals(sessionid)) {
-				conn.setRequestProperty("Cookie", "JSESSIONID=" + sessionid);
+				conn.setRequestProperty("Cookie", sessionid);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
