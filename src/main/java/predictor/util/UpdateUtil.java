@@ -148,7 +148,7 @@ public class UpdateUtil
 					} catch (Exception e)
 					{
 						e.printStackTrace();
-
+						updateInfo = null;
 					}
 					new Handler(Looper.getMainLooper())
 							.post(new Runnable()
@@ -156,7 +156,15 @@ public class UpdateUtil
 								@Override
 								public void run()
 								{
-									if (versionCode >= updateInfo.versionCode)
+									if (updateInfo == null)
+									{
+										if (!isAuto)
+										{
+											Toast.makeText(context,
+													MyUtil.TranslateChar("网络异常", context),
+													Toast.LENGTH_SHORT).show();
+										}
+									} else if (versionCode >= updateInfo.versionCode)
 									{
 										if (!isAuto)
 										{
