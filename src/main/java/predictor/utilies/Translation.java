@@ -42,6 +42,17 @@ public class Translation
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				In.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 		return sb;
 	}
 
