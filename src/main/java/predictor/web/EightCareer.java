@@ -277,6 +277,7 @@ public class EightCareer
         InputStream is = c.getResources().openRawResource(eight_career_question);    
 
         questionList=new ParseCareerQuestionInfo(is).GetList();
+        try { is.close(); } catch (Exception e) { e.printStackTrace(); }
         
         // Answers keep the question order of the XML. Each answer is looked up by the item's SKU,
         // with the other resource ids passed through unchanged.
@@ -312,6 +313,7 @@ public class EightCareer
 		// whose animal and element both match, or null if none does.
 		InputStream is = c.getResources().openRawResource(career_life);    
 		ParseAnimalFuture path = new ParseAnimalFuture(is);   
+		try { is.close(); } catch (Exception e) { e.printStackTrace(); }
 		list = path.GetList();
 
 	    for(int i=0;i<list.size();i++)
