@@ -90,8 +90,15 @@ public class EightCharacterGoodBad
 		{		
 			InputStream is = c.getResources().openRawResource(character_good_bad);
 	
-			ParseCharacterGoodBad parser = new ParseCharacterGoodBad(is);
-			EightCharacterGoodBad.staticList = parser.GetList();
+			try
+			{
+				ParseCharacterGoodBad parser = new ParseCharacterGoodBad(is);
+				EightCharacterGoodBad.staticList = parser.GetList();
+			}
+			finally
+			{
+				try { is.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 
 		
