@@ -2,6 +2,7 @@ package predictor.web;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,22 @@ public class EightCharacterMain {
     	// calls reuse it even if they pass a different character_main resource id.
     	if(staticList==null || staticList.size()==0)
     	{
-    		staticList=new ParseCharacterMain(c.getResources().openRawResource(character_main)).GetList();
+    		InputStream is=c.getResources().openRawResource(character_main);
+    		try
+    		{
+    			staticList=new ParseCharacterMain(is).GetList();
+    		}
+    		finally
+    		{
+    			try
+    			{
+    				is.close();
+    			}
+    			catch(IOException e)
+    			{
+    				e.printStackTrace();
+    			}
+    		}
     	}
     	        
         for(int i=0;i<staticList.size();i++)
