@@ -57,7 +57,9 @@ public class EightElementAdvice {
 		final String advice="根据八字仔细分析，可以得出你的喜用神为%s，这意味着您的在生活中工作，应该多接近五行属性为%s的事或者物。 具体的建议如下：#%s";		
 		String temp="";
 		// The raw resource is parsed again on every call. Nothing is cached.
-		List<AdviceInfo> list=(new ParseAdviceInfo(c.getResources().openRawResource(element_advice))).GetList();
+		InputStream is=c.getResources().openRawResource(element_advice);
+		List<AdviceInfo> list=(new ParseAdviceInfo(is)).GetList();
+		try { is.close(); } catch (Exception e) { e.printStackTrace(); }
 	    for(int i=0;i<list.size();i++)
 	    {
 	    	// Every Item needs an Element attribute, or this comparison throws.
