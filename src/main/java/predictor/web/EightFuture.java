@@ -2,6 +2,7 @@ package predictor.web;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +50,17 @@ public class EightFuture {
 	 */
 	public List<AnimalFutureInfo> getAnimalFutureInfo(int animal_future)
 	{ 	  
-		List<AnimalFutureInfo> list=(new ParseAnimalFuture(c.getResources().openRawResource(animal_future),animal)).GetList();
+		InputStream is=c.getResources().openRawResource(animal_future);
+		List<AnimalFutureInfo> list;
+		try {
+			list=(new ParseAnimalFuture(is,animal)).GetList();
+		} finally {
+			try {
+				is.close();
+			} catch(IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return list;
 	}
 	
