@@ -2,6 +2,7 @@ package predictor.web;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,7 +52,13 @@ public class EightLove {
     public String getLoveConcetp(int love_concept) {
         // The raw resource is opened and fully parsed again on every call; nothing is cached
         // between calls.
-        List<LoveConceptInfo> list = new ParseLoveConcept(c.getResources().openRawResource(love_concept)).GetList();
+        InputStream is = c.getResources().openRawResource(love_concept);
+        List<LoveConceptInfo> list = new ParseLoveConcept(is).GetList();
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Must equal the Gender attribute text exactly, since matching uses equals.
         String gender = isFemale ? "女" : "男";
         // The first item in file order that matches both animal and gender wins; later duplicates
@@ -145,7 +152,13 @@ public class EightLove {
     }
 
     public String getLoveCurrent(int love_current) {
-        List<LoveCurrentInfo> list = new ParseLoveCurrent(c.getResources().openRawResource(love_current)).GetList();
+        InputStream is = c.getResources().openRawResource(love_current);
+        List<LoveCurrentInfo> list = new ParseLoveCurrent(is).GetList();
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).animal.equals(animal)) {
                 return list.get(i).current;
