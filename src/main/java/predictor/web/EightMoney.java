@@ -2,6 +2,7 @@ package predictor.web;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,7 +88,13 @@ public class EightMoney {
      * whose animal matches, or null when none does, so callers must check for null.
      */
     public AnimalMoneyConceptInfo getAnimalMoneyConceptInfo(int money_concept) {
-        List<AnimalMoneyConceptInfo> list = new ParseAnimalMoneyConcept(c.getResources().openRawResource(money_concept)).GetList();
+        InputStream is = c.getResources().openRawResource(money_concept);
+        List<AnimalMoneyConceptInfo> list = new ParseAnimalMoneyConcept(is).GetList();
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         for (int i = 0; i < list.size(); i++)
             if (list.get(i).animal.equals(animal)) {
                 return list.get(i) ;
@@ -137,7 +144,13 @@ public class EightMoney {
      * file order wins, and the result is null when nothing matches.
      */
     public AnimalMoneyCurrentInfo getAnimalMoneyCurrentInfo(int money_current) {
-        List<AnimalMoneyCurrentInfo> list = new ParseAnimalMoneyCurrent(c.getResources().openRawResource(money_current)).GetList();
+        InputStream is = c.getResources().openRawResource(money_current);
+        List<AnimalMoneyCurrentInfo> list = new ParseAnimalMoneyCurrent(is).GetList();
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         for (int i = 0; i < list.size(); i++)
             if (list.get(i).animal.equals(animal)) {
                 return list.get(i);
