@@ -2,6 +2,7 @@ package three.life;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,7 +29,17 @@ public class CareerUtils {
      */
     public static int getGong(Date datetime, int three_life_career_table, Context context) {
         // The table is read again from the raw resource on every call.
-        List<CareerTableInfo> infos = new ParseCareerTable(context.getResources().openRawResource(three_life_career_table)).GetList();
+        InputStream is = context.getResources().openRawResource(three_life_career_table);
+        List<CareerTableInfo> infos;
+        try {
+            infos = new ParseCareerTable(is).GetList();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         // Only the second character of the Chinese year, its branch, is compared with the table.
         String chineseYearDiZi = String.valueOf(XEightUtils.getChineseYear(new XDate(datetime), context).charAt(1));
