@@ -2,6 +2,7 @@ package three.life;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,9 +25,17 @@ public class PastLifeUtils {
 	 */
 	public static String getType(Date birthday, int three_life_past_table, Context c) {
 		// The table is parsed again from the raw resource on every call; nothing is cached.
-		List<PastTableInfo> list = new ParsePastTable(
-				c.getResources().openRawResource(three_life_past_table))
-				.GetList();
+		InputStream is = c.getResources().openRawResource(three_life_past_table);
+		List<PastTableInfo> list;
+		try {
+			list = new ParsePastTable(is).GetList();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		// The year branch is the second character of the Chinese year string.
 		String yearDizi = String.valueOf(XEightUtils.getChineseYear(
 				new XDate(birthday), c).charAt(1));
