@@ -135,6 +135,7 @@ public class DownloadJobsTest {
 	@Test
 	public void recommendedAppDownloads() throws Exception {
 		AcMain m = Robolectric.buildActivity(AcMain.class).setup().get();
+		Steps.updateChecked();
 		Steps.tapItem(m.findViewById(R.id.lv_setting), "推荐：吉历");
 		assertEquals("是否下载吉历", message(alert()));
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
