@@ -1,4 +1,4 @@
-/* Stand-in for the app's native hiding library libndk (PLAN.md section 4).
+/* Stand-in for the app's native hiding library libndk.
  * It decodes nothing: H gives 16 zero bytes, D gives as many zero bytes as it
  * is handed, K gives "". It exists so that predictor.utilies.X loads. */
 #include <jni.h>

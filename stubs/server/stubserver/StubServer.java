@@ -1,4 +1,4 @@
-// Stand-in for the app's own servers (PLAN.md section 7): plain JDK HTTP on 127.0.0.1, state in memory for one run.
+// Stand-in for the app's own servers: plain JDK HTTP on 127.0.0.1, state in memory for one run.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -245,7 +245,7 @@ public class StubServer {
     // ---------------------------------------------------------------- the app's CryptLib protocol
 
     /**
-     * Reads a `p` parameter the way the app's CryptLib writes it (assumption, the lead writes CryptLib the same way):
+     * Reads a `p` parameter the way the app's CryptLib writes it:
      * Base64 of AES/CBC/PKCS5Padding; the key string's UTF-8 bytes fill a 32-byte AES key and the IV string's a
      * 16-byte IV, zero-padded when shorter, cut when longer. MoneyServer's key is CryptLib.SHA256("KEY_PLACEHOLDER", 32):
      * the first 32 lowercase hex digits of the SHA-256 of the text, used as 32 key bytes (AES-256).

@@ -24,7 +24,7 @@ import predictor.ui.prophecy.AcMarkHistory;
 import predictor.ui.prophecy.AcProphecyMain;
 import predictor.xdream.R;
 
-/** Lots, divination and talismans take the user's input and end where their data is hidden (PLAN.md section 4). */
+/** Lots, divination and talismans take the user's input and end where their data is hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class LotsDivinationTalismanTest {
 	private AcMain main;
