@@ -90,7 +90,7 @@ final class Users {
         if (password.isEmpty()) return 3;
         Account a = s.account(user);
         if (a == null) return 11;
-        return a.password.equals(password) ? a : (Object) 4;
+        return a.password.equals(password) ? a : 4;
     }
 
     Reply register(Req r) throws Exception {

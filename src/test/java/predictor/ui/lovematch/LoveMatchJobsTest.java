@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static predictor.ui.lovematch.SocialKit.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -179,7 +178,7 @@ public class LoveMatchJobsTest {
 		bobLove.findViewById(R.id.tvTabQianxian).performClick();
 		waitFor(() -> matches(bobLove).getAdapter().getCount() == 1);
 		row(matches(bobLove), 0).findViewById(R.id.btnMore).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> "已加入黑名单".equals(toast()) && matches(bobLove).getAdapter().getCount() == 0);
 		click(bobLove, "设置");
 		Activity options = open(bobLove);

@@ -46,8 +46,8 @@ public class LoveRulesTest {
 		m.userInfo.NickName = "n" + user;
 		m.userInfo.ChatUser = "LZ" + user;
 		m.userInfo.Birthday = new Date(600000000000L);
-		m.userInfo.Gender = 1;
-		m.userInfo.Marriage = 1;
+		m.userInfo.Gender = UserInfo.GENDER_MALE;
+		m.userInfo.Marriage = UserInfo.MARRAIGE_SINGLE;
 		m.mark = 66;
 		m.reason = "属相相合";
 		m.addTime = added;
