@@ -296,9 +296,9 @@ public class AcGodIntroduce extends BaseActivity {
 						if (et_search.getWidth() <= searchMinWidth) {
 
 							et_search.setWidth(searchMinWidth);
-							ViewGroup.LayoutParams map = et_search.getLayoutParams();
-							map.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-							et_search.setLayoutParams(map);
+							ViewGroup.LayoutParams layoutParams = et_search.getLayoutParams();
+							layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+							et_search.setLayoutParams(layoutParams);
 
 							et_search.clearFocus();
 							et_search.setEnabled(false);

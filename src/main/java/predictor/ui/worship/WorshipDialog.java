@@ -31,9 +31,9 @@ public class WorshipDialog extends Dialog{
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		inflater = LayoutInflater.from(getContext());
 		View v = inflater.inflate(R.layout.worship_dialog_view, null);
-		// Width is 80% of the display width, e.g. 1080 px gives 864 px. -2 is WRAP_CONTENT, so
-		// height follows the content.
-		setContentView(v, new LinearLayout.LayoutParams((int) (DisplayUtil.getDisplaySize(ctx).width*0.8f),-2));
+		// Width is 80% of the display width, e.g. 1080 px gives 864 px. The height wraps,
+		// so it follows the content.
+		setContentView(v, new LinearLayout.LayoutParams((int) (DisplayUtil.getDisplaySize(ctx).width*0.8f),LinearLayout.LayoutParams.WRAP_CONTENT));
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 		tv_text = (TextView) v.findViewById(R.id.tv_text);
@@ -58,14 +58,14 @@ public class WorshipDialog extends Dialog{
 	}
 	public WorshipDialog setNegativeButton(CharSequence charSequence, final View.OnClickListener clickListener){
 		btn_cancel.setText(charSequence);
-		View.OnClickListener cohClickListener = null;
+		View.OnClickListener cancelClickListener = null;
 		// Same fallback as the positive button: null means the button just closes the dialog.
 		if(clickListener==null){
-			cohClickListener = onNullClickListener;
+			cancelClickListener = onNullClickListener;
 		}else{
-			cohClickListener = clickListener;
+			cancelClickListener = clickListener;
 		}
-		btn_cancel.setOnClickListener(cohClickListener);
+		btn_cancel.setOnClickListener(cancelClickListener);
 		return this;
 	}
 	private WorshipDialog setNeutralButton(CharSequence charSequence, final DialogInterface.OnClickListener clickListener){

@@ -610,7 +610,7 @@ public class WorshipFragment extends BaseFragment {
 
 				intent.putExtra("WorshipPageInfo",
 						pageInfo);
-				((Activity) getContext()).startActivityForResult(intent, 2222);
+				((Activity) getContext()).startActivityForResult(intent, AcWorship.selectGod);
 			} else {
 				final ListViewDialog listViewDialog = new ListViewDialog(
 						getContext());
@@ -648,7 +648,7 @@ public class WorshipFragment extends BaseFragment {
 											pageInfo);
 									((Activity) getContext())
 											.startActivityForResult(intent,
-													2222);
+													AcWorship.selectGod);
 								}
 							}
 						});
@@ -669,7 +669,7 @@ public class WorshipFragment extends BaseFragment {
 
 				intent.putExtra("WorshipPageInfo",
 						pageInfo);
-				((Activity) getContext()).startActivityForResult(intent, 2222);
+				((Activity) getContext()).startActivityForResult(intent, AcWorship.selectGod);
 			} else {
 				// 弹出选择的对话框，更换神明还是重新祈福
 				final ListViewDialog listViewDialog = new ListViewDialog(
@@ -791,7 +791,7 @@ public class WorshipFragment extends BaseFragment {
 											pageInfo);
 									((Activity) getContext())
 											.startActivityForResult(intent,
-													2222);
+													AcWorship.selectGod);
 								}
 							}
 						});
@@ -816,7 +816,7 @@ public class WorshipFragment extends BaseFragment {
 
 				intent.putExtra("WorshipPageInfo",
 						pageInfo);
-				((Activity) getContext()).startActivityForResult(intent, 2222);
+				((Activity) getContext()).startActivityForResult(intent, AcWorship.selectGod);
 			} else {
 				final ListViewDialog listViewDialog = new ListViewDialog(
 						getContext());
@@ -853,7 +853,7 @@ public class WorshipFragment extends BaseFragment {
 											pageInfo);
 									((Activity) getContext())
 											.startActivityForResult(intent,
-													2222);
+													AcWorship.selectGod);
 								}
 							}
 						});
@@ -1321,16 +1321,16 @@ public class WorshipFragment extends BaseFragment {
 				|| isHideGod2Anim || isHideGod3Anim) ? 1000 : 0);
 	}
 
-	private void setFoGuangAnimation(View iv_foguang2) {
+	private void setFoGuangAnimation(View iv_foguang) {
 		// The halo pulses between 0.2 and full alpha over 1500 ms, reversing forever until
-		// clearAnimation. It is used for all three halos, whatever the parameter name says.
+		// clearAnimation. It is used for all three halos.
 		AnimationSet animation = new AnimationSet(false);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1f);
 		alphaAnimation.setDuration(1500);
-		alphaAnimation.setRepeatCount(-1);
+		alphaAnimation.setRepeatCount(Animation.INFINITE);
 		alphaAnimation.setRepeatMode(Animation.REVERSE);
 		animation.addAnimation(alphaAnimation);
-		iv_foguang2.startAnimation(animation);
+		iv_foguang.startAnimation(animation);
 	}
 
 	/**
