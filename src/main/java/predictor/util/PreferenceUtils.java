@@ -15,17 +15,17 @@ public class PreferenceUtils {
 	private SharedPreferences mSPpreferences;
 	private SharedPreferences.Editor mSPeditor;
 	private Context mParamContext;
-	private static PreferenceUtils mSharedPreferences = null;
+	private static PreferenceUtils instance = null;
 
 	public PreferenceUtils(Context mParamContext) {
-		this.mSPpreferences = mParamContext.getSharedPreferences("xml_" + "foyue", 0);
+		this.mSPpreferences = mParamContext.getSharedPreferences("xml_" + "foyue", Context.MODE_PRIVATE);
 		this.mParamContext = mParamContext.getApplicationContext();
 	}
 
 	public static PreferenceUtils getInstance(Context paramContext) {
-		if (mSharedPreferences == null)
-			mSharedPreferences = new PreferenceUtils(paramContext);
-		return mSharedPreferences;
+		if (instance == null)
+			instance = new PreferenceUtils(paramContext);
+		return instance;
 	}
 
 	public Date getTaobaoTime() {

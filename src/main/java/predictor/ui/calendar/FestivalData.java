@@ -61,14 +61,14 @@ public class FestivalData {
 
         // Lunar key "MM-dd": lunar month 1 day 15 gives "01-15". It must match the lunar column
         // format in the festival table. Days of a leap month take no lunar festival.
-        String k1_1 = (month < 10 ? "0" + month : "" + month) + "-" + (day < 10 ? "0" + day : "" + day);
-        String k2_2 = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(date);
+        String lunarKey = (month < 10 ? "0" + month : "" + month) + "-" + (day < 10 ? "0" + day : "" + day);
+        String solarKey = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(date);
 
         List<MyFestival> list2 = null;
         List<MyFestival> list3 = null;
         try {
-            list2 = FestivalData.getFestival(context).get("solar-" + k2_2);
-            list3 = xDate.isLeapMonth() ? null : FestivalData.getFestival(context).get("lunar-" + k1_1);
+            list2 = FestivalData.getFestival(context).get("solar-" + solarKey);
+            list3 = xDate.isLeapMonth() ? null : FestivalData.getFestival(context).get("lunar-" + lunarKey);
         } catch (Exception e) {
         }
 
@@ -86,12 +86,12 @@ public class FestivalData {
             }
         }
 
-        List<MyFestival> t = SpecialFestival.getSpecialFestival(date, xDate, k1_1, context);
+        List<MyFestival> t = SpecialFestival.getSpecialFestival(date, xDate, lunarKey, context);
         if (t != null && t.size() > 0) {
             list.addAll(t);
         }
 
-        MyFestival mf = getTerm(date, xDate, k1_1, context);
+        MyFestival mf = getTerm(date, xDate, lunarKey, context);
         if (mf != null) {
             list.add(mf);
         }
@@ -104,7 +104,7 @@ public class FestivalData {
      * lookup throws and is caught). area is left null, so CalendarInfo's area filter always keeps
      * it.
      */
-    private static MyFestival getTerm(Date date, XDate lunar, String k1_1, Context context) {
+    private static MyFestival getTerm(Date date, XDate lunar, String lunarKey, Context context) {
         MyFestival f = null;
         XSolarTermsInfo term = SolarTermsUtils.isSolarTerms(date, context);
         if (term != null) {//是节气。
@@ -113,7 +113,7 @@ public class FestivalData {
                     f = new MyFestival();
                     f.name = term.name;
                     f.solar = sdfMMDD.format(date);
-                    f.lunar = k1_1;
+                    f.lunar = lunarKey;
                     f.image = getJieqiInfo(context).get(term.name).image;
                     f.elseStr = getJieqiInfo(context).get(term.name).explain;
                     f.kind = 5;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences.Editor;
  * Process-wide singleton over the "calendar_data" preferences file.
  */
 public class LifePreferenceUtils {
-	private static LifePreferenceUtils mSharedPreferences = null;
+	private static LifePreferenceUtils instance = null;
 	private static final String LIFE_NOTI_TIME = "life_noti_time";
 	private static final String LIFE_NEED = "life_need";
 
@@ -28,9 +28,9 @@ public class LifePreferenceUtils {
 	 * Later calls ignore their context and return the first instance.
 	 */
 	public static LifePreferenceUtils getInstance(Context paramContext) {
-		if (mSharedPreferences == null)
-			mSharedPreferences = new LifePreferenceUtils(paramContext.getApplicationContext());
-		return mSharedPreferences;
+		if (instance == null)
+			instance = new LifePreferenceUtils(paramContext.getApplicationContext());
+		return instance;
 	}
 
 	/**
