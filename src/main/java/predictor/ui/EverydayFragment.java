@@ -638,7 +638,7 @@ public class EverydayFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((LineData) lc_lineChart.getData()).notifyDataChanged();
+        lc_lineChart.getData().notifyDataChanged();
         lc_lineChart.notifyDataSetChanged();
         lc_lineChart.invalidate();
     }
@@ -861,7 +861,7 @@ public class EverydayFragment extends BaseFragment {
             public void onValueSelected(Entry e, Highlight h) {
                 Log.i("Entry selected", e.toString());
                 lc_lineChart.centerViewToAnimated(e.getX(), e.getY(),
-                ((LineData) lc_lineChart.getData()).getDataSetByIndex(h.getDataSetIndex())
+                lc_lineChart.getData().getDataSetByIndex(h.getDataSetIndex())
                         .getAxisDependency(), 500);
             }
             @Override

@@ -328,7 +328,7 @@ public class TodayService extends Service {
 			}
 			// If no member has push enabled, one notification with the default data is shown.
 			if(pushMenberCoun <= 0){
-				DailyLuckNotification.show(this, (DailyLuckData.DailyLuckInfo) DailyLuckData.getDefaultData(this).get(0), null, null);
+				DailyLuckNotification.show(this, DailyLuckData.getDefaultData(this).get(0), null, null);
 			}else{
 				for (DailyLuckData.Member member : memberist) {
 					if(member.isPush){

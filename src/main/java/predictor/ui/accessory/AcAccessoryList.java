@@ -114,7 +114,7 @@ public class AcAccessoryList extends BaseActivity {
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			AccessoryDetailInfo item = (AccessoryDetailInfo)data.get(position);
+			AccessoryDetailInfo item = data.get(position);
 			
 			// Views are recycled, so both branches set visibility. Otherwise a filler cell could
 			// keep an old image, or a real one stay hidden.

@@ -190,8 +190,8 @@ public class AcLuckDays extends BaseActivity {
 				Intent intent = new Intent(AcLuckDays.this, AcLuckDayResult.class);
 				// The same position is used in listDays and list, which is valid because both were
 				// built together.
-				intent.putExtra("superDay", (Serializable) listDays.get(position));
-				intent.putExtra("info", (Serializable) list.get(position));
+				intent.putExtra("superDay", listDays.get(position));
+				intent.putExtra("info", list.get(position));
 				intent.putExtra("choose", choose);
 				intent.putExtra("BaziWoman", BaziWoman);
 				intent.putExtra("BaziMan", BaziMan);

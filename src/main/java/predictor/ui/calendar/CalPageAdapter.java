@@ -454,7 +454,7 @@ public class CalPageAdapter extends BaseAdapter implements DateSelectorTime.OnCa
                     context.startActivity(intent1);
                     break;
                 case R.id.rlAstro: // 星座
-                    String starsDes = (String) ViewUtil.getAstroTxt(
+                    String starsDes = ViewUtil.getAstroTxt(
                             cal.mapDate.get("month"), cal.mapDate.get("day"))
                             .get("astro");
                     Intent intent2 = new Intent(context,

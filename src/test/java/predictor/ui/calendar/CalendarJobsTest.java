@@ -256,7 +256,7 @@ public class CalendarJobsTest {
 		SuperDay day = new SuperDay(info.date, R.raw.yi_ji_content, R.raw.new_yi_ji, R.raw.baby_god_direction, R.raw.baby_god_location,
 				R.raw.ji_shen_direction, R.raw.na_yin, R.raw.yellow_black_day, R.raw.god12, R.raw.star9, R.raw.hour_yi_ji,
 				R.raw.wu_hou_72, R.raw.moon, R.raw.gong12, R.raw.jin_fu_jing, c);
-		return new Intent(c, AcLuckDayResult.class).putExtra("superDay", (Serializable) day).putExtra("info", (Serializable) info)
+		return new Intent(c, AcLuckDayResult.class).putExtra("superDay", day).putExtra("info", info)
 				.putExtra("BaziWoman", people.get(0)).putExtra("BaziMan", people.get(0)).putExtra("program", program)
 				.putExtra("people", (Serializable) people).putExtra("StartDate", start).putExtra("EndDate", end).putExtra("kind", kind);
 	}
