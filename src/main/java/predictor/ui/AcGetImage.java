@@ -142,8 +142,7 @@ public class AcGetImage extends BaseActivity
     super.onActivityResult(requestCode, resultCode, data);
 
 
-    // -1 is Activity.RESULT_OK.
-    if ((requestCode == SELECT_IMAGE) && (resultCode == -1)) {
+    if ((requestCode == SELECT_IMAGE) && (resultCode == RESULT_OK)) {
       Uri uri = data.getData();
       try {
         String picturePath = "";
@@ -189,7 +188,7 @@ public class AcGetImage extends BaseActivity
         e.printStackTrace();
       }
     }
-    else if ((requestCode == SELECT_CAMERA) && (resultCode == -1)) {
+    else if ((requestCode == SELECT_CAMERA) && (resultCode == RESULT_OK)) {
       Intent intent = new Intent(this, AcCropperPhoto.class);
 
       intent.setDataAndType(tempUri, "image/*");
@@ -220,7 +219,7 @@ public class AcGetImage extends BaseActivity
 
         startActivityForResult(intent, CROP_IMAGE);
       }
-    } else if ((requestCode == CROP_IMAGE) && (resultCode == -1))
+    } else if ((requestCode == CROP_IMAGE) && (resultCode == RESULT_OK))
     {
       System.out.println(new StringBuilder().append("=======").append(this.tempPo).toString());
 
@@ -228,11 +227,11 @@ public class AcGetImage extends BaseActivity
       // "path" extra.
       getIntent().putExtra("path", this.tempPo);
 
-      setResult(-1, getIntent());
+      setResult(RESULT_OK, getIntent());
 
       finish();
     }
-    else if (((requestCode == CROP_IMAGE) || (requestCode == SELECT_CAMERA) || (requestCode == SELECT_IMAGE)) && (resultCode != -1))
+    else if (((requestCode == CROP_IMAGE) || (requestCode == SELECT_CAMERA) || (requestCode == SELECT_IMAGE)) && (resultCode != RESULT_OK))
     {
       finish();
     }

@@ -38,12 +38,12 @@ public class PortraitUtils {
 	}
 	
 	public static boolean hadCheckPortrait(String user,Context c){
-		SharedPreferences pref =c.getSharedPreferences("file_had_check_portrait"+user, 0);
+		SharedPreferences pref =c.getSharedPreferences("file_had_check_portrait"+user, Context.MODE_PRIVATE);
 		return pref.getBoolean("key_had_check", true);
 	}
 	
 	public static void WriteCheckPortrait(String user,boolean hadCheck,Context c){
-		SharedPreferences pref = c.getSharedPreferences("file_had_check_portrait"+user, 0);
+		SharedPreferences pref = c.getSharedPreferences("file_had_check_portrait"+user, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putBoolean("key_had_check", hadCheck);
 		e.commit();

@@ -45,7 +45,7 @@ public class UserLocal {
 		try{
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH", Locale.US);
 					
-			SharedPreferences pref = c.getSharedPreferences("file_user", 0);
+			SharedPreferences pref = c.getSharedPreferences("file_user", Context.MODE_PRIVATE);
 			user.User = pref.getString(KEY_USER, "");
 			if(user.User.equals("")){
 				user = null;
@@ -103,7 +103,7 @@ public class UserLocal {
 	}
 	
 	public static void WriteUser(UserInfo user,Context c){
-		SharedPreferences pref = c.getSharedPreferences("file_user", 0);
+		SharedPreferences pref = c.getSharedPreferences("file_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e= pref.edit();
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH", Locale.US);
 		
@@ -139,26 +139,26 @@ public class UserLocal {
 	}
 	
 	public static void WriteApply(boolean isApply,Context c){
-		SharedPreferences pref = c.getSharedPreferences("file_user", 0);
+		SharedPreferences pref = c.getSharedPreferences("file_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e= pref.edit();
 		e.putBoolean(KEY_APPLY, isApply);
 		e.commit();
 	}
 	
 	public static boolean ReadApply(Context c){
-		SharedPreferences pref = c.getSharedPreferences("file_user", 0);
+		SharedPreferences pref = c.getSharedPreferences("file_user", Context.MODE_PRIVATE);
 		return pref.getBoolean(KEY_APPLY, true);		
 	}
 	
 	public static void WriteLogin(boolean isLogin,Context c){
-		SharedPreferences pref = c.getSharedPreferences("file_user", 0);
+		SharedPreferences pref = c.getSharedPreferences("file_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e= pref.edit();
 		e.putBoolean(KEY_LOGIN, isLogin);
 		e.commit();
 	}
 	
 	public static boolean IsLogin(Context c){
-		SharedPreferences pref = c.getSharedPreferences("file_user", 0);
+		SharedPreferences pref = c.getSharedPreferences("file_user", Context.MODE_PRIVATE);
 		return pref.getBoolean(KEY_LOGIN, false);
 	}
 	
@@ -226,12 +226,12 @@ public class UserLocal {
 	}
 	
 	public static boolean getAgreement(String User,Context c){
-		SharedPreferences pref = c.getSharedPreferences("file_user", 0);
+		SharedPreferences pref = c.getSharedPreferences("file_user", Context.MODE_PRIVATE);
 		return pref.getBoolean(KEY_AGREEMENT+User,false);
 	}
 	
 	public static void setAgreement(boolean isAgree,String User,Context c){
-		SharedPreferences pref = c.getSharedPreferences("file_user", 0);
+		SharedPreferences pref = c.getSharedPreferences("file_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putBoolean(KEY_AGREEMENT+User, isAgree);
 		e.commit();

@@ -248,12 +248,12 @@ public class AcAnimal2017Detail extends BaseActivity {
 					@Override
 					public void onGlobalLayout() {
 						// Runs after the first layout, when the TextView has a width and
-						// addEllipsis can measure lines. 2147483647 is Integer.MAX_VALUE and means
+						// addEllipsis can measure lines. Integer.MAX_VALUE means
 						// no line limit.
 						tv_text.setText(addEllipsis(Html.fromHtml(MyUtil
 								.TranslateChar("　　" + explains[0],
 										AcAnimal2017Detail.this)), tv_text,
-								isExpansion[0] ? 2147483647 : maxLines));
+								isExpansion[0] ? Integer.MAX_VALUE : maxLines));
 						// The listener removes itself so the text is set once per layout pass, not
 						// on every later layout; removeOnGlobalLayoutListener exists only from API
 						// 16, hence the deprecated call below it.
@@ -281,7 +281,7 @@ public class AcAnimal2017Detail extends BaseActivity {
 						: "展开", AcAnimal2017Detail.this));
 				tv_text.setText(addEllipsis(Html.fromHtml(MyUtil.TranslateChar(
 						"　　" + explains[0], AcAnimal2017Detail.this)), tv_text,
-						isExpansion[0] ? 2147483647 : maxLines));
+						isExpansion[0] ? Integer.MAX_VALUE : maxLines));
 				// The redraw is posted on the whole page view after the text changes.
 				monthView.post(new Runnable() {
 
@@ -523,7 +523,7 @@ public class AcAnimal2017Detail extends BaseActivity {
 						tv_text.setText(addEllipsis(Html.fromHtml(MyUtil
 								.TranslateChar("　　" + text,
 										AcAnimal2017Detail.this)), tv_text,
-								isExpansion[0] ? 2147483647 : maxLines));
+								isExpansion[0] ? Integer.MAX_VALUE : maxLines));
 						if (Build.VERSION.SDK_INT >= 16)
 							tv_text.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
@@ -542,7 +542,7 @@ public class AcAnimal2017Detail extends BaseActivity {
 						: "展开", AcAnimal2017Detail.this));
 				tv_text.setText(addEllipsis(Html.fromHtml(MyUtil.TranslateChar(
 						"　　" + text, AcAnimal2017Detail.this)), tv_text,
-						isExpansion[0] ? 2147483647 : maxLines));
+						isExpansion[0] ? Integer.MAX_VALUE : maxLines));
 				synthesizeView.post(new Runnable() {
 
 					@Override
@@ -574,7 +574,7 @@ public class AcAnimal2017Detail extends BaseActivity {
 						tv_text.setText(addEllipsis(Html.fromHtml(MyUtil
 								.TranslateChar("　　" + text,
 										AcAnimal2017Detail.this)), tv_text,
-								isExpansion[0] ? 2147483647 : maxLines));
+								isExpansion[0] ? Integer.MAX_VALUE : maxLines));
 						if (Build.VERSION.SDK_INT >= 16)
 							tv_text.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
@@ -593,7 +593,7 @@ public class AcAnimal2017Detail extends BaseActivity {
 						: "展开", AcAnimal2017Detail.this));
 				tv_text.setText(addEllipsis(Html.fromHtml(MyUtil.TranslateChar(
 						"　　" + text, AcAnimal2017Detail.this)), tv_text,
-						isExpansion[0] ? 2147483647 : maxLines));
+						isExpansion[0] ? Integer.MAX_VALUE : maxLines));
 				synthesizeView.post(new Runnable() {
 
 					@Override

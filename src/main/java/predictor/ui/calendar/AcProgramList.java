@@ -67,7 +67,7 @@ public class AcProgramList extends BaseActivity {
 			Button button = new Button(this);
 			// Width 0 with weight 1 and MATCH_PARENT height gives each button an equal share of
 			// the strip.
-			LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams(0, -1, 1.0f);
+			LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 			button.setLayoutParams(params);
 			button.setText(MyUtil.TranslateChar(kind[i], this));
 			button.setBackgroundResource(R.drawable.btn_ripple_selector);

@@ -82,7 +82,7 @@ public class KindAdapter extends BaseAdapter {
 
 		// Rows of three, rounded up: 7 items give 3 rows.
 		int sum = items.size() / 3 + (items.size() % 3 == 0 ? 0 : 1);
-		LinearLayout.LayoutParams pra = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams pra = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		for (int i = 0; i < sum; i++) {
 			View item = LayoutInflater.from(this.c).inflate(
 					R.layout.three_program_layout, null);
@@ -93,20 +93,20 @@ public class KindAdapter extends BaseAdapter {
 			btnItem1.setText(fanyi(items.get(i * 3)));
 			btnItem1.setOnClickListener(onclick);
 
-			// Slots past the end of the list throw and are hidden as INVISIBLE (4), which keeps
+			// Slots past the end of the list throw and are hidden as INVISIBLE, which keeps
 			// the row layout intact.
 			try {
 				btnItem2.setText(fanyi(items.get(i * 3 + 1)));
 				btnItem2.setOnClickListener(onclick);
 			} catch (Exception e) {
-				btnItem2.setVisibility(4);
-				btnItem3.setVisibility(4);
+				btnItem2.setVisibility(View.INVISIBLE);
+				btnItem3.setVisibility(View.INVISIBLE);
 			}
 			try {
 				btnItem3.setText(fanyi(items.get(i * 3 + 2)));
 				btnItem3.setOnClickListener(onclick);
 			} catch (Exception e) {
-				btnItem3.setVisibility(4);
+				btnItem3.setVisibility(View.INVISIBLE);
 			}
 
 			viewHolder.llProgram.addView(item, pra);

@@ -94,9 +94,8 @@ public class LuckDayAdapter extends BaseAdapter {
 		viewHolder.tvWeek.setText(sd.getXdate().getWeekStr());
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(sd.getDate());
-		// Field 5 is Calendar.DAY_OF_MONTH.
 		viewHolder.tvDay.setText(new StringBuilder()
-				.append(cal.get(5)).toString());
+				.append(cal.get(Calendar.DAY_OF_MONTH)).toString());
 		viewHolder.tvLunar.setText(fanyi("农历" + sd.getLunarMonth() + "月"
 				+ sd.getLunarDay()));
 		viewHolder.tvBazi.setText(fanyi(sd.getChineseYear() + "(" + sd.getAnimalYear()
@@ -110,23 +109,23 @@ public class LuckDayAdapter extends BaseAdapter {
 		viewHolder.tvHuanghei.setText(fanyi(this.context.getString(R.string.calendar_huangheidao) + ":"
 				+ sd.getDayYellowBlack(this.context)));
 
-		// getMonthType 1 shows 大利月 and 2 shows 小利月, with VISIBLE as 0. Any other value, or no
-		// choose, hides the label as GONE (8) so it takes no space.
+		// getMonthType 1 shows 大利月 and 2 shows 小利月. Any other value, or no
+		// choose, hides the label as GONE so it takes no space.
 		if (this.choose != null) {
 			int month = this.choose.getMonthType(sd.getDate(), this.BaziWoman,
 					this.context);
 
 			if (month == 1) {
-				viewHolder.tvDaliyue.setVisibility(0);
+				viewHolder.tvDaliyue.setVisibility(View.VISIBLE);
 				viewHolder.tvDaliyue.setText(fanyi("大利月"));
 			} else if (month == 2) {
-				viewHolder.tvDaliyue.setVisibility(0);
+				viewHolder.tvDaliyue.setVisibility(View.VISIBLE);
 				viewHolder.tvDaliyue.setText(fanyi("小利月"));
 			} else {
-				viewHolder.tvDaliyue.setVisibility(8);
+				viewHolder.tvDaliyue.setVisibility(View.GONE);
 			}
 		} else {
-			viewHolder.tvDaliyue.setVisibility(8);
+			viewHolder.tvDaliyue.setVisibility(View.GONE);
 		}
 		// The score comes from list, not data.
 		viewHolder.tvFenshu.setText(new StringBuilder()

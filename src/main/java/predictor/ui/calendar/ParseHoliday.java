@@ -119,7 +119,7 @@ public class ParseHoliday {
 		List<Festival> list = new ArrayList<Festival>();
 		// Every stored value is read as a String. Only entries whose SolarDate equals date exactly
 		// are returned.
-		SharedPreferences sp = c.getSharedPreferences(LOCAL_FESTIVAL_FILE, 0);
+		SharedPreferences sp = c.getSharedPreferences(LOCAL_FESTIVAL_FILE, Context.MODE_PRIVATE);
 		Map<String, String> map =(Map<String, String>) sp.getAll();		
 		Iterator<String> it = map.keySet().iterator();
 		while(it.hasNext())

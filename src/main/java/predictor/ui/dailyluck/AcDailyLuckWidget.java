@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -84,14 +85,14 @@ public class AcDailyLuckWidget extends BaseActivity {
 				DailyLuckWidget.update(AcDailyLuckWidget.this);
 				break;
 			case R.id.tv_black:
-				textColor = 0xff000000;// Color.BLACK;
+				textColor = Color.BLACK;
 				tv_black.setEnabled(false);
 				tv_white.setEnabled(true);
 				updateColorButton();
 				updateViewStyle();
 				break;
 			case R.id.tv_white:
-				textColor = 0xffffffff;// Color.WHITE;
+				textColor = Color.WHITE;
 				tv_black.setEnabled(true);
 				tv_white.setEnabled(false);
 				updateColorButton();
@@ -164,8 +165,8 @@ public class AcDailyLuckWidget extends BaseActivity {
 		tv_white.setOnClickListener(onClickListener);
 		// The view for the colour already in use is disabled. updateColorButton reads these
 		// enabled flags to pick backgrounds, so it must run after any change to them.
-		tv_black.setEnabled(textColor != 0xff000000);
-		tv_white.setEnabled(textColor != 0xffffffff);
+		tv_black.setEnabled(textColor != Color.BLACK);
+		tv_white.setEnabled(textColor != Color.WHITE);
 		updateColorButton();
 
 		iv_head = (ImageView) findViewById(R.id.iv_head);
@@ -221,7 +222,7 @@ public class AcDailyLuckWidget extends BaseActivity {
 			public void onClick(View arg0) {
 				ListViewDialog listViewDialog = new ListViewDialog(
 						AcDailyLuckWidget.this,
-						DisplayUtil.dip2px(AcDailyLuckWidget.this, 250), -2);
+						DisplayUtil.dip2px(AcDailyLuckWidget.this, 250), ViewGroup.LayoutParams.WRAP_CONTENT);
 				List<String> data = new ArrayList<String>();
 				for (Member member : members) {
 					data.add(member.name);
@@ -254,7 +255,7 @@ public class AcDailyLuckWidget extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void updateViewStyle() {
 		// The shadow is used only with white text.
-		boolean isShowShadow = textColor == 0xFFFFFFFF ? true : false;
+		boolean isShowShadow = textColor == Color.WHITE ? true : false;
 		Member member;
 		// The first member is used when no id matches, including when curMemberID is null. The
 		// loop does not stop early, so with duplicate ids the last match wins.

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
@@ -23,7 +24,7 @@ public class AcSelectMemberDialog extends BaseActivity {
 		// Without a "widgetID" extra, -1 is used as the widget id.
 		final int widgetID = getIntent().getIntExtra("widgetID", -1);
 		ListViewDialog listViewDialog = new ListViewDialog(this,
-				DisplayUtil.dip2px(AcSelectMemberDialog.this, 250), -2);
+				DisplayUtil.dip2px(AcSelectMemberDialog.this, 250), ViewGroup.LayoutParams.WRAP_CONTENT);
 		final List<Member> members = DailyLuckData.getMemberAll(this);
 		List<String> data = new ArrayList<String>();
 		for (Member member : members) {

@@ -222,7 +222,7 @@ public class DailyLuckData {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		for (int i = 0; i < length; i++) {
-			SharedPreferences pre = context.getSharedPreferences(dailyLuckData, 0);
+			SharedPreferences pre = context.getSharedPreferences(dailyLuckData, Context.MODE_PRIVATE);
 			String key = getKey(c.getTime(), gender, birthday);
 			String jsonStr = pre.getString(key, "");
 			if(jsonStr != null && !jsonStr.equals("")){
@@ -294,7 +294,7 @@ public class DailyLuckData {
 	 * in, not each entry's own fields.
 	 */
 	private static void setCacheDailyLuckData(Context context, List<DailyLuckInfo> list, Date birthday, int gender){
-		SharedPreferences pre = context.getSharedPreferences(dailyLuckData, 0);
+		SharedPreferences pre = context.getSharedPreferences(dailyLuckData, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		for(DailyLuckInfo info : list){
 			String jsonStr = info.toJson();
@@ -310,7 +310,7 @@ public class DailyLuckData {
 	 */
 	public static final synchronized void addOrUpdateMember(Context context, Member member){
 		try {
-			SharedPreferences pre = context.getSharedPreferences(dailyLuckMember, 0);
+			SharedPreferences pre = context.getSharedPreferences(dailyLuckMember, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pre.edit();
 			JSONObject obj = new JSONObject();
 			obj.put("id", member.id);
@@ -335,7 +335,7 @@ public class DailyLuckData {
 	public static final synchronized List<Member> getMemberAll(Context context){
 		List<Member> list = new ArrayList<DailyLuckData.Member>();
 		try {
-			SharedPreferences pre = context.getSharedPreferences(dailyLuckMember, 0);
+			SharedPreferences pre = context.getSharedPreferences(dailyLuckMember, Context.MODE_PRIVATE);
 			for (Map.Entry<String, ?> entry : pre.getAll().entrySet()) {
 				JSONObject obj = new JSONObject(entry.getValue().toString());
 				Member member = new Member();
@@ -358,7 +358,7 @@ public class DailyLuckData {
 	 * Only the member entry is removed. Cached luck data is keyed without the id and stays.
 	 */
 	public static final synchronized void removeMember(Context context, Member member){
-		SharedPreferences pre = context.getSharedPreferences(dailyLuckMember, 0);
+		SharedPreferences pre = context.getSharedPreferences(dailyLuckMember, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.remove(String.valueOf(member.id));
 		editor.commit();

@@ -1,5 +1,6 @@
 package predictor.ui.kefu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -13,7 +14,7 @@ public class Preferences {
 	private final SharedPreferences sp;
 
 	private Preferences() {
-		sp = MyApplication.getInstance().getSharedPreferences("kefu", 0);
+		sp = MyApplication.getInstance().getSharedPreferences("kefu", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized Preferences getInstance() {

@@ -177,11 +177,10 @@ public class AcMarryMain extends BaseActivity {
                 this.marry_check_right_text.setText("女姓名");
                 break;
         }
-        // 8 is View.GONE, 4 is View.INVISIBLE and 0 is View.VISIBLE.
-        this.shape_bg_layout.setVisibility(8);
+        this.shape_bg_layout.setVisibility(View.GONE);
         if (this.TouchType == 3) {
-            this.marry_check_img_left.setVisibility(8);
-            this.marry_check_img_right.setVisibility(8);
+            this.marry_check_img_left.setVisibility(View.GONE);
+            this.marry_check_img_right.setVisibility(View.GONE);
             MarryAnimationUtils.showAnimation_view(this.marry_name_left);
             MarryAnimationUtils.showAnimation_view(this.marry_name_right);
             // Only name mode opens the keyboard, for the two name fields.
@@ -189,8 +188,8 @@ public class AcMarryMain extends BaseActivity {
         } else {
             MarryAnimationUtils.showAnimation_view(this.marry_check_img_left);
             MarryAnimationUtils.showAnimation_view(this.marry_check_img_right);
-            this.marry_name_left.setVisibility(8);
-            this.marry_name_right.setVisibility(8);
+            this.marry_name_left.setVisibility(View.GONE);
+            this.marry_name_right.setVisibility(View.GONE);
         }
         MarryAnimationUtils.showAnimation_view(this.marry_check_img_love);
         MarryAnimationUtils.showAnimation_view(this.marry_check_left_text);
@@ -212,7 +211,7 @@ public class AcMarryMain extends BaseActivity {
         this.data_percent.setText("");
         this.marry_check_img_left.setImageResource(R.drawable.love_ic_add);
         this.marry_check_img_right.setImageResource(R.drawable.love_ic_add);
-        this.marry_ratingbar.setVisibility(4);
+        this.marry_ratingbar.setVisibility(View.INVISIBLE);
         MarryAnimationUtils.hiddenAnimation_view_invisiable(this.check_layout);
         MarryAnimationUtils.StartBnthiddenscaleAnimation(this.startBtn);
         MarryAnimationUtils.hiddenAnimation_view_gone(this.result_layout);
@@ -349,7 +348,7 @@ public class AcMarryMain extends BaseActivity {
         // The eight leading spaces indent the first line of the explanation.
         this.data_result.setText("        " + datText);
         this.data_percent.setText("约会指数:" + dataRatingPercent + "%");
-        this.marry_ratingbar.setVisibility(0);
+        this.marry_ratingbar.setVisibility(View.VISIBLE);
         // The rating is the percentage divided by 10, so 85% shows 8.5.
         this.marry_ratingbar.setRating((float) (((double) dataRatingPercent) / 10.0d));
     }

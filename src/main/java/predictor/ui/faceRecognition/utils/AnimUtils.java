@@ -131,8 +131,8 @@ public class AnimUtils {
 		anim2.setRepeatCount(Animation.INFINITE);
 		/* 设置动画执行的次数，Animation.INFINITE表示无限循环执行 */
 		anim2.setRepeatMode(Animation.RESTART);
-		// -1 is Animation.START_ON_FIRST_FRAME, so timing starts at the first drawn frame.
-		anim2.setStartTime(-1);
+		// Timing starts at the first drawn frame.
+		anim2.setStartTime(Animation.START_ON_FIRST_FRAME);
 		anim2.setInterpolator(lin);
 
 		// Runs 360 to 0, opposite to anim2 and anim4. Periods of 12 s, 8 s and 6 s give 30, 45 and
@@ -144,7 +144,7 @@ public class AnimUtils {
 		/* 设置动画执行的次数，Animation.INFINITE表示无限循环执行 */
 		anim3.setRepeatCount(Animation.INFINITE);
 		anim3.setRepeatMode(Animation.RESTART);
-		anim3.setStartTime(-1);
+		anim3.setStartTime(Animation.START_ON_FIRST_FRAME);
 		/* 设置匀速动画 */
 		anim3.setInterpolator(lin);
 
@@ -155,7 +155,7 @@ public class AnimUtils {
 		/* 设置动画执行的次数，Animation.INFINITE表示无限循环执行 */
 		anim4.setRepeatCount(Animation.INFINITE);
 		anim4.setRepeatMode(Animation.RESTART);
-		anim4.setStartTime(-1);
+		anim4.setStartTime(Animation.START_ON_FIRST_FRAME);
 		/* 设置匀速动画 */
 		anim4.setInterpolator(lin);
 		
