@@ -173,7 +173,7 @@ public class TodayService extends Service {
 					.setContentText(getString(R.string.pray_notice))
 					.setContentTitle(getString(R.string.pray_now))
 					.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.pray_notification_icon))
-					.setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.icon_hollow : R.drawable.icon)
+					.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.icon_hollow : R.drawable.icon)
 					.setColor(getResources().getColor(R.color.colorPrimary))
 			;
 			// A distinct notification id keeps earlier notifications from being replaced.

@@ -257,7 +257,7 @@ public class AcAnimal2017Detail extends BaseActivity {
 						// The listener removes itself so the text is set once per layout pass, not
 						// on every later layout; removeOnGlobalLayoutListener exists only from API
 						// 16, hence the deprecated call below it.
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							tv_text.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						else
@@ -524,7 +524,7 @@ public class AcAnimal2017Detail extends BaseActivity {
 								.TranslateChar("　　" + text,
 										AcAnimal2017Detail.this)), tv_text,
 								isExpansion[0] ? Integer.MAX_VALUE : maxLines));
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							tv_text.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						else
@@ -575,7 +575,7 @@ public class AcAnimal2017Detail extends BaseActivity {
 								.TranslateChar("　　" + text,
 										AcAnimal2017Detail.this)), tv_text,
 								isExpansion[0] ? Integer.MAX_VALUE : maxLines));
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							tv_text.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						else

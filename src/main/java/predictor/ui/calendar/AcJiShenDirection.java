@@ -171,7 +171,7 @@ public class AcJiShenDirection extends BaseActivity implements SensorEventListen
 	 */
 	@SuppressLint("NewApi")
 	private void initJishen(ImageView imgSelect) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			int cursor = imgs.indexOf(imgSelect);
 
 			imgSelect.setScaleX(1.2f);
@@ -207,7 +207,7 @@ public class AcJiShenDirection extends BaseActivity implements SensorEventListen
 			// 该方法是设置动画执行后的状态是否保存。true 保持执行之后状态，不恢复原状
 			ra.setFillAfter(true);
 			try {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// curImg is null until hideElseView has run once; the catch covers that first
 					// sensor event.
 					curImg.setRotation(-currentDegree);
@@ -296,7 +296,7 @@ public class AcJiShenDirection extends BaseActivity implements SensorEventListen
 			} else {
 				img.setVisibility(View.VISIBLE);
 				img.setImageResource(picId);
-				boolean version = Build.VERSION.SDK_INT >= 11;
+				boolean version = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 				if (version) {
 					img.setRotation(-this.x_data);
 				}

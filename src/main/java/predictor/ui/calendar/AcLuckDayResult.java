@@ -221,7 +221,7 @@ private void InitView()
 		   {
 			   img.setImageResource(R.drawable.ic_notfit);
 			   try{
-				   if(android.os.Build.VERSION.SDK_INT >= 8)
+				   if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 				   {
 					   img.setColorFilter(getResources().getColor(R.color.txt_green));
 				   }
@@ -259,7 +259,7 @@ private void InitView()
 						// child is null if that cell is not laid out.
 						View view = gvTime.getChildAt(i);
 						if (view != null) {
-							if(android.os.Build.VERSION.SDK_INT>=15)
+							if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 							{
 								view.callOnClick();
 							}

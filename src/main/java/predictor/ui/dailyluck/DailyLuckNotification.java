@@ -68,7 +68,7 @@ public class DailyLuckNotification {
         setNotification(context, notificationBuilder, dailyLuckInfo, name);
 
         // From API 21 the system draws small icons as white silhouettes, hence the hollow variant.
-        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.icon_hollow : R.drawable.icon);
+        notificationBuilder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.icon_hollow : R.drawable.icon);
         notificationBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
         // The id also comes from nanoTime, so every call posts a new notification instead of
         // replacing the last one.

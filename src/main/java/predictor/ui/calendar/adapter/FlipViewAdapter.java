@@ -1139,11 +1139,11 @@ public class FlipViewAdapter extends BaseAdapter {
         view.setBackgroundColor(isRed ? red : green);
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private void setColorFilter(ImageView imageView, boolean isRed) {
         // The colour filter is applied only on API level 8 and above; on older levels the arrow
         // keeps its drawable colours.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             imageView.setColorFilter(isRed ? red : green);
         }
     }

@@ -531,7 +531,7 @@ public class AcShareCard extends BaseActivity {
 			ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			// ClipData exists from API 11 on; older devices fall back to the deprecated setText.
 			// The text also serves as the clip label.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				cmb.setPrimaryClip(ClipData.newPlainText(text, text));
 			} else {
 				cmb.setText(text);
