@@ -178,7 +178,7 @@ public class AdView extends FrameLayout
 						{
 							// The cast fails when the context is not an Activity; the catch
 							// absorbs it.
-							DownloadApkService.run((Activity) getContext(), "提示", "是否下载" + adInfo.adName + "？", adInfo.adName, adInfo.adName, adInfo.targetUrl, "2130838899");
+							DownloadApkService.run((Activity) getContext(), "提示", "是否下载" + adInfo.adName + "？", adInfo.adName, adInfo.adName, adInfo.targetUrl, String.valueOf(R.drawable.icon));
 						}
 						catch (Exception e)
 						{

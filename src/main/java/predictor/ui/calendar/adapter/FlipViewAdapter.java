@@ -688,7 +688,7 @@ public class FlipViewAdapter extends BaseAdapter {
             } else {
                 // Without the calendar app installed, the click offers a download instead.
                 DownloadApkService.run(activity, "提示", "是否下载吉历", "正在下载吉历...", "吉历", activity.getResources().getString(
-                        R.string.setting_recommend_jili_url), "2130838903");
+                        R.string.setting_recommend_jili_url), String.valueOf(R.drawable.icon_jili));
             }
         }
     }
