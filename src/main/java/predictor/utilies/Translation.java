@@ -60,14 +60,14 @@ public class Translation
 	 * Pairs the two texts by position, so the Nth traditional character maps to the Nth simplified
 	 * one. A repeated character keeps its last pairing.
 	 */
-	public static void formMap(InputStream pathOfFanti,InputStream pathOfJianti)
+	public static void formMap(InputStream fantiStream,InputStream jiantiStream)
 	{
 		Character fan;
 		Character jian;
 		StringBuffer F;
 		StringBuffer J;
-		J = getDictionary(pathOfJianti);
-		F = getDictionary(pathOfFanti);
+		J = getDictionary(jiantiStream);
+		F = getDictionary(fantiStream);
 		// The loop runs over the simplified length, so the traditional text must be at least as
 		// long or charAt throws.
 		int k = J.length();

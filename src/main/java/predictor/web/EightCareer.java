@@ -312,9 +312,9 @@ public class EightCareer
 		// Uses the constructor's context and re-reads the XML on every call. Returns the first row
 		// whose animal and element both match, or null if none does.
 		InputStream is = c.getResources().openRawResource(career_life);    
-		ParseAnimalFuture path = new ParseAnimalFuture(is);   
+		ParseAnimalFuture parser = new ParseAnimalFuture(is);   
 		try { is.close(); } catch (Exception e) { e.printStackTrace(); }
-		list = path.GetList();
+		list = parser.GetList();
 
 	    for(int i=0;i<list.size();i++)
 	    {

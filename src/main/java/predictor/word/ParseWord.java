@@ -16,13 +16,13 @@ public class ParseWord {
      * Each stroke count is cut to its last digit, with 0 becoming 1, and the three digits form one
      * number. For example, strokes 12, 7 and 20 become 2, 7 and 1, giving 271.
      */
-    public static int GetId(char First,char Second,char Third,int PZ, int qytz, Context lcAc)
+    public static int GetId(char First,char Second,char Third,int PZ, int qytz, Context context)
     {
 
         //总笔画数
-        int Total1 = getStroke(First,PZ,qytz,lcAc);
-        int Total2 = getStroke(Second,PZ,qytz,lcAc);
-        int Total3 = getStroke(Third,PZ,qytz,lcAc);
+        int Total1 = getStroke(First,PZ,qytz,context);
+        int Total2 = getStroke(Second,PZ,qytz,context);
+        int Total3 = getStroke(Third,PZ,qytz,context);
         //如果笔画数不小于10， 则取尾数，尾数为0时取1
         if (Total1 >= 10)
         {
@@ -49,17 +49,17 @@ public class ParseWord {
         return  iTotal;
     }
 
-    public static WordResultInfo GetResult(Context lcAc,char f1, char f2, char f3, int PZ, int qytz) {
+    public static WordResultInfo GetResult(Context context,char f1, char f2, char f3, int PZ, int qytz) {
         WordResultInfo item = new WordResultInfo();
         // On any failure the item comes back with Title and Explain unset.
         try {
-            int id = GetId(f1,f2,f3,PZ,qytz,lcAc);
-            SQLiteDatabase db = Utilities.openDatabase(Utilities.GetDBFullName(lcAc), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            int id = GetId(f1,f2,f3,PZ,qytz,context);
+            SQLiteDatabase db = Utilities.openDatabase(Utilities.GetDBFullName(context), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             Cursor cu = db.query("Word", new String[]{"title", "content"}, "_id=?", new String[]{String.valueOf(id)}, null, null, null);
             cu.moveToFirst();
             item.Title = cu.getString(cu.getColumnIndex("title"));
             item.Explain = cu.getString(cu.getColumnIndex("content"));
-            Utilities.close(db,Utilities.GetDBFullName(lcAc));
+            Utilities.close(db,Utilities.GetDBFullName(context));
             cu.close();
             System.out.println(item.Title);
             System.out.println(item.Explain);
@@ -75,7 +75,7 @@ public class ParseWord {
      * @param hanzi
      * @return
      */
-    public static int  getStroke(char hanzi,int PZ, int qytz, Context lcAc)
+    public static int  getStroke(char hanzi,int PZ, int qytz, Context context)
     {
         int num=0;
         // The character is looked up in simplified form.
@@ -83,7 +83,7 @@ public class ParseWord {
         SQLiteDatabase db = null;
 
         try {
-            db = Utilities.openDatabase(Utilities.GetDBFullName(lcAc), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            db = Utilities.openDatabase(Utilities.GetDBFullName(context), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             //查找汉字
             String selectSql = "select num,hanzi from Stroke where hanzi like ?";
             // The pattern matches any row whose hanzi contains the character, and the first match
@@ -100,7 +100,7 @@ public class ParseWord {
         }
         finally {
             if(db!=null)
-                Utilities.close(db, Utilities.GetDBFullName(lcAc));
+                Utilities.close(db, Utilities.GetDBFullName(context));
         }
         return num;
     }

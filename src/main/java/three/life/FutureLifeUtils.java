@@ -26,8 +26,8 @@ public class FutureLifeUtils {
      * Finds which of the twelve types falls on the date's month for its year branch. Returns ""
      * when none does.
      */
-    public static String getType(Date datetime, int three_life_past_table, Context context) {
-        List<PastTableInfo> infos = new ParsePastTable(context.getResources().openRawResource(three_life_past_table)).GetList();
+    public static String getType(Date datetime, int three_life_future_life_table, Context context) {
+        List<PastTableInfo> infos = new ParsePastTable(context.getResources().openRawResource(three_life_future_life_table)).GetList();
 
         // The second character of the Chinese year is the branch matched against YearDizi.
         String chineseYearDiZi = String.valueOf(XEightUtils.getChineseYear(new XDate(datetime), context).charAt(1));
