@@ -297,7 +297,7 @@ public class EightData {
     	long diff= java.lang.Math.abs(simple.getTime()-lunar.getSolarCalendar().getTime());//ms
     	
     	//转化为小时
-    	final double hour=(double)(diff/(1000.0*60*60));
+    	final double hour=diff/(1000.0*60*60);
     	//转化为天，1小时等于5天
     	return (int) (hour*5);
     }

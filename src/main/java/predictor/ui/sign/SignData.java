@@ -177,7 +177,7 @@ public class SignData {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				Iterator<String> iterator = jsonObject.keys();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					JSONArray signJsonArray = jsonObject.getJSONArray(key);
 					List<SignInfo> signInfo = new ArrayList<SignInfo>();
 					for(int i = 0; i < signJsonArray.length(); i++) {

@@ -307,8 +307,8 @@ public class AcPreviewPage extends BaseActivity {
 				// Scale cells to a quarter of the usable width, keeping the preview's aspect ratio
 				if ((width > 0) && (height > 0)) {
 					float usableWidth = displayWidth - DisplayUtil.dip2px(context, 12);
-					float w = (float)usableWidth / 4;
-					float h = ((float)height / (float)width) * w;
+					float w = usableWidth / 4;
+					float h = (height / width) * w;
 					height = h;
 					width = w;
 				}
