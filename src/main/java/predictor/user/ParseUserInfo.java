@@ -78,7 +78,7 @@ public class ParseUserInfo {
 					item.Marriage = Integer.parseInt(attributes.getValue("Marriage"));
 				}
 				catch(Exception e){
-					item.Marriage = 1;//未婚
+					item.Marriage = UserInfo.MARRAIGE_SINGLE;//未婚
 				}
 				item.Email = attributes.getValue("Email");
 				item.Address = attributes.getValue("Address");

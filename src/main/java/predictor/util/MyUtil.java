@@ -87,7 +87,7 @@ public class MyUtil {
 	 */
 	public static boolean isMyProcess(Context context) {
 		String name = null;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			name = Application.getProcessName();
 		} else {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

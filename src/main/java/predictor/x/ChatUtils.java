@@ -105,13 +105,13 @@ public class ChatUtils {
 		// Matching ignores case, using Locale.US so results do not depend on the device locale.
 		chatuser = chatuser.toLowerCase(Locale.US);
 		List<LoveMatchInfo> normalList = LoveMatchLocal.ReadList(c, false,
-				3);
+				LoveMatchLocal.NORMAL);
 		List<LoveMatchInfo> galList = LoveMatchLocal.ReadList(c, false,
-				1);
+				LoveMatchLocal.FAVORITE);
 		List<LoveMatchInfo> transList = LoveMatchLocal.ReadList(c, false,
-				2);
+				LoveMatchLocal.CONVERSION);
 		List<LoveMatchInfo> blackList = LoveMatchLocal.ReadList(c, true,
-				3);
+				LoveMatchLocal.NORMAL);
 
 		// Lists are searched in this order, and the first match wins, so blacklisted entries come
 		// last.
