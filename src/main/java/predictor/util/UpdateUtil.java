@@ -23,6 +23,7 @@ import org.xml.sax.helpers.DefaultHandler;
 import predictor.download.DownloadApkService;
 import predictor.utilies.Internet;
 import predictor.utilies.Utilities;
+import predictor.xdream.R;
 
 public class UpdateUtil
 {
@@ -266,7 +267,7 @@ public class UpdateUtil
 					"正在更新...",
 					"正在更新...",
 					updateInfo.url,
-					"2130838899");
+					String.valueOf(R.drawable.icon));
 		}
 	}
 
