@@ -82,10 +82,9 @@ public class GodInfo implements Serializable {
 									godInfo.introduce =  attrs.getValue("Introduce");
 									// Keyword
 									String keyword = attrs.getValue("Keyword");
-									String keywords = keyword;
 									// Keywords are '#'-separated, e.g. "a#b" gives [a, b]. The
 									// list is fixed-size, so add or remove on it throws.
-									godInfo.keywords = Arrays.asList(keywords.split("#"));
+									godInfo.keywords = Arrays.asList(keyword.split("#"));
 
 									// Category
 									godInfo.category =  Integer.parseInt(attrs.getValue("Category").trim());
