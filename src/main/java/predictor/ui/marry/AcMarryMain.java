@@ -469,22 +469,22 @@ public class AcMarryMain extends BaseActivity {
         builder.setSingleChoiceItems(type, _items, _item_more, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String animal;
+                String blood;
                 switch (type) {
                     case 0:
                         img.setImageResource(AcMarryMain.this.items_blood[which]);
                         if (which == 2) {
                             // Index 2 is the two-letter blood type, so it keeps two characters.
                             // The rest keep one: "B型" gives "B" and target1 "男B".
-                            animal = AcMarryMain.this.item_more_blood[which].substring(0, 2);
+                            blood = AcMarryMain.this.item_more_blood[which].substring(0, 2);
                         } else {
-                            animal = AcMarryMain.this.item_more_blood[which].substring(0, 1);
+                            blood = AcMarryMain.this.item_more_blood[which].substring(0, 1);
                         }
                         if (getFrom == 0) {
-                            AcMarryMain.this.target1 = "男" + animal;
+                            AcMarryMain.this.target1 = "男" + blood;
                             AcMarryMain.this.marry_check_left_text.setText(AcMarryMain.this.target1 + "型血");
                         } else {
-                            AcMarryMain.this.target2 = "女" + animal;
+                            AcMarryMain.this.target2 = "女" + blood;
                             AcMarryMain.this.marry_check_right_text.setText(AcMarryMain.this.target2 + "型血");
                         }
                         dialog.dismiss();

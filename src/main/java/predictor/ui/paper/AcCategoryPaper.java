@@ -104,12 +104,12 @@ public class AcCategoryPaper extends BaseActivity {
 		groupData = new SparseArray<List<PaperInfo>>();
 		for (PaperInfo pi : allList) {
 			int key = pi.category;
-			List<PaperInfo> xx = groupData.get(key);
-			if (xx == null) {
-				xx = new ArrayList<PaperInfo>();
-				groupData.put(key, xx);
+			List<PaperInfo> group = groupData.get(key);
+			if (group == null) {
+				group = new ArrayList<PaperInfo>();
+				groupData.put(key, group);
 			}
-			xx.add(pi);
+			group.add(pi);
 		}
 		// Starts with the All button marked and the full list shown.
 		setButBackground(R.id.btnAll);

@@ -224,10 +224,10 @@ public class AcJieqianResult extends BaseActivity implements View.OnClickListene
 		imgLevel.setVisibility(View.GONE);
 		int img;
 		if (null != level) {
-			Integer imgStr = levelMap.get(level.trim());
-			if (null != imgStr && imgStr != 0) {
+			Integer imgId = levelMap.get(level.trim());
+			if (null != imgId && imgId != 0) {
 				imgLevel.setVisibility(View.VISIBLE);
-				img = imgStr;
+				img = imgId;
 				imgLevel.setImageResource(img);
 			}
 		}

@@ -96,8 +96,8 @@ public class PoemView extends LinearLayout {
 	 */
 	public static String transition(String si) {
 		String result = "";
-		String[] aa = { "", "十", "百", "千", "万", "十万", "百万", "千万", "亿", "十亿" };
-		String[] bb = { "一", "二", "三", "四", "五", "六", "七", "八", "九" };
+		String[] units = { "", "十", "百", "千", "万", "十万", "百万", "千万", "亿", "十亿" };
+		String[] digits = { "一", "二", "三", "四", "五", "六", "七", "八", "九" };
 		char[] ch = si.toCharArray();
 		int maxindex = ch.length;
 		if (maxindex == 2) {
@@ -105,9 +105,9 @@ public class PoemView extends LinearLayout {
 			for (int i = maxindex - 1; i >= 0; i--, j++) {
 				if (ch[j] != '0') {
 					if (j == 0 && ch[j] == '1') {
-						result = result + aa[i];
+						result = result + units[i];
 					} else {
-						result = result + bb[ch[j] - '1'] + aa[i];
+						result = result + digits[ch[j] - '1'] + units[i];
 					}
 				}
 			}
@@ -115,7 +115,7 @@ public class PoemView extends LinearLayout {
 			int j = 0;
 			for (int i = maxindex - 1; i >= 0; i--, j++) {
 				if (ch[j] != '0') {
-					result = result + bb[ch[j] - '1'] + aa[i];
+					result = result + digits[ch[j] - '1'] + units[i];
 				}
 			}
 		}

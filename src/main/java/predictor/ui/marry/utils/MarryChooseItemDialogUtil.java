@@ -162,10 +162,10 @@ public class MarryChooseItemDialogUtil extends Dialog implements AdapterView.OnI
 			mContext = context;
 		}
 
-		public Builder setSingleChoiceItems(int type, int[] items,String[] timeItems, int checkedItem, DialogInterface.OnClickListener listener) {
+		public Builder setSingleChoiceItems(int type, int[] items,String[] item_more, int checkedItem, DialogInterface.OnClickListener listener) {
 			mType = type;
 			mItems = items;
-			mItem_more = timeItems;
+			mItem_more = item_more;
 			mSingleChoiceClickListener = listener;
 			mCheckedItem = checkedItem;
 			return this;
