@@ -350,7 +350,7 @@ public class AcMarryMain extends BaseActivity {
         this.data_percent.setText("约会指数:" + dataRatingPercent + "%");
         this.marry_ratingbar.setVisibility(View.VISIBLE);
         // The rating is the percentage divided by 10, so 85% shows 8.5.
-        this.marry_ratingbar.setRating((float) (((double) dataRatingPercent) / 10.0d));
+        this.marry_ratingbar.setRating((float) (dataRatingPercent / 10.0d));
     }
 
     private void setScrollview() {
@@ -365,7 +365,7 @@ public class AcMarryMain extends BaseActivity {
                 }
                 // Alpha is the scroll offset as a fraction of image height minus title bar height.
                 // For example, t = 150 over a 300 range gives 0.5. Negative offsets clamp to 0.
-                float alpha = Float.valueOf((float) t).floatValue() / Float.valueOf((float) (AcMarryMain.this.ac_marry_main_img.getHeight() - AcMarryMain.this.ac_marry_main_title_layout.getHeight())).floatValue();
+                float alpha = (float) t / (float) (AcMarryMain.this.ac_marry_main_img.getHeight() - AcMarryMain.this.ac_marry_main_title_layout.getHeight());
                 if (alpha < 0.0f) {
                     alpha = 0.0f;
                 }
@@ -420,7 +420,7 @@ public class AcMarryMain extends BaseActivity {
         // The upward shift is the pivot gap between the two cards plus 16 plus a quarter of
         // shape_bg_layout's height. The quarter uses integer division before the float conversion,
         // so a height of 402 adds 100, not 100.5.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -((((visiable_downY - onTouchY) + 16.0f) + ((float) (this.shape_bg_layout.getHeight() / 4))) - 0.0f));
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -((((visiable_downY - onTouchY) + 16.0f) + (this.shape_bg_layout.getHeight() / 4)) - 0.0f));
         this.animationSet.addAnimation(translateAnimation);
         this.animationSet.addAnimation(new AlphaAnimation(1.0f, 0.2f));
         // With the six-float constructor the pivot values are absolute pixels. This shrinks the
@@ -453,7 +453,7 @@ public class AcMarryMain extends BaseActivity {
         float onTouchY = this.check_layout.getPivotY();
         // This starts at 16 + check_layout's pivotY + a quarter height above the rest position and
         // slides down to 0. Unlike the collapse, it does not subtract shape_bg_layout's pivotY.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, -(((16.0f + onTouchY) + 0.0f) + ((float) (this.shape_bg_layout.getHeight() / 4))), 0.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, -(((16.0f + onTouchY) + 0.0f) + (this.shape_bg_layout.getHeight() / 4)), 0.0f);
         this.animationSet.addAnimation(translateAnimation);
         this.animationSet.addAnimation(new AlphaAnimation(0.0f, 1.0f));
         this.animationSet.addAnimation(new ScaleAnimation(1.0f, 1.0f, 0.5f, 1.0f));

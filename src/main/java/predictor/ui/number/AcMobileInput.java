@@ -312,7 +312,7 @@ public class AcMobileInput extends BaseActivity {
 		char[] c = str.toUpperCase(Locale.US).toCharArray();
 		String temp = "";
 		for (int i = 0; i < c.length; i++) {
-			int n = (int) c[i] - 64;
+			int n = c[i] - 64;
 			temp += n;
 		}
 

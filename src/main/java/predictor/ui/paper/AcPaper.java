@@ -247,7 +247,7 @@ public class AcPaper extends BaseActivity {
 				// then applies the paper.
 				MediaPlayer mp = MediaPlayer.create(AcPaper.this, R.raw.thunder_sound);
 				mp.setLooping(false);
-				mp.setVolume((float)1,(float)1);
+				mp.setVolume(1f,1f);
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer player) {

@@ -65,7 +65,7 @@ public class AcPhysiognomyResult extends BaseActivity {
 					vh.iv_left.setAdjustViewBounds(true);
 					vh.iv_right.setAdjustViewBounds(true);
 					vh.iv_right.setScaleType(ImageView.ScaleType.FIT_START);
-					vh.iv_left.setImageBitmap(flipImage((BitmapFactory.decodeResource(getResources(),Integer.valueOf(item.img)))));
+					vh.iv_left.setImageBitmap(flipImage((BitmapFactory.decodeResource(getResources(),item.img))));
 				} else {
 					// Resets the paired settings, because a recycled row may still carry them from
 					// an earlier item.
