@@ -431,7 +431,7 @@ public class LoveMatchAdapter extends BaseAdapter {
 			public void onAnimationEnd(Animation arg0) {
 
 				list.remove(position);
-				LoveMatchLocal.WriteList(list, context, 0, false, 1);
+				LoveMatchLocal.WriteList(list, context, Context.MODE_PRIVATE, false, 1);
 
 				notifyDataSetChanged();
 			}
@@ -477,8 +477,8 @@ public class LoveMatchAdapter extends BaseAdapter {
 							target.add(list.get(position));
 							// The entry is written to its own store before the main list is
 							// rewritten. Remove then writes the main list again after the fade.
-							LoveMatchLocal.WriteList(target, ac, 32768, true, 1);
-							LoveMatchLocal.WriteList(list, ac, 0, false, 1);
+							LoveMatchLocal.WriteList(target, ac, Context.MODE_APPEND, true, 1);
+							LoveMatchLocal.WriteList(list, ac, Context.MODE_PRIVATE, false, 1);
 
 							Remove(position, v);
 						}

@@ -452,9 +452,7 @@ public class UserMatchAdapter extends BaseAdapter {
 		}).start();
 		List<LoveMatchInfo> sList = new ArrayList<LoveMatchInfo>();
 		sList.add(list.get(position));
-		// 32768 equals Context.MODE_APPEND. The last argument matches the COLLECT, CHAT and NORMAL
-		// constants (1, 2, 3), so this appends the greeted match to the chat list.
-		LoveMatchLocal.WriteList(sList, c, 32768, false, 2);
+		LoveMatchLocal.WriteList(sList, c, Context.MODE_APPEND, false, CHAT);
 		// Flags the conversation tab's data as changed.
 		AcTabConversation.isChange = true;
 	}
@@ -504,9 +502,9 @@ public class UserMatchAdapter extends BaseAdapter {
 				List<LoveMatchInfo> colList = new ArrayList<LoveMatchInfo>();
 				colList.add(list.get(msg.arg1));
 				colList.get(0).addTime = new Date();
-				// Appends to the collect list (1). The addTime set above is written into the item
+				// Appends to the collect list. The addTime set above is written into the item
 				// held by the adapter list itself.
-				LoveMatchLocal.WriteList(colList, c, 32768, false, 1);
+				LoveMatchLocal.WriteList(colList, c, Context.MODE_APPEND, false, COLLECT);
 				Remove(msg.arg1, ((ViewHolder) msg.obj).llAll);
 				// The listener must be set before a collect can succeed, as it is called without a
 				// null check.
@@ -519,7 +517,7 @@ public class UserMatchAdapter extends BaseAdapter {
 				Toast.makeText(c, c.getString(R.string.collect_cancel),
 						Toast.LENGTH_SHORT).show();
 				Remove(msg.arg1, ((ViewHolder) msg.obj).llAll);
-				LoveMatchLocal.WriteList(list, c, 0, false, 1);
+				LoveMatchLocal.WriteList(list, c, Context.MODE_PRIVATE, false, COLLECT);
 			} else if (msg.what == CANCEL_FAIL) {
 				Toast.makeText(c, c.getString(R.string.cancel_fail),
 						Toast.LENGTH_SHORT).show();
@@ -604,11 +602,11 @@ public class UserMatchAdapter extends BaseAdapter {
 				// The row is looked up when the fade starts and removed by identity after the
 				// 300 ms fade ends, so other removals in between do not shift it.
 				list.remove(removed);
-				// Mode 0 rewrites the whole stored list from the in-memory list once the row is
-				// gone. The collect screen saves to list 1, any other screen to list 3.
-				LoveMatchLocal.WriteList(list, c, 0,
+				// MODE_PRIVATE rewrites the whole stored list from the in-memory list once the row
+				// is gone.
+				LoveMatchLocal.WriteList(list, c, Context.MODE_PRIVATE,
 						false,
-						"collect".equals(from) ? 1 : 3);
+						"collect".equals(from) ? COLLECT : NORMAL);
 				notifyDataSetChanged();
 			}
 		});
@@ -638,14 +636,14 @@ public class UserMatchAdapter extends BaseAdapter {
 									Toast.LENGTH_SHORT).show();
 							List<LoveMatchInfo> target = new ArrayList<LoveMatchInfo>();
 							target.add(row);
-							// The blacklisted row is appended to list 3 with the true flag before
+							// The blacklisted row is appended with the true flag before
 							// the current list is rewritten. The row leaves the in-memory list
 							// only when Remove finishes, which writes again.
-							LoveMatchLocal.WriteList(target, ac, 32768, true, 3);
+							LoveMatchLocal.WriteList(target, ac, Context.MODE_APPEND, true, NORMAL);
 							if (from.equals("collect")) {
-								LoveMatchLocal.WriteList(list, ac, 0, false, 1);
+								LoveMatchLocal.WriteList(list, ac, Context.MODE_PRIVATE, false, COLLECT);
 							} else {
-								LoveMatchLocal.WriteList(list, ac, 0, false, 3);
+								LoveMatchLocal.WriteList(list, ac, Context.MODE_PRIVATE, false, NORMAL);
 							}
 							Remove(list.indexOf(row), v);
 						}

@@ -247,8 +247,7 @@ public class AcMarryMain extends BaseActivity {
                 // below. Other modes need both sides picked, and an empty string means "not
                 // picked", which is the state setGone leaves.
                 if (this.TouchType != 3 && (this.target1.equalsIgnoreCase("") || this.target2.equalsIgnoreCase(""))) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "信息未填写完整!", 0).show();
+                    Toast.makeText(this, "信息未填写完整!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 switch (this.TouchType) {
@@ -276,7 +275,7 @@ public class AcMarryMain extends BaseActivity {
                             SetDataResult(this.nameIfo.attraction, this.nameIfo.explain);
                             break;
                         }
-                        Toast.makeText(this, "信息未填写完整!", 0).show();
+                        Toast.makeText(this, "信息未填写完整!", Toast.LENGTH_SHORT).show();
                         return;
                 }
                 // Only reached after a case ends with break. Every rejected input returns before
@@ -377,7 +376,7 @@ public class AcMarryMain extends BaseActivity {
         });
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private void setTitleAlpha(float alpha) {
         // alphaOld starts at -1, outside 0..1, so the first call always applies. Later calls with
         // an unchanged alpha do nothing.
@@ -397,7 +396,7 @@ public class AcMarryMain extends BaseActivity {
                 @Override
                 public void run() {
                     // Animation.cancel() exists only from API 8, hence the version check.
-                    if (AcMarryMain.this.alphaAnimation != null && Build.VERSION.SDK_INT >= 8) {
+                    if (AcMarryMain.this.alphaAnimation != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         AcMarryMain.this.alphaAnimation.cancel();
                     }
                     AcMarryMain.this.alphaAnimation = new AlphaAnimation(f, f);
@@ -528,9 +527,9 @@ public class AcMarryMain extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Keycode 4 is the back key. It leaves the activity only when the menu list is showing;
+        // The back key leaves the activity only when the menu list is showing;
         // otherwise it returns to the list, as the back view does. The key is always consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.ac_marry_main_listview.isShown()) {
                 finish();
             } else {

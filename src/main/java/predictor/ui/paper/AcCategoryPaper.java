@@ -113,7 +113,7 @@ public class AcCategoryPaper extends BaseActivity {
 		}
 		// Starts with the All button marked and the full list shown.
 		setButBackground(R.id.btnAll);
-		ShowCategory(0);
+		ShowCategory(PaperInfo.ALL);
 	}
 
 	private void initTop(View top) {
@@ -184,19 +184,19 @@ public class AcCategoryPaper extends BaseActivity {
 			int category = 0;
 			switch (v.getId()) {
 			case R.id.btnAll:// 全部
-				category = 0;
+				category = PaperInfo.ALL;
 				break;
 			case R.id.btnLive:// 健康
-				category = 1;
+				category = PaperInfo.LIVE;
 				break;
 			case R.id.btnLove:// 爱情
-				category = 3;
+				category = PaperInfo.LOVE;
 				break;
 			case R.id.btnMoney:// 财富
-				category = 2;
+				category = PaperInfo.MONEY;
 				break;
 			case R.id.btnCareer:// 事业
-				category = 4;
+				category = PaperInfo.CAREER;
 				break;
 			case R.id.btnBussiness:// 商业
 				category = 5;
@@ -234,7 +234,7 @@ public class AcCategoryPaper extends BaseActivity {
 	 */
 	public void ShowCategory(int category) {
 		data.clear();
-		if (category == 0) {
+		if (category == PaperInfo.ALL) {
 			data.addAll(allList);
 		} else {
 			data.addAll(groupData.get(category));

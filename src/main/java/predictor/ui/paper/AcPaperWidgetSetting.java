@@ -86,13 +86,13 @@ public class AcPaperWidgetSetting extends BaseActivity {
 		views.add(pixiuView = new PaperWidgetSettingView(this, widgetID));
 		views.add(zhuqueView = new PaperWidgetSettingView(this, widgetID));
 		views.add(wuguiView = new PaperWidgetSettingView(this, widgetID));
-		shiView.setStyle(0);
-		longView.setStyle(1);
-		jinshiView.setStyle(2);
-		jinhuView.setStyle(3);
-		pixiuView.setStyle(4);
-		zhuqueView.setStyle(5);
-		wuguiView.setStyle(6);
+		shiView.setStyle(PaperWidget.style_shi);
+		longView.setStyle(PaperWidget.style_long);
+		jinshiView.setStyle(PaperWidget.style_jinshi);
+		jinhuView.setStyle(PaperWidget.style_jinhu);
+		pixiuView.setStyle(PaperWidget.style_pixiu);
+		zhuqueView.setStyle(PaperWidget.style_zhuque);
+		wuguiView.setStyle(PaperWidget.style_wugui);
 		
 		// Keeps all seven pages alive, so paper and visibility changes reach pages that are off
 		// screen.

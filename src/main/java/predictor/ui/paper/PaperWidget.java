@@ -37,7 +37,7 @@ public class PaperWidget extends AppWidgetProvider {
 	private static final String fileName = "PaperWidget";
 	/**
 	 * Style s uses drawables widget_lingfu_(s+1)_1 and _(s+1)_2. PaperWidgetSettingView.setStyle
-	 * uses the same numbering with literals 0..6.
+	 * uses the same numbering.
 	 */
 	public static final int style_shi = 0;
 	public static final int style_long = 1;
@@ -264,7 +264,7 @@ public class PaperWidget extends AppWidgetProvider {
 	}
 	public static int getStyle(Context context,int widgetID){
 		SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-		return sp.getInt("style"+widgetID, 0);
+		return sp.getInt("style"+widgetID, style_shi);
 	}
 
 }

@@ -82,44 +82,44 @@ public class PaperWidgetSettingView extends FrameLayout {
 	 */
 	public void setStyle(int style) {
 		this.style = style;
-		if(style == 0){
+		if(style == PaperWidget.style_shi){
 			backgroundBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_1_1);
 			hidePaperBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_1_2);
-		}else if(style == 1){
+		}else if(style == PaperWidget.style_long){
 			backgroundBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_2_1);
 			hidePaperBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_2_2);
-		}else if(style == 2){
+		}else if(style == PaperWidget.style_jinshi){
 			backgroundBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_3_1);
 			hidePaperBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_3_2);
-		}else if(style == 3){
+		}else if(style == PaperWidget.style_jinhu){
 			backgroundBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_4_1);
 			hidePaperBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_4_2);
-		}else if(style == 4){
+		}else if(style == PaperWidget.style_pixiu){
 			backgroundBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_5_1);
 			hidePaperBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_5_2);
-		}else if(style == 5){
+		}else if(style == PaperWidget.style_zhuque){
 			backgroundBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_6_1);
 			hidePaperBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_6_2);
-		}else if(style == 6){
+		}else if(style == PaperWidget.style_wugui){
 			backgroundBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_7_1);
 			hidePaperBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.widget_lingfu_7_2);
 		}
 		iv_background.setImageBitmap(backgroundBitmap);
 		iv_hidePaper.setImageBitmap(hidePaperBitmap);
 		String text = "";
-		if(style == 0){
+		if(style == PaperWidget.style_shi){
 			text = "在桌面点击麒麟头可以显示或隐藏灵符";
-		}else if(style == 1){
+		}else if(style == PaperWidget.style_long){
 			text = "在桌面点击金龙头可以显示或隐藏灵符";
-		}else if(style == 2){
+		}else if(style == PaperWidget.style_jinshi){
 			text = "在桌面点击金狮头可以显示或隐藏灵符";
-		}else if(style == 3){
+		}else if(style == PaperWidget.style_jinhu){
 			text = "在桌面点击金虎头可以显示或隐藏灵符";
-		}else if(style == 4){
+		}else if(style == PaperWidget.style_pixiu){
 			text = "在桌面点击貔貅头可以显示或隐藏灵符";
-		}else if(style == 5){
+		}else if(style == PaperWidget.style_zhuque){
 			text = "在桌面点击朱雀头可以显示或隐藏灵符";
-		}else if(style == 6){
+		}else if(style == PaperWidget.style_wugui){
 			text = "在桌面点击神龟头可以显示或隐藏灵符";
 		}
 		tv_hint.setText(MyUtil.TranslateChar(text, getContext()));

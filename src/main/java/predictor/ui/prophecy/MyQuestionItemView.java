@@ -21,7 +21,7 @@ public class MyQuestionItemView extends LinearLayout {
 	public MyQuestionItemView(Context context,List<MyQuestion> quess,boolean isEdit) {
 		super(context);
 		this.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams par = new LayoutParams(-1, -1);
+		LinearLayout.LayoutParams par = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		par.topMargin = DisplayUtil.dip2px(getContext(), 16);
 		for(MyQuestion que:quess){
 			View v = LayoutInflater.from(getContext()).inflate(R.layout.myquestion_item_view, null);

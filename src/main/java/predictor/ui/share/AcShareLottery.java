@@ -149,12 +149,12 @@ public class AcShareLottery extends BaseActivity {
     private void lottery() {
         final String phone = et_phone.getText().toString();
         if (phone == null || phone.length() <= 0) {
-            Toast.makeText(AcShareLottery.this, MyUtil.TranslateChar("请输入正确的联系电话", AcShareLottery.this), 1).show();
+            Toast.makeText(AcShareLottery.this, MyUtil.TranslateChar("请输入正确的联系电话", AcShareLottery.this), Toast.LENGTH_LONG).show();
             return;
         }
         setPhone(AcShareLottery.this, phone);
         if (!NetworkDetectorUtil.isNetworkConnected(this)) {
-            Toast.makeText(AcShareLottery.this, MyUtil.TranslateChar("网络连接失败", AcShareLottery.this), 0).show();
+            Toast.makeText(AcShareLottery.this, MyUtil.TranslateChar("网络连接失败", AcShareLottery.this), Toast.LENGTH_SHORT).show();
         } else if (UserLocal.IsLogin(AcShareLottery.this)) {
             final ProgressDialog dialog = ProgressDialog.show(AcShareLottery.this, null,
                     MyUtil.TranslateChar("正在抽奖...", AcShareLottery.this));
@@ -171,7 +171,7 @@ public class AcShareLottery extends BaseActivity {
                         switch (msg.what) {
                             case 0:
                                 Toast.makeText(AcShareLottery.this,
-                                        MyUtil.TranslateChar("抽奖失败", AcShareLottery.this), 0).show();
+                                        MyUtil.TranslateChar("抽奖失败", AcShareLottery.this), Toast.LENGTH_SHORT).show();
                                 break;
                             case 1:
                                 try {
@@ -218,7 +218,7 @@ public class AcShareLottery extends BaseActivity {
                 }
             }).start();
         } else {
-            Toast.makeText(this, "请先登录", 0).show();
+            Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(AcShareLottery.this, AcUserLogin.class);
             startActivity(intent);
         }

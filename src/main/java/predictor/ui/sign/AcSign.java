@@ -212,7 +212,7 @@ public class AcSign extends BaseActivity {
 
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startSignAnim() {
 		// Spins the view once around its own centre over 1000 ms. setFillAfter keeps the final
 		// frame. Nothing runs below API 11.
