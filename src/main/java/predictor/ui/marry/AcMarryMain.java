@@ -233,7 +233,7 @@ public class AcMarryMain extends BaseActivity {
         }
     }
 
-    @OnClick({2131427890, 2131427878, 2131427873, 2131427881})
+    @OnClick({R.id.ac_marry_main_back, R.id.marry_check_img_right, R.id.marry_check_img_left, R.id.startBtn})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.marry_check_img_left:
@@ -297,7 +297,7 @@ public class AcMarryMain extends BaseActivity {
         }
     }
 
-    @OnItemClick({2131427887})
+    @OnItemClick({R.id.ac_marry_main_listview})
     public void onItemClick(int position) {
         // Row 0 opens AcMarry. Rows 1 to 4 set TouchType to the row index minus one and then run
         // the collapse animation.

@@ -198,7 +198,7 @@ public class AcFiveInput extends BaseActivity {
                                     "起名",
                                      getResources().getString(
                                             R.string.setting_recommend_name_url),
-                                    "2130838910");
+                                    String.valueOf(R.drawable.icon_namer));
 
 
                 }
