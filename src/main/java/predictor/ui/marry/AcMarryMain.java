@@ -233,7 +233,7 @@ public class AcMarryMain extends BaseActivity {
         }
     }
 
-    @OnClick({2131427890, 2131427878, 2131427873, 2131427881})
+    @OnClick({R.id.ac_marry_main_back, R.id.marry_check_img_right, R.id.marry_check_img_left, R.id.startBtn})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.marry_check_img_left:
@@ -247,8 +247,7 @@ public class AcMarryMain extends BaseActivity {
                 // below. Other modes need both sides picked, and an empty string means "not
                 // picked", which is the state setGone leaves.
                 if (this.TouchType != 3 && (this.target1.equalsIgnoreCase("") || this.target2.equalsIgnoreCase(""))) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "信息未填写完整!", 0).show();
+                    Toast.makeText(this, "信息未填写完整!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 switch (this.TouchType) {
@@ -276,7 +275,7 @@ public class AcMarryMain extends BaseActivity {
                             SetDataResult(this.nameIfo.attraction, this.nameIfo.explain);
                             break;
                         }
-                        Toast.makeText(this, "信息未填写完整!", 0).show();
+                        Toast.makeText(this, "信息未填写完整!", Toast.LENGTH_SHORT).show();
                         return;
                 }
                 // Only reached after a case ends with break. Every rejected input returns before
@@ -298,7 +297,7 @@ public class AcMarryMain extends BaseActivity {
         }
     }
 
-    @OnItemClick({2131427887})
+    @OnItemClick({R.id.ac_marry_main_listview})
     public void onItemClick(int position) {
         // Row 0 opens AcMarry. Rows 1 to 4 set TouchType to the row index minus one and then run
         // the collapse animation.
@@ -350,7 +349,7 @@ public class AcMarryMain extends BaseActivity {
         this.data_percent.setText("约会指数:" + dataRatingPercent + "%");
         this.marry_ratingbar.setVisibility(View.VISIBLE);
         // The rating is the percentage divided by 10, so 85% shows 8.5.
-        this.marry_ratingbar.setRating((float) (((double) dataRatingPercent) / 10.0d));
+        this.marry_ratingbar.setRating((float) (dataRatingPercent / 10.0d));
     }
 
     private void setScrollview() {
@@ -365,7 +364,7 @@ public class AcMarryMain extends BaseActivity {
                 }
                 // Alpha is the scroll offset as a fraction of image height minus title bar height.
                 // For example, t = 150 over a 300 range gives 0.5. Negative offsets clamp to 0.
-                float alpha = Float.valueOf((float) t).floatValue() / Float.valueOf((float) (AcMarryMain.this.ac_marry_main_img.getHeight() - AcMarryMain.this.ac_marry_main_title_layout.getHeight())).floatValue();
+                float alpha = (float) t / (float) (AcMarryMain.this.ac_marry_main_img.getHeight() - AcMarryMain.this.ac_marry_main_title_layout.getHeight());
                 if (alpha < 0.0f) {
                     alpha = 0.0f;
                 }
@@ -377,7 +376,7 @@ public class AcMarryMain extends BaseActivity {
         });
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private void setTitleAlpha(float alpha) {
         // alphaOld starts at -1, outside 0..1, so the first call always applies. Later calls with
         // an unchanged alpha do nothing.
@@ -397,7 +396,7 @@ public class AcMarryMain extends BaseActivity {
                 @Override
                 public void run() {
                     // Animation.cancel() exists only from API 8, hence the version check.
-                    if (AcMarryMain.this.alphaAnimation != null && Build.VERSION.SDK_INT >= 8) {
+                    if (AcMarryMain.this.alphaAnimation != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         AcMarryMain.this.alphaAnimation.cancel();
                     }
                     AcMarryMain.this.alphaAnimation = new AlphaAnimation(f, f);
@@ -420,7 +419,7 @@ public class AcMarryMain extends BaseActivity {
         // The upward shift is the pivot gap between the two cards plus 16 plus a quarter of
         // shape_bg_layout's height. The quarter uses integer division before the float conversion,
         // so a height of 402 adds 100, not 100.5.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -((((visiable_downY - onTouchY) + 16.0f) + ((float) (this.shape_bg_layout.getHeight() / 4))) - 0.0f));
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -((((visiable_downY - onTouchY) + 16.0f) + (this.shape_bg_layout.getHeight() / 4)) - 0.0f));
         this.animationSet.addAnimation(translateAnimation);
         this.animationSet.addAnimation(new AlphaAnimation(1.0f, 0.2f));
         // With the six-float constructor the pivot values are absolute pixels. This shrinks the
@@ -453,7 +452,7 @@ public class AcMarryMain extends BaseActivity {
         float onTouchY = this.check_layout.getPivotY();
         // This starts at 16 + check_layout's pivotY + a quarter height above the rest position and
         // slides down to 0. Unlike the collapse, it does not subtract shape_bg_layout's pivotY.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, -(((16.0f + onTouchY) + 0.0f) + ((float) (this.shape_bg_layout.getHeight() / 4))), 0.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, -(((16.0f + onTouchY) + 0.0f) + (this.shape_bg_layout.getHeight() / 4)), 0.0f);
         this.animationSet.addAnimation(translateAnimation);
         this.animationSet.addAnimation(new AlphaAnimation(0.0f, 1.0f));
         this.animationSet.addAnimation(new ScaleAnimation(1.0f, 1.0f, 0.5f, 1.0f));
@@ -469,22 +468,22 @@ public class AcMarryMain extends BaseActivity {
         builder.setSingleChoiceItems(type, _items, _item_more, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String animal;
+                String blood;
                 switch (type) {
                     case 0:
                         img.setImageResource(AcMarryMain.this.items_blood[which]);
                         if (which == 2) {
                             // Index 2 is the two-letter blood type, so it keeps two characters.
                             // The rest keep one: "B型" gives "B" and target1 "男B".
-                            animal = AcMarryMain.this.item_more_blood[which].substring(0, 2);
+                            blood = AcMarryMain.this.item_more_blood[which].substring(0, 2);
                         } else {
-                            animal = AcMarryMain.this.item_more_blood[which].substring(0, 1);
+                            blood = AcMarryMain.this.item_more_blood[which].substring(0, 1);
                         }
                         if (getFrom == 0) {
-                            AcMarryMain.this.target1 = "男" + animal;
+                            AcMarryMain.this.target1 = "男" + blood;
                             AcMarryMain.this.marry_check_left_text.setText(AcMarryMain.this.target1 + "型血");
                         } else {
-                            AcMarryMain.this.target2 = "女" + animal;
+                            AcMarryMain.this.target2 = "女" + blood;
                             AcMarryMain.this.marry_check_right_text.setText(AcMarryMain.this.target2 + "型血");
                         }
                         dialog.dismiss();
@@ -528,9 +527,9 @@ public class AcMarryMain extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Keycode 4 is the back key. It leaves the activity only when the menu list is showing;
+        // The back key leaves the activity only when the menu list is showing;
         // otherwise it returns to the list, as the back view does. The key is always consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.ac_marry_main_listview.isShown()) {
                 finish();
             } else {
