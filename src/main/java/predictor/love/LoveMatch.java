@@ -31,24 +31,21 @@ public class LoveMatch {
 	private String mm=null;
 	private String md=null;
 	private String mh=null;
-	/**
-	 * m_ arguments fill the woman's f fields, and w_ arguments fill the man's m fields.
-	 */
-	public LoveMatch (String m_year, String m_month, String m_day,
-			String m_hour,
-			 String w_year, String w_month, String w_day,
-			String w_hour
+	public LoveMatch (String femaleYear, String femaleMonth, String femaleDay,
+			String femaleHour,
+			 String maleYear, String maleMonth, String maleDay,
+			String maleHour
 			){
 		//女方
-		fy = m_year;
-		fm = m_month;
-		fd= m_day;
-		fh = m_hour;
+		fy = femaleYear;
+		fm = femaleMonth;
+		fd= femaleDay;
+		fh = femaleHour;
 		//男方
-		my = w_year;
-		mm = w_month;
-		md= w_day;
-		mh = w_hour;
+		my = maleYear;
+		mm = maleMonth;
+		md= maleDay;
+		mh = maleHour;
 		
 		
 	}

@@ -45,9 +45,9 @@ public class CircleProgress extends View
         this.total = total;
     }
     public float getTotal(){return this.total;}
-    public void setAmount(float total)
+    public void setAmount(float amount)
     {
-        this.amount = total;
+        this.amount = amount;
     }
     public float getAmount(){return this.amount;}
     public void setText(String text)

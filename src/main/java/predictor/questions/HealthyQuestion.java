@@ -377,9 +377,9 @@ public class HealthyQuestion extends QuestionBase {
 		// Scans the current month and the next eleven. cal.add runs in the update clause, so a
 		// break leaves cal on the matched month, which the body then reads for its number.
 		for(int i = 0; i < 12; i++, cal.add(Calendar.MONTH, 1)){
-			String today = EightUtils.getChineseMonth(new Lunar(cal.getTime()).getChineseCalendar(), c);
-			char tg = today.charAt(0);
-			char dz = today.charAt(1);
+			String chineseMonth = EightUtils.getChineseMonth(new Lunar(cal.getTime()).getChineseCalendar(), c);
+			char tg = chineseMonth.charAt(0);
+			char dz = chineseMonth.charAt(1);
 			
 			ShiShengType temp1 = ReUtils.GetShiSheng(String.valueOf(d.charAt(0)), String.valueOf(tg), true);
 			ShiShengType temp2 = ReUtils.GetShiSheng(String.valueOf(d.charAt(0)), String.valueOf(dz), true);
@@ -452,9 +452,9 @@ public class HealthyQuestion extends QuestionBase {
 	 * when exactly one is, and 3 when neither is. AboutYearHealthy branches on these three codes.
 	 */
 	public int  getYearForHealth(){
-		String today = EightUtils.getChineseYear(new Lunar(new Date()).getChineseCalendar(), c);
-		char tg = today.charAt(0);
-		char dz = today.charAt(1);
+		String chineseYear = EightUtils.getChineseYear(new Lunar(new Date()).getChineseCalendar(), c);
+		char tg = chineseYear.charAt(0);
+		char dz = chineseYear.charAt(1);
 		
 		ShiShengType temp1 = ReUtils.GetShiSheng(String.valueOf(d.charAt(0)), String.valueOf(tg), true);
 		ShiShengType temp2 = ReUtils.GetShiSheng(String.valueOf(d.charAt(0)), String.valueOf(dz), true);

@@ -1033,19 +1033,19 @@ public class AcTest extends Activity
 			{
 				// Four leading spaces indent each answer. The six calls differ only in the
 				// question id.
-				String ez01="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_001", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String ez02="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_002", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String ez03="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_003", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String ez04="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_004", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String ez05="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_005", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String ez06="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_006", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
+				String answer1="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_001", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
+				String answer2="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_002", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
+				String answer3="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_003", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
+				String answer4="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_004", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
+				String answer5="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_005", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
+				String answer6="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_006", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
 				
-				System.out.println(ez01);
-				System.out.println(ez02);
-				System.out.println(ez03);
-				System.out.println(ez04);
-				System.out.println(ez05);
-				System.out.println(ez06);
+				System.out.println(answer1);
+				System.out.println(answer2);
+				System.out.println(answer3);
+				System.out.println(answer4);
+				System.out.println(answer5);
+				System.out.println(answer6);
 				cal.add(Calendar.DATE, 1);
 			}
 		}

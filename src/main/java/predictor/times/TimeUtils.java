@@ -298,7 +298,7 @@ public class TimeUtils {
 						  开始算流年
 	 ==========================**/
 	//是否可以使用，数组0~3代表天干，数组4~7代表地支
-	private static boolean canUse[] = new boolean[8];
+	private static boolean used[] = new boolean[8];
 	public static void GetYearsDes(Date lunarCalendar,String decadeName,YearInfo yearInfo,String year,String month,String day,String hour,boolean isFemale,
 		int fate_star_explain,
 		int time_character,
@@ -308,13 +308,13 @@ public class TimeUtils {
 		int time_female_love,
 		int time_male_love,Context c)
 	{
-		// These static fields and canUse are overwritten on every call and read by the helpers
+		// These static fields and the used array are overwritten on every call and read by the helpers
 		// below, so calls must not run at the same time.
 		fateDay = String.valueOf(day.charAt(0));
 		dayType = ReUtils.GetElementType(String.valueOf(day.charAt(0)));
-		//初始化canUse的值
-		for(int i=0;i<canUse.length;i++){
-			canUse[i] = false;
+		//初始化used的值
+		for(int i=0;i<used.length;i++){
+			used[i] = false;
 		}
 		
 		// Each pillar string must hold at least two characters, the stem first and the branch
@@ -607,7 +607,7 @@ public class TimeUtils {
 	}
 	/**
 	 * 判断某个天干或地支是否已被利用
-	 * @param index 0-3，地支时在canUse中的位置再加4
+	 * @param index 0-3，地支时在used中的位置再加4
 	 */
 	private static boolean IsUse(int index,boolean isDizi){
 		// index must be 0-3. With isDizi it is shifted by 4, and anything outside 0-7 throws.
@@ -616,7 +616,7 @@ public class TimeUtils {
 			temp = index+4;
 		else
 			temp = index;
-		return canUse[temp];
+		return used[temp];
 	}
 	private static void Use(int index,boolean isDizi){
 		int temp = -1;
@@ -624,7 +624,7 @@ public class TimeUtils {
 			temp = index+4;
 		else
 			temp = index;
-		canUse[temp] = true;
+		used[temp] = true;
 	}
 	/**
 	 * 是否为5种三合
@@ -800,14 +800,14 @@ public class TimeUtils {
 		}
 	}
 	//获取大运的简单描述
-	private static String GetDecadeDes(String year,String month,String day,String hour,String yearName,Context c){
+	private static String GetDecadeDes(String year,String month,String day,String hour,String decadeName,Context c){
 		FateKeyInfo fateInfo = KeyElement.GetFateKeyInfo(year, month, day, hour);
 		String de = "";
 		// The decade pillar's first character is the stem and the second is the branch. Each
 		// counts as favourable if its element is the vital element or one of the positive
 		// elements.
-		String y1 = yearName.substring(0,1);
-		String y2 = yearName.substring(1,2);
+		String y1 = decadeName.substring(0,1);
+		String y2 = decadeName.substring(1,2);
 		ElementType e1 = ReUtils.GetElementType(y1);
 		ElementType e2 = ReUtils.GetElementType(y2);
 		boolean canUse1 = false;

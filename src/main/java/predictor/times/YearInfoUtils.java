@@ -194,20 +194,20 @@ public class YearInfoUtils {
 			ParseFateStar parse = new ParseFateStar(is);
 			starList = parse.GetList();
 		}
-		String is = null;
+		String explain = null;
 		for(int i=0;i<starList.size();i++){
 			FateStarExplainInfo temp = starList.get(i);
 			if(temp.type == type){
 				switch(ll){
-				case Lucky_5: is = temp.level5;break;
-				case Lucky_4: is = temp.level4;break;
-				case Lucky_2: is = temp.level2;break;
-				case Lucky_1: is = temp.level1;break;
+				case Lucky_5: explain = temp.level5;break;
+				case Lucky_4: explain = temp.level4;break;
+				case Lucky_2: explain = temp.level2;break;
+				case Lucky_1: explain = temp.level1;break;
 				default: break;
 				}
 			}
 		}
-		return is;
+		return explain;
 	}
 
 	/**
