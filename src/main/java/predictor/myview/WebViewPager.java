@@ -46,7 +46,6 @@ public class WebViewPager extends ViewPager {
 				View child = parent.getChildAt(i);
 				extendedWebView = getExtendedWebView(child);
 				if (extendedWebView != null) {
-					extendedWebView = (ExtendedWebView) extendedWebView;
 					return extendedWebView;
 				}
 			}
