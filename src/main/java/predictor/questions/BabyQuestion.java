@@ -117,8 +117,7 @@ public class BabyQuestion extends QuestionBase {
         Date myLunar = new Lunar(new Date()).getChineseCalendar();
         List<Integer> list = new ArrayList<>();
         int startYear = CalUtils.getYear(new Date());
-        // -1 is passed in the third position, which BabyQuestion's own fields do not supply.
-        FateTimeInfo fateTimeInfo = TimeUtils.GetFateTimeInfo(lunar, isFemale, -1, fate_star_explain, time_character, time_money, time_career, time_position, time_female_love, time_male_love, c);
+        FateTimeInfo fateTimeInfo = TimeUtils.GetFateTimeInfo(lunar, isFemale, TimeUtils.ALL_YEARS, fate_star_explain, time_character, time_money, time_career, time_position, time_female_love, time_male_love, c);
         BabyUtils.BabyYearInfo info = new BabyUtils.BabyYearInfo();
         // The window is startYear to startYear + 2. startYear's membership in boyYears chooses
         // the text below, and otherwise a later boy year in the window is suggested.
@@ -152,7 +151,7 @@ public class BabyQuestion extends QuestionBase {
         Date myLunar = new Lunar(new Date()).getChineseCalendar();
         List<Integer> list = new ArrayList<>();
         int startYear = CalUtils.getYear(new Date());
-        FateTimeInfo fateTimeInfo = TimeUtils.GetFateTimeInfo(lunar, isFemale, -1, fate_star_explain, time_character, time_money, time_career, time_position, time_female_love, time_male_love, c);
+        FateTimeInfo fateTimeInfo = TimeUtils.GetFateTimeInfo(lunar, isFemale, TimeUtils.ALL_YEARS, fate_star_explain, time_character, time_money, time_career, time_position, time_female_love, time_male_love, c);
         BabyUtils.BabyYearInfo info = new BabyUtils.BabyYearInfo();
         // Same three-year window as HaveBoyMonthDes. Here girlYears decides the text.
         info = BabyUtils.getBoyGirlYears(fateTimeInfo, null, startYear, startYear + 2);

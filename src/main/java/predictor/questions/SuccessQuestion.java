@@ -202,7 +202,7 @@ public class SuccessQuestion extends QuestionBase {
         YearInfo maxInfo = yearInfo;
 
         FateTimeInfo info = TimeUtils.GetFateTimeInfo(lunar,
-                isFemale, -1, fate_star_explain, time_character, time_money, time_career,
+                isFemale, TimeUtils.ALL_YEARS, fate_star_explain, time_character, time_money, time_career,
                 time_position, time_female_love, time_male_love, c);
 
 
