@@ -148,7 +148,7 @@ public class DragGridView extends GridView {
 				preDraggedOverPositon = currDraggedPosition;
 			}
 			//判断是否滚动,在API 8 之前不支持smoothScrollBy
-			if(android.os.Build.VERSION.SDK_INT >= 8 ){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO ){
 				float curY = ev.getY();
 				float imageTopY = curY - imageViewHeight / 2;
 				float imageBottomY = curY + imageViewHeight / 2;

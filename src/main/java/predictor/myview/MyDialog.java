@@ -22,7 +22,7 @@ public class MyDialog {
 	/**
 	 * Evaluated once when the class loads.
 	 */
-	public static boolean isAPI11 = (Build.VERSION.SDK_INT>=11);
+	public static boolean isAPI11 = (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB);
 	
 	public MyDialog(Context ctx) {
 		context = ctx;

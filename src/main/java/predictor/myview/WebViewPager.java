@@ -2,6 +2,7 @@ package predictor.myview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,7 +22,7 @@ public class WebViewPager extends ViewPager {
 		super(context);
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 		ExtendedWebView extendedWebView = v instanceof ExtendedWebView ? (ExtendedWebView) v : null;

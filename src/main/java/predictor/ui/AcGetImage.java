@@ -148,7 +148,7 @@ public class AcGetImage extends BaseActivity
         String picturePath = "";
         // From API 19 the path comes from PhotoPath alone. Older versions try the "_data" column
         // first and use PhotoPath when that is empty.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
           picturePath = PhotoPath.getPath(this, uri);
         } else {
           try {
@@ -194,7 +194,7 @@ public class AcGetImage extends BaseActivity
       intent.setDataAndType(tempUri, "image/*");
 
       String picturePath = "";
-      if (android.os.Build.VERSION.SDK_INT >= 19) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
         picturePath = PhotoPath.getPath(this, this.tempUri);
       } else {
         try {

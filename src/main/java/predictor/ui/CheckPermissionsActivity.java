@@ -26,7 +26,7 @@ public class CheckPermissionsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SharedPreferences sp = getSharedPreferences("check_permissions", Context.MODE_PRIVATE);
-		if (Build.VERSION.SDK_INT < 23 || sp.getBoolean("asked", false)) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || sp.getBoolean("asked", false)) return;
 		List<String> need = new ArrayList<>();
 		for (String p : permissions) {
 			if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) need.add(p);
