@@ -97,7 +97,7 @@ public class AcTest extends Activity
 		// Println writes into this view, so it must be found before any test that uses Println.
 		tv=(TextView) findViewById(R.xml.alifb_provider_paths);
 		//初始化数据库
-		Utilities.CopyDB(new int[] {2130968661,2130968668,2130968669,2130968670,2130968671,2130968672,2130968673,2130968674,2130968675,2130968662,2130968663,2130968664,2130968665,2130968666,2130968667 }, this);
+		Utilities.CopyDB(new int[] {R.raw.one1,R.raw.one2,R.raw.one3,R.raw.one4,R.raw.one5,R.raw.one6,R.raw.one7,R.raw.one8,R.raw.one9,R.raw.one10,R.raw.one11,R.raw.one12,R.raw.one13,R.raw.one14,R.raw.one15 }, this);
 		// Only this test runs when the screen opens; the other Test methods run only when called
 		// from here.
 		TestFaceAge();
@@ -173,7 +173,7 @@ public class AcTest extends Activity
 			for (int i = 0; i < 10; i++)
 			{
 				Date date= cal.getTime();
-				WuHou72.WuHouInfo info= WuHou72.getWuHou72(date, 2130968710, this);
+				WuHou72.WuHouInfo info= WuHou72.getWuHou72(date, R.raw.wu_hou_72, this);
 				System.out.println(f.format(date)+":"+info.solarTerm+"--->"+info.index);
 				System.out.println(info.hou+"--->"+NameExplainUtils.getTermExplain(info.hou, this).explain);
 				cal.add(Calendar.DATE, 5);
@@ -186,7 +186,7 @@ public class AcTest extends Activity
 	}
 	public void TestNameMatch()
 	{
-		NameInfo info= Matcher.GetNameResult("孙丙", "测试", R.anim.pop_exit, R.anim.slide_out_to_top,2130968639, this);
+		NameInfo info= Matcher.GetNameResult("孙丙", "测试", R.anim.pop_exit, R.anim.slide_out_to_top,R.raw.name_list, this);
 		System.out.println(info.attraction);
 		System.out.println(info.conclustion);
 		System.out.println(info.explain);
@@ -207,23 +207,23 @@ public class AcTest extends Activity
 			Date female=f.parse("1990-11-10 10");
 			String maleIdentity= IdentityUtils.getIdentityType(male, false, true, this);
 			//具体身份描述
-			String maleIdentityExplain=IdentityUtils.getIdentityDes(male, false, true,  2130968678, this);
+			String maleIdentityExplain=IdentityUtils.getIdentityDes(male, false, true,  R.raw.past_love_identity, this);
 			System.out.println("男身份："+maleIdentity);
 			System.out.println("男身份介绍："+maleIdentityExplain);
 			String femaleIdentity=IdentityUtils.getIdentityType(female, true, true,  this);
-			String femaleIdentityExplain=IdentityUtils.getIdentityDes(female, true, true,  2130968678, this);
+			String femaleIdentityExplain=IdentityUtils.getIdentityDes(female, true, true,  R.raw.past_love_identity, this);
 			System.out.println("女身份："+femaleIdentity);
 			System.out.println("女身份介绍："+femaleIdentityExplain);
 			String type= Relationship.getRelationshipType(male, female, true, this);
 			System.out.println("关系："+type);
 			boolean isFemaleViewpoint=true;
-			String pastLove= Relationship.getPastRelationshipDes(femaleIdentity, maleIdentity, type, 2130968679, isFemaleViewpoint, this);
+			String pastLove= Relationship.getPastRelationshipDes(femaleIdentity, maleIdentity, type, R.raw.past_love_relationship, isFemaleViewpoint, this);
 			System.out.println("前世姻缘描述："+pastLove);
 			
 			
 			System.out.println("-----------今生---------------");
 			//缘分
-			String mixCharacter= MixCharacter.getMixCharacter(female, male, 2130968676, this);
+			String mixCharacter= MixCharacter.getMixCharacter(female, male, R.raw.past_love_current, this);
 			System.out.println("今生缘份："+mixCharacter);
 			
 			
@@ -231,13 +231,13 @@ public class AcTest extends Activity
 			String futureMale= IdentityUtils.getIdentityType(male, false, false, this);
 			System.out.println("男身份："+futureMale);
 			//具体身份描述
-			System.out.println("男身份介绍："+IdentityUtils.getIdentityDes(male, false, false,  2130968678, this));
+			System.out.println("男身份介绍："+IdentityUtils.getIdentityDes(male, false, false,  R.raw.past_love_identity, this));
 			String futureFemale=IdentityUtils.getIdentityType(female, true, false,  this);
 			System.out.println("女身份："+futureFemale);
-			System.out.println("女身份介绍："+IdentityUtils.getIdentityDes(female, true, false,  2130968678, this));
+			System.out.println("女身份介绍："+IdentityUtils.getIdentityDes(female, true, false,  R.raw.past_love_identity, this));
 			type= Relationship.getRelationshipType(male, female, false, this);
 			System.out.println("关系："+type);
-			String love= Relationship.getFutureRelationshipDes(type, 2130968677, this);
+			String love= Relationship.getFutureRelationshipDes(type, R.raw.past_love_future_relationship, this);
 			System.out.println("来世姻缘描述："+love);
 			
 			cal.add(Calendar.MONTH, +1);
@@ -265,26 +265,26 @@ public class AcTest extends Activity
 				ThreeLife tl=new ThreeLife(cal.getTime(), this);
 				//前世
 				System.out.println("------------前世------------");
-				PastLifeInfo pastLifeInfo=tl.getPastLife(2130968699,2130968700);
+				PastLifeInfo pastLifeInfo=tl.getPastLife(R.raw.three_life_past_life,R.raw.three_life_past_life_table);
 				System.out.println("诗："+pastLifeInfo.poem+"\n解释："+pastLifeInfo.explain);
 				//今生
 				System.out.println("------------今生------------");
-				CurrentLifeInfo currentLifeInfo=tl.getCurrentLife(2130968693, 2130968692);
+				CurrentLifeInfo currentLifeInfo=tl.getCurrentLife(R.raw.three_life_currrent_life_table, R.raw.three_life_current_life);
 				System.out.println("诗："+currentLifeInfo.poem+"\n解释："+currentLifeInfo.explain);
 				//来世
 				System.out.println("------------来世------------");
-				FutureLifeInfo futureLifeInfo=tl.getFutureLife(2130968694, 2130968695);
+				FutureLifeInfo futureLifeInfo=tl.getFutureLife(R.raw.three_life_future_life, R.raw.three_life_future_life_table);
 				System.out.println("诗："+futureLifeInfo.poem+"\n解释："+futureLifeInfo.explain);
 				//前世职业
 				System.out.println("------------前世职业------------");
-				CareerInfo careerInfo=tl.getCareer(2130968690, 2130968691);
+				CareerInfo careerInfo=tl.getCareer(R.raw.three_life_career, R.raw.three_life_career_table);
 				System.out.println("前世职业："+careerInfo.pastPoem+"\n解释："+careerInfo.pastExplain);
 				//今生职业
 				System.out.println("------------今生职业------------");
 				System.out.println("今生职业："+careerInfo.currentPoem+"\n解释："+careerInfo.currentExplain);
 				//寿命属性
 				System.out.println("------------前世寿命------------");
-				LifeTimeInfo lifeTimeInfo=tl.getLifeTimeInfo(2130968698, 2130968697);
+				LifeTimeInfo lifeTimeInfo=tl.getLifeTimeInfo(R.raw.three_life_life_time_table, R.raw.three_life_life_time);
 				// isYang decides which past-life lifespan text is printed; the other field is
 				// ignored.
 				System.out.println("前世寿命："+(lifeTimeInfo.isYang?lifeTimeInfo.pastYang:lifeTimeInfo.pastYin) );
@@ -292,7 +292,7 @@ public class AcTest extends Activity
 				System.out.println("今生寿命："+  lifeTimeInfo.current);
 				//生肖托化
 				System.out.println("------------生肖托化------------");
-				ThreeLifeAnimalInfo animalInfo=tl.getAnimalInfo(2130968689);
+				ThreeLifeAnimalInfo animalInfo=tl.getAnimalInfo(R.raw.three_life_animal);
 				System.out.println("诗："+animalInfo.poem+"\n解释："+animalInfo.explain);
 				cal.add(Calendar.MONTH, +1);
 				cal.add(Calendar.YEAR, +1);
@@ -443,7 +443,7 @@ public class AcTest extends Activity
 			Calendar cal=Calendar.getInstance();
 			cal.setTime(marryDate);
 			List<ChooseCommonHour.ChooseHourInfo> resultList=new ArrayList<ChooseCommonHour.ChooseHourInfo>();
-			ShareCard sc=new ShareCard(mDate, fDate, marryDate, resultList, R.anim.fade_out_pop, 2130968713, 2130968640, R.anim.push_top_in2, 2130968711, R.anim.fire_gif, 2130968712, 2130968638, 2130968684, R.anim.slide_in_from_left, R.anim.slide_out_to_right,this);
+			ShareCard sc=new ShareCard(mDate, fDate, marryDate, resultList, R.anim.fade_out_pop, R.raw.yi_ji_content, R.raw.new_yi_ji, R.anim.push_top_in2, R.raw.yellow_black_day, R.anim.fire_gif, R.raw.yellow_black_hour, R.raw.na_yin, R.raw.sky_gate, R.anim.slide_in_from_left, R.anim.slide_out_to_right,this);
 			List<Date> dateList=new ArrayList<Date>();
 			for (int i = 0; i < 10; i++)
 			{
@@ -490,7 +490,7 @@ public class AcTest extends Activity
 				// lm.bloodInfo is set.
 				SuperLoveMatch lm = new SuperLoveMatch(d1, d2,"赵甲","钱乙",SuperLoveMatch.BloodType.A,SuperLoveMatch.BloodType.UNKNOW);
 				//综合测算
-				SuperLoveMatch.ConclusionInfo conclusionInfo= lm.getConclusionInfo(2130968633, R.anim.ease_push_top_out2, 2130968686, R.anim.date_select_pop_show, R.anim.pop_exit,  R.anim.slide_out_to_top, 2130968639, this);
+				SuperLoveMatch.ConclusionInfo conclusionInfo= lm.getConclusionInfo(R.raw.love_match_conclusion, R.anim.ease_push_top_out2, R.raw.star_list, R.anim.date_select_pop_show, R.anim.pop_exit,  R.anim.slide_out_to_top, R.raw.name_list, this);
 				//八字合婚
 				LoveMatch.ResultInfo eightInfo=lm.getEightInfo();
 				//生肖
@@ -663,7 +663,7 @@ public class AcTest extends Activity
 				System.out.println("情欲："+tn.getTodayValue(today, ValueType.sex));
 				System.out.println("学业："+tn.getTodayValue(today, ValueType.study));
 				System.out.println("速配星座："+tn.getLover(today));
-				TodayColor.ColorInfo info=tn.getColorInfo(today, 2130968708);
+				TodayColor.ColorInfo info=tn.getColorInfo(today, R.raw.today_color);
 				System.out.println("幸运颜色："+info.color);
 				System.out.println("幸运衣着："+info.clothes);
 				System.out.println("幸运数字："+tn.getLuckyNumber(today));
@@ -717,13 +717,13 @@ public class AcTest extends Activity
 			cal.setTime(d);
 			for (int i = 0; i < 1000; i++)
 			{
-				SuperDay sd=new SuperDay(cal.getTime(), 2130968713, 2130968640,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, 2130968638, 2130968711, R.anim.push_top_in2, 2130968685, R.anim.slide_in_from_left, 2130968710, 2130968637,R.anim.push_top_out2,R.anim.voice_from_icon,this );
-				System.out.println("建除十二神中的彭祖百忌："+PengZu.getPengZu(sd.getGod12(this), 2130968680, this));
+				SuperDay sd=new SuperDay(cal.getTime(), R.raw.yi_ji_content, R.raw.new_yi_ji,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, R.raw.na_yin, R.raw.yellow_black_day, R.anim.push_top_in2, R.raw.star9, R.anim.slide_in_from_left, R.raw.wu_hou_72, R.raw.moon,R.anim.push_top_out2,R.anim.voice_from_icon,this );
+				System.out.println("建除十二神中的彭祖百忌："+PengZu.getPengZu(sd.getGod12(this), R.raw.pengzu, this));
 				// The first character of the day pillar is its heavenly stem, as the label says.
-				System.out.println("日天干中的彭祖百忌："+PengZu.getPengZu(String.valueOf( sd. getChineseDay().charAt(0)), 2130968680, this));
+				System.out.println("日天干中的彭祖百忌："+PengZu.getPengZu(String.valueOf( sd. getChineseDay().charAt(0)), R.raw.pengzu, this));
 				// The second character of the hour pillar is its earthly branch. A pillar shorter
 				// than two characters throws StringIndexOutOfBoundsException.
-				System.out.println("时地支中的彭祖百忌："+PengZu.getPengZu(String.valueOf(sd. getChineseHour().charAt(1)), 2130968680, this));
+				System.out.println("时地支中的彭祖百忌："+PengZu.getPengZu(String.valueOf(sd. getChineseHour().charAt(1)), R.raw.pengzu, this));
 				cal.add(Calendar.DATE, 1);
 			}
 		}
@@ -744,7 +744,7 @@ public class AcTest extends Activity
 			cal.setTime(d);
 			for (int i = 0; i < 14; i++)
 			{
-				EightData data=new EightData(cal.getTime(), true, 2130968638, R.anim.fade_in, this);
+				EightData data=new EightData(cal.getTime(), true, R.raw.na_yin, R.anim.fade_in, this);
 				// 闰 is inserted before 月 only when the lunar month is a leap month.
 				System.out.println("农历："+data.lunar.getYear()+"年"+data.lunar.getMonth()+((data.lunar.isLeapMonth())?"闰":"")+"月"+data.lunar.getDay()+"日"+data.lunar.getHour()+"时");
 				//年
@@ -809,13 +809,13 @@ public class AcTest extends Activity
 				System.out.println("缺点："+characterInfo.bad);
 				//八字财运
 				EightMoney money=new EightMoney(cal.getTime(), this);
-				System.out.println(money.getAnimalMoneyConceptInfo(2130968635).concept);
-				System.out.println(money.getAnimalMoneyCurrentInfo(2130968636).current);
+				System.out.println(money.getAnimalMoneyConceptInfo(R.raw.money_concept).concept);
+				System.out.println(money.getAnimalMoneyCurrentInfo(R.raw.money_current).current);
 				System.out.println(money.getMoneyAdvice());
 				//八字感情
 				EightLove l=new EightLove(cal.getTime(), true, this);
-				System.out.println(l.getLoveConcetp(2130968631));
-				System.out.println(l.getLoveCurrent(2130968632));
+				System.out.println(l.getLoveConcetp(R.raw.love_concept));
+				System.out.println(l.getLoveCurrent(R.raw.love_current));
 				System.out.println(l.getLoveAdvice());
 				//八字事业
 				EightCareer career=new EightCareer(cal.getTime(), this);
@@ -823,7 +823,7 @@ public class AcTest extends Activity
 				System.out.println("建议从事行业:"+career.getGoodJob());
 				System.out.println("建议从事行业:"+career.getWorkDirection());
 				System.out.println("建议从事行业:"+career.getHelper());
-				List<EightCareer.CareerQuestionInfo> questionList=career.getCareerQuestionInfo(cal.getTime(), true,R.anim.popu,2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687,R.anim.hold,  this);
+				List<EightCareer.CareerQuestionInfo> questionList=career.getCareerQuestionInfo(cal.getTime(), true,R.anim.popu,R.raw.time_character, R.raw.time_money, R.raw.time_career, R.raw.time_position, R.raw.time_female_love, R.raw.time_male_love, R.raw.success_character,R.anim.hold,  this);
 				for (int j = 0; j < questionList.size(); j++)
 				{
 					System.out.println(questionList.get(j).question+"---->"+questionList.get(j).answer);
@@ -880,7 +880,7 @@ public class AcTest extends Activity
 			for (int i = 0; i < 10; i++)
 			{
 				EightMoney ch=new EightMoney(cal.getTime(), this);
-				System.out.println(ch.getAnimalMoneyCurrentInfo(2130968636).current);
+				System.out.println(ch.getAnimalMoneyCurrentInfo(R.raw.money_current).current);
 				cal.add(Calendar.YEAR, 1);
 			}
 		}
@@ -949,8 +949,8 @@ public class AcTest extends Activity
 			{
 				//第二个参数是性别，第一个参数是生日日期
 				EightLove ch=new EightLove(cal.getTime(), false, this);
-				System.out.println("主要爱情观："+ch.getLoveConcetp(2130968631));
-				System.out.println("今年爱情运势："+ch.getLoveCurrent(2130968632));
+				System.out.println("主要爱情观："+ch.getLoveConcetp(R.raw.love_concept));
+				System.out.println("今年爱情运势："+ch.getLoveCurrent(R.raw.love_current));
 				cal.add(Calendar.YEAR, 1);
 			}
 		}
@@ -996,7 +996,7 @@ public class AcTest extends Activity
 			people.add(d1);
 			Date solarDate= f.parse("2016-05-12 00");
 			// One person and one activity; ch is built once and reused.
-			ChooseCommonHour ch=new ChooseCommonHour(solarDate, people, "剪发", R.anim.fire_gif,2130968712,2130968638, 2130968684, R.anim.slide_in_from_left, this);
+			ChooseCommonHour ch=new ChooseCommonHour(solarDate, people, "剪发", R.anim.fire_gif,R.raw.yellow_black_hour,R.raw.na_yin, R.raw.sky_gate, R.anim.slide_in_from_left, this);
 			Calendar cal=Calendar.getInstance();
 			cal.setTime(solarDate);
 			for (int i = 0; i < 1; i++)
@@ -1033,12 +1033,12 @@ public class AcTest extends Activity
 			{
 				// Four leading spaces indent each answer. The six calls differ only in the
 				// question id.
-				String answer1="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_001", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String answer2="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_002", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String answer3="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_003", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String answer4="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_004", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String answer5="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_005", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
-				String answer6="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_006", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, 2130968703, 2130968706, 2130968702, 2130968707, 2130968704, 2130968705, 2130968687, this);
+				String answer1="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_001", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, R.raw.time_character, R.raw.time_money, R.raw.time_career, R.raw.time_position, R.raw.time_female_love, R.raw.time_male_love, R.raw.success_character, this);
+				String answer2="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_002", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, R.raw.time_character, R.raw.time_money, R.raw.time_career, R.raw.time_position, R.raw.time_female_love, R.raw.time_male_love, R.raw.success_character, this);
+				String answer3="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_003", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, R.raw.time_character, R.raw.time_money, R.raw.time_career, R.raw.time_position, R.raw.time_female_love, R.raw.time_male_love, R.raw.success_character, this);
+				String answer4="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_004", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, R.raw.time_character, R.raw.time_money, R.raw.time_career, R.raw.time_position, R.raw.time_female_love, R.raw.time_male_love, R.raw.success_character, this);
+				String answer5="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_005", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, R.raw.time_character, R.raw.time_money, R.raw.time_career, R.raw.time_position, R.raw.time_female_love, R.raw.time_male_love, R.raw.success_character, this);
+				String answer6="    "+AnswerUtils.getAnswer(cal.getTime(), true, "question_success_006", 8, R.anim.push_top_out2, R.anim.rotate_translate_anim, R.anim.popu, R.raw.time_character, R.raw.time_money, R.raw.time_career, R.raw.time_position, R.raw.time_female_love, R.raw.time_male_love, R.raw.success_character, this);
 				
 				System.out.println(answer1);
 				System.out.println(answer2);
@@ -1097,7 +1097,7 @@ public class AcTest extends Activity
 			SimpleDateFormat f=new SimpleDateFormat("yyyy-MM-dd HH", Locale.US);
 			Date d= f.parse("2016-03-02 03");
 			XDate lunar=new XDate(d);
-			EightData data=new EightData(d, true, 2130968638, R.anim.fade_in, this);
+			EightData data=new EightData(d, true, R.raw.na_yin, R.anim.fade_in, this);
 			System.out.println("农历："+lunar.getYear()+"年"+lunar.getMonth()+((lunar.isLeapMonth())?"闰":"")+"月"+lunar.getDay()+"日"+lunar.getHour()+"时");
 			//年
 			System.out.println("------年份------");
@@ -1171,7 +1171,7 @@ public class AcTest extends Activity
 			for (int i = 0; i < testCount; i++)
 			{
 				long start=new Date().getTime();
-				SuperDay sd=new SuperDay(cal.getTime(), 2130968713, 2130968640,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, 2130968638, 2130968711, R.anim.push_top_in2, 2130968685, R.anim.slide_in_from_left, 2130968710, 2130968637,R.anim.push_top_out2,R.anim.voice_from_icon,this );
+				SuperDay sd=new SuperDay(cal.getTime(), R.raw.yi_ji_content, R.raw.new_yi_ji,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, R.raw.na_yin, R.raw.yellow_black_day, R.anim.push_top_in2, R.raw.star9, R.anim.slide_in_from_left, R.raw.wu_hou_72, R.raw.moon,R.anim.push_top_out2,R.anim.voice_from_icon,this );
 				sd.getHours(this);
 				long end = new Date().getTime();
 				// Elapsed wall-clock milliseconds for the SuperDay constructor plus getHours. The
@@ -1258,7 +1258,7 @@ public class AcTest extends Activity
 	{
 		for (int i = 1; i <= 30; i++)
 		{
-			String name=Moon.getMoon(i, 2130968637, this);
+			String name=Moon.getMoon(i, R.raw.moon, this);
 			System.out.println(name);
 		}
 	}
@@ -1275,7 +1275,7 @@ public class AcTest extends Activity
 			for (int i = 0; i < 10; i++)
 			{
 				Date date= cal.getTime();
-				SuperDay sd=new SuperDay(date, 2130968713, 2130968640,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, 2130968638, 2130968711, R.anim.push_top_in2, 2130968685, R.anim.slide_in_from_left, 2130968710, 2130968637,R.anim.push_top_out2,R.anim.voice_from_icon,this );
+				SuperDay sd=new SuperDay(date, R.raw.yi_ji_content, R.raw.new_yi_ji,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, R.raw.na_yin, R.raw.yellow_black_day, R.anim.push_top_in2, R.raw.star9, R.anim.slide_in_from_left, R.raw.wu_hou_72, R.raw.moon,R.anim.push_top_out2,R.anim.voice_from_icon,this );
 				String liuYao=sd.getLiuYao();
 				Println(f.format(date)+"今日六曜："+liuYao);
 				// Same month, day and hour each year, 2017 through 2026.
@@ -1300,7 +1300,7 @@ public class AcTest extends Activity
 			for (int i = 0; i < 100; i++)
 			{
 				Date date= cal.getTime();
-				SuperDay sd=new SuperDay(date, 2130968713, 2130968640,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, 2130968638, 2130968711, R.anim.push_top_in2, 2130968685, R.anim.slide_in_from_left, 2130968710, 2130968637,R.anim.push_top_out2,R.anim.voice_from_icon,this );
+				SuperDay sd=new SuperDay(date, R.raw.yi_ji_content, R.raw.new_yi_ji,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, R.raw.na_yin, R.raw.yellow_black_day, R.anim.push_top_in2, R.raw.star9, R.anim.slide_in_from_left, R.raw.wu_hou_72, R.raw.moon,R.anim.push_top_out2,R.anim.voice_from_icon,this );
 				int[] ages=sd.getShaAge();
 				String ageDes="";
 				for (int k = 0; k < ages.length; k++)
@@ -1347,7 +1347,7 @@ public class AcTest extends Activity
 			try
 			{
 				Date d=cal.getTime();
-				SuperDay sd=new SuperDay(d, 2130968713, 2130968640,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, 2130968638, 2130968711, R.anim.push_top_in2, 2130968685, R.anim.slide_in_from_left, 2130968710, 2130968637,R.anim.push_top_out2,R.anim.voice_from_icon,this );
+				SuperDay sd=new SuperDay(d, R.raw.yi_ji_content, R.raw.new_yi_ji,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, R.raw.na_yin, R.raw.yellow_black_day, R.anim.push_top_in2, R.raw.star9, R.anim.slide_in_from_left, R.raw.wu_hou_72, R.raw.moon,R.anim.push_top_out2,R.anim.voice_from_icon,this );
 				System.out.println(x+"-------------今日宜"+(sd.getYiList().size())+"----------------");
 			}
 			catch (Exception e)
@@ -1408,7 +1408,7 @@ public class AcTest extends Activity
             System.out.println("阳历："+xdate.getSolarCalendar().toGMTString());
             System.out.println("农历："+xdate.getYear()+"年"+((xdate.isLeapMonth())?"闰":"")+xdate.getMonth()+"月"+xdate.getDay()+"日"+xdate.getHour()+"时");
             System.out.println("是否农历大月份(月份30天算大，其他算小)："+XDate.isLunarMonth30(2015, 6, false));
-            SuperDay sd=new SuperDay(d, 2130968713, 2130968640,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, 2130968638, 2130968711, R.anim.push_top_in2, 2130968685, R.anim.slide_in_from_left, 2130968710, 2130968637,R.anim.push_top_out2,R.anim.voice_from_icon,this );
+            SuperDay sd=new SuperDay(d, R.raw.yi_ji_content, R.raw.new_yi_ji,R.anim.ease_fade_out,R.anim.ease_head_in,R.anim.slide_out_to_right, R.raw.na_yin, R.raw.yellow_black_day, R.anim.push_top_in2, R.raw.star9, R.anim.slide_in_from_left, R.raw.wu_hou_72, R.raw.moon,R.anim.push_top_out2,R.anim.voice_from_icon,this );
            
             Intent intent=new Intent();
             // putExtra with an object compiles only if SuperDay is Serializable or Parcelable.
@@ -1457,7 +1457,7 @@ public class AcTest extends Activity
 			{
             	System.out.println(list2[i].name+":"+list2[i].direction);
 			}
-            List<HourUtils.HourInfo> hList= HourUtils.getHours(d, 2130968712, 2130968638, R.anim.slide_in_from_left, this);
+            List<HourUtils.HourInfo> hList= HourUtils.getHours(d, R.raw.yellow_black_hour, R.raw.na_yin, R.anim.slide_in_from_left, this);
             for (int i = 0; i < hList.size(); i++)
 			{
             	HourUtils.HourInfo info=hList.get(i);
