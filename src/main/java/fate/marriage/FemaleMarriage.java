@@ -74,12 +74,12 @@ public class FemaleMarriage {
 		ShiShengType hourTian =  ReUtils.GetShiSheng(dayTian, h.charAt(0)+"");
 		ShiShengType yearDi =  ReUtils.GetShiSheng(dayTian, y.charAt(1)+"");
 		ShiShengType monthDi =  ReUtils.GetShiSheng(dayTian, m.charAt(1)+"");
-		ShiShengType dayDi_ppp =  ReUtils.GetShiSheng(dayTian, d.charAt(1)+"");
+		ShiShengType dayDiShiSheng =  ReUtils.GetShiSheng(dayTian, d.charAt(1)+"");
 		ShiShengType hourDi =  ReUtils.GetShiSheng(dayTian, h.charAt(1)+"");
 		
 		// Seven positions, each related to the day stem; the day stem itself is left out. Later
 		// scans count types only among these seven.
-		ShiShengType[] all = new ShiShengType[]{yearTian,monthTian,hourTian,yearDi,monthDi,dayDi_ppp,hourDi};
+		ShiShengType[] all = new ShiShengType[]{yearTian,monthTian,hourTian,yearDi,monthDi,dayDiShiSheng,hourDi};
 		
 		int bijian = KeyElement.GetTypeCount(y,m,d,h, ShiShengType.BI_JIAN, ShiShengType.JIE_CAI);
 		int guanSha = KeyElement.GetTypeCount(y,m,d,h, ShiShengType.PIAN_GUAN, ShiShengType.ZHENG_GUAN);
@@ -126,7 +126,7 @@ public class FemaleMarriage {
 		}
 		
 		//己方无官杀混杂，日支为正官，日柱为天乙贵人
-		if((guanSha_pian && !guanSha_zheng || !guanSha_pian && guanSha_zheng) && dayDi_ppp == ShiShengType.ZHENG_GUAN && IsTianYiGuiRen(d))
+		if((guanSha_pian && !guanSha_zheng || !guanSha_pian && guanSha_zheng) && dayDiShiSheng == ShiShengType.ZHENG_GUAN && IsTianYiGuiRen(d))
 		{
 			keyList.add("#清秀贤明");
 			keyList.add("#人品好");
@@ -250,7 +250,7 @@ public class FemaleMarriage {
 			keyList.add("@有再嫁之倾向或者晚婚");
 		}
 		
-		if(dayDi_ppp == ShiShengType.ZHENG_YIN)
+		if(dayDiShiSheng == ShiShengType.ZHENG_YIN)
 		{
 			keyList.add("@聪明");
 			
@@ -258,7 +258,7 @@ public class FemaleMarriage {
 			info.Money = 78;
 		}
 		
-		if(dayDi_ppp == ShiShengType.ZHENG_GUAN)
+		if(dayDiShiSheng == ShiShengType.ZHENG_GUAN)
 		{
 			keyList.add("@自由恋爱");						
 		}
@@ -269,7 +269,7 @@ public class FemaleMarriage {
 				temp++;
 		}
 		
-		if(dayDi_ppp == ShiShengType.SHI_SHEN && temp == 0)
+		if(dayDiShiSheng == ShiShengType.SHI_SHEN && temp == 0)
 		{
 			keyList.add("@擅于与丈夫相处");
 		}
@@ -282,7 +282,7 @@ public class FemaleMarriage {
 		 
 		ElementType myWuXing = ReUtils.GetElementType(dayTian);
 		ElementType wuXing = ReUtils.GetElementTypeByShiSheng(myWuXing, ShiShengType.PIAN_YIN);
-		if(wuXing == keyInfo.VitalElement && dayDi_ppp == ShiShengType.ZHENG_GUAN)
+		if(wuXing == keyInfo.VitalElement && dayDiShiSheng == ShiShengType.ZHENG_GUAN)
 		{
 			if(info.Money < 85)
 				info.Money = 85;
@@ -364,7 +364,7 @@ public class FemaleMarriage {
 			keyList.add("@恋爱不顺");
 		}
 		
-		if(dayDi_ppp == ShiShengType.SHANG_GUAN)
+		if(dayDiShiSheng == ShiShengType.SHANG_GUAN)
 		{
 			keyList.add("@宜远嫁");
 		}
@@ -820,8 +820,8 @@ public class FemaleMarriage {
 	{
 		String des="";
 		List<String> list2 = new ArrayList<String>();
-		String pp = "你在婚姻方面是一个";
-		String xx = "你的丈夫是一个"+GetApperanceDes(info.Beauty)+"、"+GetMoneyDes(info.Money)+"、"
+		String selfDes = "你在婚姻方面是一个";
+		String husbandDes = "你的丈夫是一个"+GetApperanceDes(info.Beauty)+"、"+GetMoneyDes(info.Money)+"、"
 			+GetGentleDes(info.Gentle)+"、";
 		String distance = GetDistanceDes(info.LiveDistance,info.LocationDistance,info.Direction1,info.Direction2);
 		
@@ -837,25 +837,25 @@ public class FemaleMarriage {
 			
 			if(temp.startsWith("#"))
 			{
-				xx += temp.substring(1) + "、";
+				husbandDes += temp.substring(1) + "、";
 			}
 			else if(temp.startsWith("@"))
 			{
-				pp += temp.substring(1) + "、";
+				selfDes += temp.substring(1) + "、";
 				flag2 = true;				
 			}
 		}
 		
-		if(pp.endsWith("、"))
-			pp = pp.substring(0,pp.length()- 1) + "的人";
+		if(selfDes.endsWith("、"))
+			selfDes = selfDes.substring(0,selfDes.length()- 1) + "的人";
 		
-		if(xx.endsWith("、"))
-			xx = xx.substring(0,xx.length() - 1) + "的人";
+		if(husbandDes.endsWith("、"))
+			husbandDes = husbandDes.substring(0,husbandDes.length() - 1) + "的人";
 		
 		if(flag2)
-			des = pp + "。\n     " +xx + "。\n     " + distance;
+			des = selfDes + "。\n     " +husbandDes + "。\n     " + distance;
 		else
-			des = xx + "。\n     " + distance;
+			des = husbandDes + "。\n     " + distance;
 		
 		return des;
 	}
@@ -863,7 +863,7 @@ public class FemaleMarriage {
 	/**
 	 * A live or location value other than the three constants adds an empty part to the text.
 	 */
-	public static String GetDistanceDes(int live,int location,String x1,String x2)
+	public static String GetDistanceDes(int live,int location,String direction1,String direction2)
 	{
 		String dis1="",dis2="";
 		
@@ -893,7 +893,7 @@ public class FemaleMarriage {
 			dis2 = "与你的出生地比较远，属于不同市或者不同省，";
 		}
 		
-		String dis3 = "而且你未来的丈夫在"+x1+"或者"+x2+"的方向上，如果不是在这两个方向上，婚姻生活容易起波折。";
+		String dis3 = "而且你未来的丈夫在"+direction1+"或者"+direction2+"的方向上，如果不是在这两个方向上，婚姻生活容易起波折。";
 		
 		if((live == FutureMateInfo.TOO_NEAR && location == FutureMateInfo.TOO_NEAR) || (live == FutureMateInfo.NEAR && location == FutureMateInfo.NEAR))
 		{

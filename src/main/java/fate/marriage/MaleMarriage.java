@@ -233,20 +233,20 @@ public class MaleMarriage {
 		// nothing.
 		String shuangXing = chineseYear + chineseMonth + chineseDay
 				+ chineseHour;
-		int biCount = 0;
+		int gengCount = 0;
 		int jiaCount = 0;
 		int dingCount = 0;
 		for (int i = 0; i < shuangXing.length(); i++) {
 			if (shuangXing.charAt(i) == '庚')
-				biCount++;
+				gengCount++;
 			if (shuangXing.charAt(i) == '甲')
 				jiaCount++;
 			if (shuangXing.charAt(i) == '丁')
 				dingCount++;
 		}
-		if (biCount == 2 || jiaCount == 2)
+		if (gengCount == 2 || jiaCount == 2)
 			descrips.add("#需要注意养生以保长寿");
-		if (biCount == 3)
+		if (gengCount == 3)
 			descrips.add("@夫妻缘不长");
 		if (dingCount == 3)
 			descrips.add("@必定再续娶");
@@ -639,7 +639,7 @@ public class MaleMarriage {
 		// Remove duplicates while keeping first-occurrence order, so the output text follows the
 		// order in which rules fired.
 		List<String> onlyList = new ArrayList<String>();
-		String sexHistoryDes = "你在婚姻方面是一个", userDes = "你的妻子是一个"
+		String selfDes = "你在婚姻方面是一个", wifeDes = "你的妻子是一个"
 				+ GetApperanceDes(fInfo.Beauty) + "、" + GetSkinDes(fInfo.Skin)
 				+ "、" + GetGentleDes(fInfo.Gentle) + "、";
 		String locationDes = GetDistanceDes(fInfo.LiveDistance,
@@ -654,29 +654,29 @@ public class MaleMarriage {
 		for (int i = 0; i < onlyList.size(); i++) {
 			String temp = onlyList.get(i);
 			if (temp.startsWith("#"))
-				userDes += temp.substring(1) + "、";
+				wifeDes += temp.substring(1) + "、";
 			else if (temp.startsWith("@")) {
-				sexHistoryDes += temp.substring(1) + "、";
+				selfDes += temp.substring(1) + "、";
 				hasMan = true;
 			}
 		}
 
 		// The husband text ends in "、" only when some "@" entry was added. The wife text always
 		// ends in "、" because of its fixed prefix, so it always ends in "的人".
-		if (sexHistoryDes.endsWith("、"))
-			sexHistoryDes = sexHistoryDes.substring(0,
-					sexHistoryDes.length() - 1)
+		if (selfDes.endsWith("、"))
+			selfDes = selfDes.substring(0,
+					selfDes.length() - 1)
 					+ "的人";
-		if (userDes.endsWith("、"))
-			userDes = userDes.substring(0, userDes.length() - 1) + "的人";
+		if (wifeDes.endsWith("、"))
+			wifeDes = wifeDes.substring(0, wifeDes.length() - 1) + "的人";
 
 		String temp = "";
 		// The husband sentence appears only when at least one "@" entry exists.
 		if (hasMan)
-			temp = sexHistoryDes + "。\n     " + userDes + "。\n     "
+			temp = selfDes + "。\n     " + wifeDes + "。\n     "
 					+ locationDes;
 		else
-			temp = userDes + "。\n     " + locationDes;
+			temp = wifeDes + "。\n     " + locationDes;
 		return temp;
 	}
 

@@ -215,16 +215,16 @@ public class KeyElement {
 	 * between 0 and 8.
 	 */
 	public static int GetTypeCount(String year, String month, String day,String hour,ShiShengType type1,ShiShengType type2){
-		int biCnt = 0;
+		int count = 0;
 		String allPerson = year + month + day + hour;
 		for(int i=0;i<allPerson.length();i++){	
 			String tmp = String.valueOf(allPerson.charAt(i));
 			ShiShengType shiShengType = ReUtils.GetShiSheng(String.valueOf(day.charAt(0)), tmp);
 			if(shiShengType == type1 || shiShengType == type2)
-				biCnt++;
+				count++;
 		}
 		
-		return biCnt;
+		return count;
 	}
 		
 	//日主旺衰程度，正数为偏旺，负数为偏弱

@@ -411,17 +411,17 @@ public class BabyUtils
 			{
 				// A SHI_SHEN entry marks a girl year and a SHANG_GUAN entry marks a boy year,
 				// independently of each other.
-				LuckyLevelType levelType = getLevelType(fateTimeInfo, i, ShiShengType.SHI_SHEN);
-				LuckyLevelType ll = getLevelType(fateTimeInfo, i, ShiShengType.SHANG_GUAN);
-				if (levelType != null)
+				LuckyLevelType girlLevelType = getLevelType(fateTimeInfo, i, ShiShengType.SHI_SHEN);
+				LuckyLevelType boyLevelType = getLevelType(fateTimeInfo, i, ShiShengType.SHANG_GUAN);
+				if (girlLevelType != null)
 				{
 					info.girlYears.add(i);
-					System.out.println("女:" + levelType);
+					System.out.println("女:" + girlLevelType);
 				}
-				if (ll != null)
+				if (boyLevelType != null)
 				{
 					info.boyYears.add(i);
-					System.out.println("男:" + ll);
+					System.out.println("男:" + boyLevelType);
 				}
 			}
 		}

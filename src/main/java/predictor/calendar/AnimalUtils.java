@@ -142,11 +142,11 @@ public class AnimalUtils {
 	public static String getHai(String animal) {
 		String result = null;
 		String dizi = getDizi(animal);
-		String[] cong = new String[]{ "子未", "丑午", "寅巳", "申亥", "卯辰", "酉戌", };
-		for (int i = 0; i < cong.length; i++) {
-			if (cong[i].contains(dizi)) {
-				cong[i] = cong[i].replace(dizi, "");
-				result = getAnimal(cong[i]);
+		String[] hai = new String[]{ "子未", "丑午", "寅巳", "申亥", "卯辰", "酉戌", };
+		for (int i = 0; i < hai.length; i++) {
+			if (hai[i].contains(dizi)) {
+				hai[i] = hai[i].replace(dizi, "");
+				result = getAnimal(hai[i]);
 				break;
 			}
 		}

@@ -20,9 +20,9 @@ public class JinFuJing {
 	private static List<JingInfo> staticList = new ArrayList<JinFuJing.JingInfo>();
 	/**
 	 * Returns the value of the first item whose months contain month and whose tianGan equals
-	 * getChinese, or "" if none matches. The table is cached from the first resource id passed.
+	 * chineseDay, or "" if none matches. The table is cached from the first resource id passed.
 	 */
-	public static String getJinFuJing(int month,String getChinese,int jin_fu_jing,Context c){
+	public static String getJinFuJing(int month,String chineseDay,int jin_fu_jing,Context c){
 		String jing = "";
 		
 		if(staticList == null || staticList.size() == 0){
@@ -40,7 +40,7 @@ public class JinFuJing {
 		
 		for (int i = 0 ; i < staticList.size() ; i++){
 			for (int j = 0 ; j < staticList.get(i).months.length ; j++){
-				if(staticList.get(i).months[j] == month && staticList.get(i).tianGan.equals(getChinese)){
+				if(staticList.get(i).months[j] == month && staticList.get(i).tianGan.equals(chineseDay)){
 					jing = staticList.get(i).value;
 					return jing;
 				}

@@ -62,11 +62,11 @@ public class LuckyGodDirection {
 
 		// Unlike the other tables, entries are keyed on the first character of the day string. The
 		// first matching entry is returned.
-		String dizi = String.valueOf(chineseDay.charAt(0));
+		String tianGan = String.valueOf(chineseDay.charAt(0));
 
 		for (int i = 0; i < staticList.size(); i++) {
 			LuckyGodInfo info = staticList.get(i);
-			if (info.day.equals(dizi))
+			if (info.day.equals(tianGan))
 				return info;
 		}
 

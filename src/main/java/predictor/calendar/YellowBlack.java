@@ -99,13 +99,13 @@ public class YellowBlack {
 	public static boolean isGoodTime(String day,String hour,Context c,int yellow_black_hour){
 		List<YellowBlackInfo> list = parseRaw(c, yellow_black_hour);
 		
-		String xishengIndex = String.valueOf(day.charAt(1));
-		String timeIndex = String.valueOf(hour.charAt(1));
+		String dayDizi = String.valueOf(day.charAt(1));
+		String hourDizi = String.valueOf(hour.charAt(1));
 		String s = null;
 		for(int i = 0;i < list.size();i ++){
-			if(list.get(i).MonthOrDay.equals(xishengIndex)){
+			if(list.get(i).MonthOrDay.equals(dayDizi)){
 				for(int k = 0;k < list.get(i).SimpleInfo.length;k ++){
-					if(list.get(i).SimpleInfo[k].Dizi.equals(timeIndex)){
+					if(list.get(i).SimpleInfo[k].Dizi.equals(hourDizi)){
 						// The last matching slot wins; if none matches, s stays null and the
 						// result is false.
 						s = list.get(i).SimpleInfo[k].YellowBlackName;

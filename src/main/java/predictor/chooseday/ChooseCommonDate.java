@@ -326,10 +326,8 @@ public class ChooseCommonDate implements Serializable {
 			String chineseDay = predictor.calendar.XEightUtils.getChineseDay(new XDate(temp));
 			String dayDizi = String.valueOf(chineseDay.charAt(1));
 			String monthDizi = String.valueOf(predictor.calendar.XEightUtils.getChineseMonth(new XDate(temp), c).charAt(1));
-			// isOK is true when the day branch clashes with or harms the person's day branch, and
-			// such days are skipped.
-			boolean isOK = (TDReUtils.GetDiziType(dayDizi, dizi) == TDRelationType.ZCong) || (TDReUtils.GetDiziType(dayDizi, dizi) == TDRelationType.Zhai);
-			if (!isOK) {
+			boolean isCongHai = (TDReUtils.GetDiziType(dayDizi, dizi) == TDRelationType.ZCong) || (TDReUtils.GetDiziType(dayDizi, dizi) == TDRelationType.Zhai);
+			if (!isCongHai) {
 				List<String> yiList = YiJi.getYiSimple(monthDizi, chineseDay, yi_ji_content, new_yi_ji, c);
 				if (yiList.contains(name)) {
 					list.add(temp);

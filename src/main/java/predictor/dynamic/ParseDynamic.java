@@ -92,11 +92,11 @@ public class ParseDynamic
 			/**
 			 * 提取 整体健康指数 商谈指数 幸运颜色 幸运数字 速配星座
 			 */
-			int health = Integer.parseInt(GetCount2(html, "健康指数").substring(0, 2));
-			int bussiness = Integer.parseInt(GetCount2(html, "商谈指数").substring(0, 2));
-			String luckyColor = GetCount2(html, "幸运颜色");
-			int luckyNumber = Integer.parseInt(GetCount2(html, "幸运数字"));
-			String lover = GetCount2(html, "速配星座");
+			int health = Integer.parseInt(GetParagraph(html, "健康指数").substring(0, 2));
+			int bussiness = Integer.parseInt(GetParagraph(html, "商谈指数").substring(0, 2));
+			String luckyColor = GetParagraph(html, "幸运颜色");
+			int luckyNumber = Integer.parseInt(GetParagraph(html, "幸运数字"));
+			String lover = GetParagraph(html, "速配星座");
 
 			/**
 			 * 组装数据
@@ -105,19 +105,19 @@ public class ParseDynamic
 			info.star = constellation;
 			info.date = date;
 
-			// GetCount1 counts "<img" tags from the label up to the next "</div>". Three images
+			// GetImageCount counts "<img" tags from the label up to the next "</div>". Three images
 			// give 3 / 5.0 * 100 = 60. Dividing by 5.0 keeps the division in double; 3 / 5 in int
 			// would give 0.
-			info.conclusion = GetCount1(html, "</div>", "综合运势");
+			info.conclusion = GetImageCount(html, "</div>", "综合运势");
 			info.conclusion = (int) (info.conclusion / 5.0 * 100);// 5瓶子指数转百分数，下同
 
-			info.love = GetCount1(html, "</div>", "爱情运势");
+			info.love = GetImageCount(html, "</div>", "爱情运势");
 			info.love = (int) (info.love / 5.0 * 100);
 
-			info.job = GetCount1(html, "</div>", "工作状况");
+			info.job = GetImageCount(html, "</div>", "工作状况");
 			info.job = (int) (info.job / 5.0 * 100);
 
-			info.money = GetCount1(html, "</div>", "理财投资");
+			info.money = GetImageCount(html, "</div>", "理财投资");
 			info.money = (int) (info.money / 5.0 * 100);
 
 			info.health = health;
@@ -159,36 +159,36 @@ public class ParseDynamic
 			info.date = date;
 
 			info.conclusion = new Item();
-			info.conclusion.number = GetCount1(html, "</div>", "整体运势");
+			info.conclusion.number = GetImageCount(html, "</div>", "整体运势");
 			info.conclusion.number = (int) (info.conclusion.number / 5.0 * 100);
-			info.conclusion.explain = GetCount2(html, "整体运势");
+			info.conclusion.explain = GetParagraph(html, "整体运势");
 
 			info.goodLove = new Item();
-			info.goodLove.number = GetCount1(html, "</em>", "爱情运势");
+			info.goodLove.number = GetImageCount(html, "</em>", "爱情运势");
 			info.goodLove.number = (int) (info.goodLove.number / 5.0 * 100);
-			info.goodLove.explain = GetCount2(html, "有对象");
+			info.goodLove.explain = GetParagraph(html, "有对象");
 
 			info.badLove = new Item();
 			// badLove reads the same "爱情运势" count as goodLove, so both numbers are equal; only the
 			// explanations differ.
-			info.badLove.number = GetCount1(html, "</em>", "爱情运势");
+			info.badLove.number = GetImageCount(html, "</em>", "爱情运势");
 			info.badLove.number = (int) (info.badLove.number / 5.0 * 100);
-			info.badLove.explain = GetCount2(html, "没对象").replace("<br />", "");
+			info.badLove.explain = GetParagraph(html, "没对象").replace("<br />", "");
 
 			info.health = new Item();
-			info.health.number = GetCount1(html, "</div>", "健康运势");
+			info.health.number = GetImageCount(html, "</div>", "健康运势");
 			info.health.number = (int) (info.health.number / 5.0 * 100);
-			info.health.explain = GetCount2(html, "健康运势");
+			info.health.explain = GetParagraph(html, "健康运势");
 
 			info.job = new Item();
-			info.job.number = GetCount1(html, "</div>", "工作学业运");
+			info.job.number = GetImageCount(html, "</div>", "工作学业运");
 			info.job.number = (int) (info.job.number / 5.0 * 100);
-			info.job.explain = GetCount2(html, "工作学业运");
+			info.job.explain = GetParagraph(html, "工作学业运");
 
 			info.sex = new Item();
-			info.sex.number = GetCount1(html, "</div>", "性欲指数");
+			info.sex.number = GetImageCount(html, "</div>", "性欲指数");
 			info.sex.number = (int) (info.sex.number / 5.0 * 100);
-			info.sex.explain = GetCount2(html, "性欲指数");
+			info.sex.explain = GetParagraph(html, "性欲指数");
 
 			// Each of these parses a number and text with GetWeekGoodBadDay. A failure there makes
 			// the whole week result null.
@@ -227,19 +227,19 @@ public class ParseDynamic
 			info.date = date;
 
 			info.conclusion = new Item();
-			info.conclusion.number = GetCount1(html, "</div>", "整体运势");
+			info.conclusion.number = GetImageCount(html, "</div>", "整体运势");
 			info.conclusion.number = (int) (info.conclusion.number / 5.0 * 100);
-			info.conclusion.explain = GetCount2(html, "整体运势");
+			info.conclusion.explain = GetParagraph(html, "整体运势");
 
 			info.love = new Item();
-			info.love.number = GetCount1(html, "</div>", "爱情运势");
+			info.love.number = GetImageCount(html, "</div>", "爱情运势");
 			info.love.number = (int) (info.love.number / 5.0 * 100);
-			info.love.explain = GetCount2(html, "爱情运势");
+			info.love.explain = GetParagraph(html, "爱情运势");
 
 			info.money = new Item();
-			info.money.number = GetCount1(html, "</div>", "投资理财运");
+			info.money.number = GetImageCount(html, "</div>", "投资理财运");
 			info.money.number = (int) (info.money.number / 5.0 * 100);
-			info.money.explain = GetCount2(html, "投资理财运");
+			info.money.explain = GetParagraph(html, "投资理财运");
 		} catch (Exception e)
 		{
 			info = null;
@@ -253,34 +253,34 @@ public class ParseDynamic
 		try
 		{
 			String url = GetUrl(constellation, YEAR, null);
-			// html is not checked for null here. A null page makes GetCount1 throw, and the catch
+			// html is not checked for null here. A null page makes GetImageCount throw, and the catch
 			// returns null. star and date are not set.
 			String html = Internet.GetStringFromServer(url, c);
 			info = new YearInfo();
 			info.conclusion = new Item();
-			info.conclusion.number = GetCount1(html, "</div>", "整体概况");
+			info.conclusion.number = GetImageCount(html, "</div>", "整体概况");
 			info.conclusion.number = (int) (info.conclusion.number / 5.0 * 100);
-			info.conclusion.explain = GetCount2(html, "整体概况");
+			info.conclusion.explain = GetParagraph(html, "整体概况");
 
 			info.love = new Item();
-			info.love.number = GetCount1(html, "</div>", "恋爱婚姻");
+			info.love.number = GetImageCount(html, "</div>", "恋爱婚姻");
 			info.love.number = (int) (info.love.number / 5.0 * 100);
-			info.love.explain = GetCount2(html, "恋爱婚姻");
+			info.love.explain = GetParagraph(html, "恋爱婚姻");
 
 			info.money = new Item();
-			info.money.number = GetCount1(html, "</div>", "金钱理财");
+			info.money.number = GetImageCount(html, "</div>", "金钱理财");
 			info.money.number = (int) (info.money.number / 5.0 * 100);
-			info.money.explain = GetCount2(html, "金钱理财");
+			info.money.explain = GetParagraph(html, "金钱理财");
 
 			info.study = new Item();
-			info.study.number = GetCount1(html, "</div>", "功课学业");
+			info.study.number = GetImageCount(html, "</div>", "功课学业");
 			info.study.number = (int) (info.study.number / 5.0 * 100);
-			info.study.explain = GetCount2(html, "功课学业");
+			info.study.explain = GetParagraph(html, "功课学业");
 
 			info.job = new Item();
-			info.job.number = GetCount1(html, "</div>", "工作职场");
+			info.job.number = GetImageCount(html, "</div>", "工作职场");
 			info.job.number = (int) (info.job.number / 5.0 * 100);
-			info.job.explain = GetCount2(html, "工作职场");
+			info.job.explain = GetParagraph(html, "工作职场");
 
 		} catch (Exception e)
 		{
@@ -360,7 +360,7 @@ public class ParseDynamic
 		return html.indexOf(tag, start);
 	}
 
-	public static int GetCount1(String html, String endTag, String type)
+	public static int GetImageCount(String html, String endTag, String type)
 	{
 		// A missing label gives -1, and indexOf treats a negative start as 0, so counting begins
 		// at the top of the page.
@@ -369,7 +369,7 @@ public class ParseDynamic
 		return GetTagCount(html, "<img", start, end);
 	}
 
-	public static String GetCount2(String html, String type)
+	public static String GetParagraph(String html, String type)
 	{
 		int start = html.indexOf(type);
 		int startTag = html.indexOf("<p>", start);
@@ -400,7 +400,7 @@ public class ParseDynamic
 	private static Item GetWeekGoodBadDay(String html, String type)
 	{
 		Item item = new Item();
-		String temp = GetCount2(html, type).replace("<br />", "").replace("\r\n", "");//去除不需要的内容
+		String temp = GetParagraph(html, type).replace("<br />", "").replace("\r\n", "");//去除不需要的内容
 		try
 		{
 			// The date number is the first four characters, so "0312…" gives 312.

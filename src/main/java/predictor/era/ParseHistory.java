@@ -66,9 +66,9 @@ public class ParseHistory
 						// A missing lunar date is computed from Birthday and written back in the
 						// 年月日 form, so later scans parse it directly.
 						info.Lunar = new Lunar(info.Birthday).getChineseCalendar();
-						String xx=CalUtils.getYear(info.Lunar)+"年"+CalUtils.getMonth(info.Lunar)+"月"+CalUtils.getDay(info.Lunar)+"日";
+						String lunarText=CalUtils.getYear(info.Lunar)+"年"+CalUtils.getMonth(info.Lunar)+"月"+CalUtils.getDay(info.Lunar)+"日";
 						String update="update History set Lunar=? where Name=?";
-						db.execSQL(update, new Object[] { xx, info.Name });
+						db.execSQL(update, new Object[] { lunarText, info.Name });
 					}
 					info.Era = cur.getString(cur.getColumnIndex("Era"));
 					FateWeight fate = new FateWeight();

@@ -119,10 +119,10 @@ public class AgeIllUtils
 	}
 
 	//获取类型
-	public static String getType(Date birthday, int house_table,
+	public static String getType(Date birthday, int age_ill_table,
 			Context context)
 	{
-		InputStream is = context.getResources().openRawResource(house_table);
+		InputStream is = context.getResources().openRawResource(age_ill_table);
 		List<AgeIllTableInfo> list = new ParseAgeIllTable(is).GetList();
 		closeStream(is);
 		String year = XEightUtils.getChineseYear(new XDate(birthday), context);

@@ -148,17 +148,17 @@ public class FateDayUtils {
 		boolean isStrong = IsDayStrong(date,c);
 
 		String day = EightUtils.getChineseDay(date).substring(0, 1);
-		String earl = GetElement(day.substring(0, 1));
+		String dayElement = GetElement(day.substring(0, 1));
 
 		String[] a = { "金", "木", "水", "土", "火" };
 
 		String result = "";
 		for (int i = 0; i < a.length; i++) {
 			if (isStrong) {
-				if (!IsHelp(earl, a[i]))
+				if (!IsHelp(dayElement, a[i]))
 					result += a[i];
 			} else {
-				if (IsHelp(earl, a[i]))
+				if (IsHelp(dayElement, a[i]))
 					result += a[i];
 			}
 		}
