@@ -380,11 +380,11 @@ public class EightUtils {
 		if (month % 2 == 0)
 			y = 6;
 
-		int temp1 = (int) (x * 4 + x / 4 + year0 * 5 + year0 / 4
+		int temp1 = (x * 4 + x / 4 + year0 * 5 + year0 / 4
 				+ (month0 + 1) * 3 / 5 + day0 - 3);
 		temp1 = (temp1 + 9) % 10;
 
-		int temp2 = (int) (x * 8 + x / 4 + year0 * 5 + year0 / 4
+		int temp2 = (x * 8 + x / 4 + year0 * 5 + year0 / 4
 				+ (month0 + 1) * 3 / 5 + day0 + 7 + y);
 		temp2 = (temp2 + 11) % 12;
 
