@@ -175,7 +175,6 @@ public class EightUtils {
 		}
 
 		int x = (zeroIndex + detay) % ConstantData.ChineseEra.length;
-		String result = ConstantData.ChineseEra[x];
 
 		return ConstantData.ChineseEra[x];
 	}
@@ -201,7 +200,6 @@ public class EightUtils {
 		}
 
 		int x = (zeroIndex + detay) % ConstantData.ChineseEra.length;
-		String result = ConstantData.ChineseEra[x];
 
 		return ConstantData.ChineseEra[x];
 	}
