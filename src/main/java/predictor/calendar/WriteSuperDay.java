@@ -42,7 +42,7 @@ public class WriteSuperDay
 				Date d = cal.getTime();
 				// This uses the constructor without a mode, so every field is computed rather than
 				// read back from the table.
-				sd = new SuperDay(d, 2130968713, 2130968640, R.anim.ease_fade_out, R.anim.ease_head_in, R.anim.slide_out_to_right, 2130968638, 2130968711, R.anim.push_top_in2, 2130968685, R.anim.slide_in_from_left, 2130968710, 2130968637, R.anim.push_top_out2, R.anim.voice_from_icon, c);
+				sd = new SuperDay(d, R.raw.yi_ji_content, R.raw.new_yi_ji, R.anim.ease_fade_out, R.anim.ease_head_in, R.anim.slide_out_to_right, R.raw.na_yin, R.raw.yellow_black_day, R.anim.push_top_in2, R.raw.star9, R.anim.slide_in_from_left, R.raw.wu_hou_72, R.raw.moon, R.anim.push_top_out2, R.anim.voice_from_icon, c);
 				sql = getSql(sd, f.format(d), c);
 				System.out.println(sql);
 				db.execSQL(sql);
