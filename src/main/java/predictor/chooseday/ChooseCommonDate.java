@@ -158,15 +158,15 @@ public class ChooseCommonDate implements Serializable {
 				String chineseDay = predictor.calendar.XEightUtils.getChineseDay(new XDate(people.get(i)));
 				String chineseHour = predictor.calendar.XEightUtils.getChineseHour(new XDate(people.get(i)));
 				// Stem (charAt(0)) and branch (charAt(1)) of the day are rated separately against
-				// each person's four pillars. An effect of 1 counts as favourable.
+				// each person's four pillars.
 				ElementType e1 = ReUtils.GetElementType(String.valueOf(currentChineseDay.charAt(0)));
 				ElementType e2 = ReUtils.GetElementType(String.valueOf(currentChineseDay.charAt(1)));
 				
 				int effect1 = KeyElement.GetEffect(e1, chineseYear, chineseMonth, chineseDay, chineseHour);
 				int effect2 = KeyElement.GetEffect(e2, chineseYear, chineseMonth, chineseDay, chineseHour);
-				if ((effect1 == 1) && (effect2 == 1)) {
+				if ((effect1 == KeyElement.POSITIVE) && (effect2 == KeyElement.POSITIVE)) {
 					all ++;
-				} else if (((effect1 != 1) && (effect2 == 1)) ||
+				} else if (((effect1 != KeyElement.POSITIVE) && (effect2 == KeyElement.POSITIVE)) ||
 						((effect1 == 1) && (effect2 != 1))) {
 					half ++;
 				}

@@ -50,8 +50,7 @@ public class ChooseMarryDate extends ChooseCommonDate implements Serializable {
 	private List<BadYearInfo> badYears;
 	
 	/**
-	 * Values returned by getMonthType; getDateInGoodMonth tests the literals 1 and 2, so these
-	 * numbers must not change.
+	 * Values returned by getMonthType.
 	 */
 	public static final int GREAT=1;
 	public static final int SMALL=2;
@@ -219,10 +218,10 @@ public class ChooseMarryDate extends ChooseCommonDate implements Serializable {
 			int effect1= KeyElement.GetEffect(e1, chineseYear, chineseMonth, chineseDay, chineseHour);
 			int effect2= KeyElement.GetEffect(e2, chineseYear, chineseMonth, chineseDay, chineseHour);
 			
-			if(effect1==1&&effect2==1){
+			if(effect1==KeyElement.POSITIVE&&effect2==KeyElement.POSITIVE){
 				lastList.get(k).standareList.add(getStandareInfo("ELEMENT_ALL", true));
 				newList.add(lastList.get(k));
-			}else if((effect1!=1&&effect2==1)||(effect1==1&&effect2!=1)){
+			}else if((effect1!=KeyElement.POSITIVE&&effect2==KeyElement.POSITIVE)||(effect1==KeyElement.POSITIVE&&effect2!=KeyElement.POSITIVE)){
 				lastList.get(k).standareList.add(getStandareInfo("ELEMENT_HALF", true));
 				newList.add(lastList.get(k));
 			}else{
@@ -364,7 +363,7 @@ public class ChooseMarryDate extends ChooseCommonDate implements Serializable {
 	private List<Date> getDateInGoodMonth(List<Date> list) {
 		List<Date> temp = new ArrayList<Date>();
 		for (int i = 0; i < list.size(); i++) {
-			if (getMonthType(list.get(i), femaleDizi) == 1) {
+			if (getMonthType(list.get(i), femaleDizi) == GREAT) {
 				temp.add(list.get(i));
 			}
 		}
@@ -374,7 +373,7 @@ public class ChooseMarryDate extends ChooseCommonDate implements Serializable {
 
 		else {
 			for (int i = 0; i < list.size(); i++) {
-				if (getMonthType(list.get(i), femaleDizi) == 2)
+				if (getMonthType(list.get(i), femaleDizi) == SMALL)
 					temp.add(list.get(i));
 			}
 			if (temp.size() == 0)
@@ -398,7 +397,7 @@ public class ChooseMarryDate extends ChooseCommonDate implements Serializable {
 					.get(i).dizi2.equals(femaleDizi))
 					&& (greatGoodMonths.get(i).month1 == xd.getMonth() || greatGoodMonths
 							.get(i).month2 == xd.getMonth())) {
-				type = 1;
+				type = GREAT;
 				break;
 			}
 		}
@@ -409,7 +408,7 @@ public class ChooseMarryDate extends ChooseCommonDate implements Serializable {
 					.get(i).dizi2.equals(femaleDizi))
 					&& (smallGoodMonths.get(i).month1 == xd.getMonth() || smallGoodMonths
 							.get(i).month2 == xd.getMonth())) {
-				type = 2;
+				type = SMALL;
 				break;
 			}
 		}

@@ -17,7 +17,7 @@ public class PhotoPath {
 	public static String getPath(Context context, Uri uri) {
 		if ("file".equalsIgnoreCase(uri.getScheme()))
 			return uri.getPath();
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			String id = DocumentsContract.getDocumentId(uri);
 			String[] split = id.split(":");
 			String authority = uri.getAuthority();

@@ -29,9 +29,9 @@ public class DreamExplain {
 	 */
 	public static List<DreamResultInfo> GetResult(String keyWords, int limitCount) {
 		String[] array = GetKeyWordsArray(keyWords);
-		List<DreamResultInfo> list = GetSimpleResult(array, 2);
+		List<DreamResultInfo> list = GetSimpleResult(array, KEYWORD);
 		if (list.size() == 0) {
-			list = GetSimpleResult(array, 1);
+			list = GetSimpleResult(array, EXPLAIN);
 		}
 		SortResult(list);
 		return GetTop(list, limitCount);
@@ -85,7 +85,7 @@ public class DreamExplain {
 
 				double per;
 
-				if (kind == 2) {
+				if (kind == KEYWORD) {
 					per = Utilities.Match(key, info.keyWord);
 				} else {
 					per = Utilities.Match(key, info.explain);

@@ -47,8 +47,7 @@ public class History {
 	public static int ReadGender(Context c) {
 		SharedPreferences pref = c.getSharedPreferences(FILE_OPTION,
 				Context.MODE_PRIVATE);
-		// Defaults to 1, which is MALE.
-		int gender = pref.getInt(KEY_GENDER, 1);
+		int gender = pref.getInt(KEY_GENDER, MALE);
 		return gender;
 	}
 

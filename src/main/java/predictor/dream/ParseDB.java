@@ -35,7 +35,7 @@ public class ParseDB {
 		List<DreamInfo> list = new ArrayList<DreamInfo>();
 		try {
 			String dbpath = Utilities.GetDBFullName(context);
-			db = Utilities.openDatabase(dbpath, null, 0x10);
+			db = Utilities.openDatabase(dbpath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			String sql = "select sort,keyword,desc from Dream";
 			Cursor cur = db.rawQuery(sql, null);
