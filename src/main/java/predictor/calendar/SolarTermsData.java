@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /*
- * Stand-in written for the missing table. 节气表 1900-2100，北京时间(UTC+8)，每年24个，从小寒起。
+ * 节气表 1900-2100，北京时间(UTC+8)，每年24个，从小寒起。
  * Computed on load: apparent solar longitude from truncated VSOP87 (Meeus, Astronomical Algorithms
  * ch. 22, 25, 32) with nutation, aberration and ΔT, solved for each multiple of 15°.
  */
