@@ -30,15 +30,14 @@ public class BigDataUtils
 				X.Decode(context.getResources().openRawResource(raw_id),context)).GetList();
 		for(int i=0;i<list.size();i++)
 		{
-			// Ranges include both ends, and the first matching one wins. Gender 2 fits anyone, 0
-			// fits only female, 1 fits only male.
+			// Ranges include both ends, and the first matching one wins.
 			if(top>=list.get(i).start&&top<=list.get(i).end)
 			{
-				if(list.get(i).gender==2)
+				if(list.get(i).gender==ParseBigDataExplain.ExplainInfo.BOTH)
 				{return list.get(i).explain;}
-				else if(list.get(i).gender==0 && isFemale)
+				else if(list.get(i).gender==ParseBigDataExplain.ExplainInfo.FEMAEL && isFemale)
 				{return list.get(i).explain;}
-				else if(list.get(i).gender==1 && !isFemale)
+				else if(list.get(i).gender==ParseBigDataExplain.ExplainInfo.MALE && !isFemale)
 				{return list.get(i).explain;}
 			}
 		}

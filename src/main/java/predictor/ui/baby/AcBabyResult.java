@@ -83,13 +83,13 @@ public class AcBabyResult extends BaseActivity {
 			public void run() {
 
 				if (male != null)
-					maleTimeInfo = TimeUtils.GetFateTimeInfo(male, false, -1,
+					maleTimeInfo = TimeUtils.GetFateTimeInfo(male, false, TimeUtils.ALL_YEARS,
 							R.raw.fate_star_explain, R.raw.time_character,
 							R.raw.time_money, R.raw.time_career,
 							R.raw.time_position, R.raw.time_female_love,
 							R.raw.time_male_love, AcBabyResult.this);
 				if (female != null)
-					femaleTimeInfo = TimeUtils.GetFateTimeInfo(female, true, -1,
+					femaleTimeInfo = TimeUtils.GetFateTimeInfo(female, true, TimeUtils.ALL_YEARS,
 							R.raw.fate_star_explain, R.raw.time_character,
 							R.raw.time_money, R.raw.time_career,
 							R.raw.time_position, R.raw.time_female_love,
