@@ -184,16 +184,16 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 	private void initData() {
 
 		AnimUtils.getInstance(this).StartAnim(face_anim2, face_anim3, face_anim4);
-		Date currentTimeMillis = getDate(getApplicationContext());
+		Date birthDate = getDate(getApplicationContext());
 
-		currentDate = currentTimeMillis;
-		dateTv.setText(DateUtils.getDesLunarDate(getApplicationContext(), currentTimeMillis) + "(农历)");
+		currentDate = birthDate;
+		dateTv.setText(DateUtils.getDesLunarDate(getApplicationContext(), birthDate) + "(农历)");
 		// currentHour uses local time from the deprecated Date.getHours(), matching what
 		// showDateDialog stores.
-		int hours = currentTimeMillis.getHours();
+		int hours = birthDate.getHours();
 		currentHour = hours + "";
 
-		currentTime = sdf.format(currentTimeMillis);
+		currentTime = sdf.format(birthDate);
 		String str = getSex(getApplicationContext());
 		// The stored value is the genders index, so "0" means 女 and anything else means 男.
 		sex.setText(str.equalsIgnoreCase("0") ? "女" : "男");

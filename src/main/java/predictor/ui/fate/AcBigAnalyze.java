@@ -186,7 +186,7 @@ public class AcBigAnalyze extends BaseActivity
     /**
      * The hint block is hidden for every type except fate, the only one that fills hint_tv.
      */
-    private void viewHint() {
+    private void viewHide() {
         hint_layout.setVisibility(View.GONE);
         hint_tv.setVisibility(View.GONE);
         hint_view.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class AcBigAnalyze extends BaseActivity
     }
     private void house()
     {
-        viewHint();
+        viewHide();
         GongInfoDetail info = GongUtils.getGongInfoDetail(new Lunar(birthday).getChineseCalendar(), R.raw.gong_detail, this);
         int top = HouseUtils.getTop(info.MoneyTop);
         String explain = HouseUtils.getTopDes(info.MoneyTop, R.raw.big_data_conclusion_house, this);
@@ -213,7 +213,7 @@ public class AcBigAnalyze extends BaseActivity
 
     private void children()
     {
-        viewHint();
+        viewHide();
         GongInfoDetail info = GongUtils.getGongInfoDetail(new Lunar(birthday).getChineseCalendar(), R.raw.gong_detail, this);
         int top = BigDataUtils.getFriendlyTop(info.ChildrenTop);
         String explain = BigDataUtils.getGongBigDataExplain(info.ChildrenTop, isFemale, R.raw.big_data_conclusion_children, this);
@@ -225,7 +225,7 @@ public class AcBigAnalyze extends BaseActivity
 
     private void career()
     {
-        viewHint();
+        viewHide();
         GongInfoDetail info = GongUtils.getGongInfoDetail(new Lunar(birthday).getChineseCalendar(), R.raw.gong_detail, this);
 
         GongInfoSimple simpleGong=GongUtils.getGongInfoSimple(calendar.getTime(),R.raw.gong_simple, this);
@@ -256,7 +256,7 @@ public class AcBigAnalyze extends BaseActivity
 
     private void study()
     {
-        viewHint();
+        viewHide();
         GongInfoDetail info = GongUtils.getGongInfoDetail(new Lunar(birthday).getChineseCalendar(), R.raw.gong_detail, this);
 
         GongInfoSimple simpleGong=GongUtils.getGongInfoSimple(calendar.getTime(),R.raw.gong_simple, this);
@@ -284,7 +284,7 @@ public class AcBigAnalyze extends BaseActivity
 
     private void love()
     {
-        viewHint();
+        viewHide();
         GongInfoDetail info = GongUtils.getGongInfoDetail(new Lunar(birthday).getChineseCalendar(), R.raw.gong_detail, this);
 
         String title = "婚姻爱情";
@@ -304,7 +304,7 @@ public class AcBigAnalyze extends BaseActivity
 
     private void money()
     {
-        viewHint();
+        viewHide();
         GongInfoDetail info = GongUtils.getGongInfoDetail(new Lunar(birthday).getChineseCalendar(), R.raw.gong_detail, this);
 
         String title = "财运";

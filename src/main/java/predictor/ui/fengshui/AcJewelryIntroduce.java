@@ -70,10 +70,9 @@ public class AcJewelryIntroduce extends BaseActivity {
 
     private void InitView() {
 
-        // This local holds a drawable resource id and hides the field of the same name. Any type
-        // other than "room", such as "desk", selects the table fields.
-        int direction = getResources().getIdentifier(type.equals("room") ? geomancyInfo.roomImage : geomancyInfo.tableImage, "drawable", this.getPackageName());
-        imgDirection.setImageResource(direction);
+        // Any type other than "room", such as "desk", selects the table fields.
+        int imageId = getResources().getIdentifier(type.equals("room") ? geomancyInfo.roomImage : geomancyInfo.tableImage, "drawable", this.getPackageName());
+        imgDirection.setImageResource(imageId);
 
         String tip = String.format("%1$s" + (isGood() ? "催旺" : "化解") + "物件", geomancyInfo
                 .direction);
