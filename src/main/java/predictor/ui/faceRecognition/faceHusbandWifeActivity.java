@@ -249,7 +249,7 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
 
         this.result_btn = (MyPositiveButton) findViewById(R.id.result_btn);
 
-        viewHeight = (View) findViewById(R.id.viewHeight);
+        viewHeight = findViewById(R.id.viewHeight);
         screat = (TextView) findViewById(R.id.screat);
         result_percent = (TextView) findViewById(R.id.result_percent);
         result = (TextView) findViewById(R.id.result);

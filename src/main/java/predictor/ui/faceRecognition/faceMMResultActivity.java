@@ -140,7 +140,7 @@ public class faceMMResultActivity extends BaseActivity implements View.OnClickLi
             // The first gender entry must be an Integer: 0 selects the woman text, any other value
             // the man text. confidence is appended with "%" unparsed, so "85" shows as "85%". An
             // empty gender list or null Rows throws here.
-            result_percent.setText(String.format(((Integer) measureBean.getRows().getGender().get(0)) == 0 ? getResources().getString(R.string.face_marr_per_woman_txt) : getResources().getString(R.string.face_marr_per_man_txt), measureBean.getConfidence() + "%"));
+            result_percent.setText(String.format(measureBean.getRows().getGender().get(0) == 0 ? getResources().getString(R.string.face_marr_per_woman_txt) : getResources().getString(R.string.face_marr_per_man_txt), measureBean.getConfidence() + "%"));
         }
     }
 

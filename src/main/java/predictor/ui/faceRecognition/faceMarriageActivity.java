@@ -979,8 +979,8 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 							// offset is added.
 							y = y + scrollY;
 							Bitmap bitmap = BitmapFactory.decodeFile(IDUtils.getInstance().getFilePath(faceMarriageActivity.this) + IDClass.FaceMarriageImgName);
-							float width2 = (float) bitmap.getWidth();
-							float hei2 = (float) bitmap.getHeight();
+							float width2 = bitmap.getWidth();
+							float hei2 = bitmap.getHeight();
 							// The view size is taken from the first tap only and reused when
 							// restoring the full image.
 							if (imgWidth == 0)
@@ -998,8 +998,8 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 							float fhm = (DisplayUtil.dip2px(faceMarriageActivity.this, 352) - imgHeight) / 2;
 							// Bitmap-to-view scale. Example: bitmap 1800 wide in a 900 view gives
 							// 0.5, so a rect x of 400 maps to left = 200 + 90 = 290.
-							float fv = (float) imgWidth / (float) width2;
-							float fv2 = (float) imgHeight / (float) hei2;
+							float fv = imgWidth / width2;
+							float fv2 = imgHeight / hei2;
 							for (int i = 0; i < face_num * 4; i = i + 4) {
 								float left, top, right, bottom;
 								if (fv > 1) {

@@ -171,7 +171,7 @@ public class faceMeasureActivity extends BaseActivity implements
         face_measure_img = (ImageView) findViewById(R.id.face_measure_img);
         face_result_progress = (FaceLineView) findViewById(R.id.face_result_progress);
         startBtn = (MyPositiveButton) findViewById(R.id.startBtn);
-        viewHeight = (View) findViewById(R.id.viewHeight);
+        viewHeight = findViewById(R.id.viewHeight);
         screat = (TextView) findViewById(R.id.screat);
         anim_frame = (FrameLayout) findViewById(R.id.anim_frame);
         trans_bmp = (FrameLayout) findViewById(R.id.trans_bmp);
@@ -1016,35 +1016,35 @@ public class faceMeasureActivity extends BaseActivity implements
                                 for (int i = 0; i < face_num * 4; i += 4) {
                                     float x, x1, y, y1;
                                     if (widthPet > 1) {
-                                        x = leftMargin + (Integer) measureBean
+                                        x = leftMargin + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i) * widthPet;
-                                        x1 = x + (Integer) measureBean
+                                        x1 = x + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 2) * widthPet;
                                         y = topMargin
                                                 + minTopMargin
-                                                + (Integer) measureBean
+                                                + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 1) * heightPet;
                                         y1 = y
-                                                + (Integer) measureBean
+                                                + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 3) * heightPet;
                                     } else {
-                                        x = leftMargin + (Integer) measureBean
+                                        x = leftMargin + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i) * widthPet;
-                                        x1 = x + (Integer) measureBean
+                                        x1 = x + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 2) * widthPet;
                                         y = topMargin
                                                 + minTopMargin
-                                                + (Integer) measureBean
+                                                + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 1) * heightPet;
                                         y1 = y
-                                                + (Integer) measureBean
+                                                + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 3) * heightPet;
                                     }

@@ -42,7 +42,7 @@ public class faceMarriageReport extends BaseActivity implements View.OnClickList
 	private void initData(){
 		// Only the first gender entry is read: 0 selects the woman text, any other value the man
 		// text.
-		txt.setText(String.format(((Integer)measureBean.getRows().getGender().get(0))==0?
+		txt.setText(String.format(measureBean.getRows().getGender().get(0)==0?
 				getResources().getString(R.string.face_marr_per_woman_share_txt)
 				:getResources().getString(R.string.face_marr_per_man_share_txt),
 				measureBean.getConfidence()+"%"));
