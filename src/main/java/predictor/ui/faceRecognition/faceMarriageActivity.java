@@ -491,8 +491,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 		// photo, both for this size value and for the uploaded file.
 		int wh = DataUtils.getInstance(getApplicationContext()).getBitmapInt(0, isManChoose, false);
 		String trim = sex.getText().toString().trim();
-		String timeStr = currentTime;
-		String urlMore = String.format(IDClass.MarriageUrlMore, wh, trim, timeStr, currentHour);
+		String urlMore = String.format(IDClass.MarriageUrlMore, wh, trim, currentTime, currentHour);
 		System.out.println("face_test" + urlMore);
 		String resultJson = null;
 		try {

@@ -45,8 +45,7 @@ public class FaceLineView extends FrameLayout{
 	 * Sets amount and colour only and does not invalidate; the new value shows on the next draw.
 	 */
 	public void updateLineProgress(int value) {
-		float top_value = value;
-		setLineProgress(progress, top_value);
+		setLineProgress(progress, value);
 	}
 
 	/**
