@@ -885,7 +885,7 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK)
         {
-            if (requestCode == 0x1002 && data != null)
+            if (requestCode == IDClass.SELECT_IMAGE && data != null)
             {
                 Uri uri = data.getData();
                 String[] file = { MediaStore.Images.Media.DATA };
@@ -945,7 +945,7 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                 {
                     cursor.close();
                 }
-            } else if (requestCode == 0x1001)
+            } else if (requestCode == IDClass.SELECT_CAMERA)
             {
                 try
                 {
@@ -1012,7 +1012,7 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                 if (IDUtils.getInstance().getSD())
                 {
                     // The camera writes straight into the husband or wife file chosen by isMan.
-                    // The 0x1001 result is then read from that file rather than from the returned
+                    // The SELECT_CAMERA result is then read from that file rather than from the returned
                     // intent.
                     Intent intent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE, null);
@@ -1020,7 +1020,7 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                             isMan ? IDClass.FaceHusbandImgName
                                     : IDClass.FaceWifeImgName));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(intent, 0x1001);
+                    startActivityForResult(intent, IDClass.SELECT_CAMERA);
                 } else
                 {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.face_nosd), Toast.LENGTH_LONG).show();
@@ -1039,7 +1039,7 @@ public class faceHusbandWifeActivity extends BaseActivity implements View.OnClic
                 {
                     Intent getphoto = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(getphoto, 0x1002);
+                    startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
                 } else
                 {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.face_nosd), Toast.LENGTH_LONG).show();

@@ -297,11 +297,11 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-			// The camera writes straight to this file through EXTRA_OUTPUT, so request 4097 in
+			// The camera writes straight to this file through EXTRA_OUTPUT, so request SELECT_CAMERA in
 			// onActivityResult reads the file and ignores the returned Intent.
 			Uri photoUri = Uri.fromFile(FileUtils.getInstance(this).CreateFile(IDUtils.getInstance().getFilePath(this), IDClass.FaceMarriageImgName));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-			startActivityForResult(intent, 4097);
+			startActivityForResult(intent, IDClass.SELECT_CAMERA);
 			break;
 		case R.id.get_photo:
 			if (!IDUtils.getInstance().getSD()) {
@@ -309,7 +309,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			Intent getphoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(getphoto, 4098);
+			startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
 			break;
 		case R.id.face_start_test:
 			int net1 = NetworkDetectorUtil.getNetworkType(this);
@@ -622,14 +622,14 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * 4097 is the camera, 4098 the gallery. Both decode, rotate by the stored orientation, show
+	 * The camera and gallery results both decode, rotate by the stored orientation, show
 	 * the image, and write it with compressBmpToFile.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 4098 && data != null) {
+			if (requestCode == IDClass.SELECT_IMAGE && data != null) {
 				get_camera.setVisibility(View.GONE);
 				get_photo.setVisibility(View.GONE);
 				anim_frame.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 					c.close();
 				}
 
-			} else if (requestCode == 4097) {
+			} else if (requestCode == IDClass.SELECT_CAMERA) {
 				get_camera.setVisibility(View.GONE);
 				get_photo.setVisibility(View.GONE);
 				anim_frame.setVisibility(View.GONE);
@@ -1083,7 +1083,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 				Uri photoUri = Uri.fromFile(FileUtils.getInstance(faceMarriageActivity.this).CreateFile(IDUtils.getInstance().getFilePath(faceMarriageActivity.this), IDClass.FaceMarriageImgName));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-				startActivityForResult(intent, 4097);
+				startActivityForResult(intent, IDClass.SELECT_CAMERA);
 			}
 		});
 		photo.setOnClickListener(new View.OnClickListener() {
@@ -1092,7 +1092,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				dialog.dismiss();
 				Intent getphoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(getphoto, 4098);
+				startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
 			}
 		});
 	}

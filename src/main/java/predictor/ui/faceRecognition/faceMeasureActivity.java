@@ -594,7 +594,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 Uri photoUri = Uri.fromFile(FileUtils.getInstance(this).CreateFile(IDUtils.getInstance().getFilePath(this),
                         IDClass.FaceMeasureImgName));
                 intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(intent, 4097);
+                startActivityForResult(intent, IDClass.SELECT_CAMERA);
                 break;
             case R.id.get_photo:
                 if (!IDUtils.getInstance().getSD()) {
@@ -602,7 +602,7 @@ public class faceMeasureActivity extends BaseActivity implements
                     return;
                 }
                 Intent getphoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(getphoto, 4098);
+                startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
                 break;
         }
     }
@@ -618,7 +618,7 @@ public class faceMeasureActivity extends BaseActivity implements
         }
         // Gallery result: the image is read through the returned content Uri, so data must be
         // non-null.
-        if (requestCode == 4098 && data != null) {
+        if (requestCode == IDClass.SELECT_IMAGE && data != null) {
             anim_frame.setVisibility(View.GONE);
             Uri selectedImage = data.getData();
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
@@ -660,7 +660,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 closeQuietly(bitmapIn);
             }
 
-        } else if (requestCode == 4097) {
+        } else if (requestCode == IDClass.SELECT_CAMERA) {
             anim_frame.setVisibility(View.GONE);
             InputStream optionsIn = null;
             InputStream bitmapIn = null;
@@ -1168,7 +1168,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 intent.putExtra(
                         android.provider.MediaStore.EXTRA_OUTPUT,
                         photoUri);
-                startActivityForResult(intent, 4097);
+                startActivityForResult(intent, IDClass.SELECT_CAMERA);
             }
 
         });
@@ -1179,7 +1179,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 dialog.dismiss();
                 Intent getphoto = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(getphoto, 4098);
+                startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
             }
         });
 
