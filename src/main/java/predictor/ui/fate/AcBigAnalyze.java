@@ -290,7 +290,7 @@ public class AcBigAnalyze extends BaseActivity
         String title = "婚姻爱情";
         int top = info.LoveTop;
         int array = R.raw.big_data_conclusion_love;
-        String topStr = topStrings[2];
+        String topStr = topStrings[love];
 
         int displayTop = BigDataUtils.getFriendlyTop(top);
         String mark = BigDataUtils.getGongBigDataExplain(top, isFemale, array, this);

@@ -68,27 +68,27 @@ public class AcFateResult extends BaseActivity{
         public void onClick(View v) {
             int id = v.getId();
             Intent intent = new Intent(AcFateResult.this, AcBigAnalyze.class);
-            // Type stays -1 for an unmatched id. The codes used here are 0 fate, 1 money, 2 love,
-            // 4 career, 5 children and 6 house; 3 is not sent from this screen.
+            // Type stays -1 for an unmatched id. AcBigAnalyze.study is not sent from this
+            // screen.
             int type = -1;
             switch (id) {
             case R.id.btn_fateAnalyze:
-                type = 0;
+                type = AcBigAnalyze.fate;
                 break;
             case R.id.btn_moneyAnalyze:
-                type = 1;
+                type = AcBigAnalyze.money;
                 break;
             case R.id.btn_houseAnalyze:
-                type = 6;
+                type = AcBigAnalyze.house;
                 break;
             case R.id.btn_loveAnalyze:
-                type = 2;
+                type = AcBigAnalyze.love;
                 break;
             case R.id.btn_careerAnalyze:
-                type = 4;
+                type = AcBigAnalyze.career;
                 break;
             case R.id.btn_childrenAnalyze:
-                type = 5;
+                type = AcBigAnalyze.children;
                 break;
 
             default:

@@ -156,7 +156,7 @@ public class AcFateTimeList extends BaseActivity  {
 				}
 				// Starts with every year shown. The chart always receives the unfiltered allData,
 				// so the type filter never changes the chart.
-				setListType(5);
+				setListType(TimeListAdapter.ALL);
 				cv_timeChart.setTimeChartView(allData);
 			};
 
@@ -174,25 +174,25 @@ public class AcFateTimeList extends BaseActivity  {
 	}
 
 	/**
-	 * Type codes: 5 all, 1 position, 2 career, 3 love, 4 money. Filters keep years whose level for
-	 * that aspect is Lucky_4 or Lucky_5. Any other code leaves the list empty.
+	 * type is one of the TimeListAdapter codes. Filters keep years whose level for that aspect is
+	 * Lucky_4 or Lucky_5. Any other code leaves the list empty.
 	 */
 	public void setListType(int type){
 		// data is the list instance the adapter holds, so it is refilled in place rather than
 		// replaced.
 		data.clear();
-		if(type==5)
+		if(type==TimeListAdapter.ALL)
 			data.addAll(allData);
 		else
 			for(int i=0;i<allData.size();i++){
 				YearDesInfo info=allData.get(i).desInfo;
-				if(type==4&&(info.money.level==LuckyLevelType.Lucky_4||info.money.level==LuckyLevelType.Lucky_5))
+				if(type==TimeListAdapter.MONEY&&(info.money.level==LuckyLevelType.Lucky_4||info.money.level==LuckyLevelType.Lucky_5))
 					data.add(allData.get(i));
-				else if(type==1&&(info.position.level==LuckyLevelType.Lucky_4||info.position.level==LuckyLevelType.Lucky_5))
+				else if(type==TimeListAdapter.POSITION&&(info.position.level==LuckyLevelType.Lucky_4||info.position.level==LuckyLevelType.Lucky_5))
 					data.add(allData.get(i));
-				else if(type==2&&(info.career.level==LuckyLevelType.Lucky_4||info.career.level==LuckyLevelType.Lucky_5))
+				else if(type==TimeListAdapter.CAREER&&(info.career.level==LuckyLevelType.Lucky_4||info.career.level==LuckyLevelType.Lucky_5))
 					data.add(allData.get(i));
-				else if(type==3&&(info.love.level==LuckyLevelType.Lucky_4||info.love.level==LuckyLevelType.Lucky_5))
+				else if(type==TimeListAdapter.LOVE&&(info.love.level==LuckyLevelType.Lucky_4||info.love.level==LuckyLevelType.Lucky_5))
 					data.add(allData.get(i));
 			}
 		adapter.notifyDataSetChanged();
@@ -257,17 +257,16 @@ public class AcFateTimeList extends BaseActivity  {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Drops "只" and "显示" for the label, so "只显示婚恋较旺年份" becomes "婚恋较旺年份".
 				tv_type_text.setText(MyUtil.TranslateChar(typeSpinnerItems.get(position).text.replace("只", "").replace("显示",""), AcFateTimeList.this));
-				// Positions map as 0→5 all, 1→3 love, 2→2 career, 3→1 position, 4→4 money.
 				if(position==0)
-					setListType(5);
+					setListType(TimeListAdapter.ALL);
 				else if(position==1)
-					setListType(3);
+					setListType(TimeListAdapter.LOVE);
 				else if(position==2)
-					setListType(2);
+					setListType(TimeListAdapter.CAREER);
 				else if(position==3)
-					setListType(1);
+					setListType(TimeListAdapter.POSITION);
 				else if(position==4)
-					setListType(4);
+					setListType(TimeListAdapter.MONEY);
 				 adapter.notifyDataSetChanged();
 
 			}
