@@ -208,7 +208,7 @@ public class DragonAnimView extends FrameLayout {
 				rotateAnimation.setDuration(bodydurationMillis);
 				// Repeats without end. It only stops through clearAnimation in the head-tail end
 				// or refresh.
-				rotateAnimation.setRepeatCount(-1);
+				rotateAnimation.setRepeatCount(Animation.INFINITE);
 				rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
@@ -244,7 +244,7 @@ public class DragonAnimView extends FrameLayout {
 		}
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public void stopSeaAnim() {
 		if (iv_sea1 != null) {
 			// Animation.cancel exists only from API 8. Older releases rely on clearAnimation
@@ -280,7 +280,7 @@ public class DragonAnimView extends FrameLayout {
 		}
 		translateAnimation.setDuration(1000);
 		translateAnimation.setFillAfter(true);
-		translateAnimation.setRepeatCount(-1);
+		translateAnimation.setRepeatCount(Animation.INFINITE);
 		translateAnimation.setRepeatMode(Animation.REVERSE);
 		return translateAnimation;
 	}

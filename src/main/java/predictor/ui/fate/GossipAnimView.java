@@ -47,14 +47,14 @@ public class GossipAnimView extends FrameLayout {
 		setEnabled(false);
 		RotateAnimation start1 = new RotateAnimation(0, +360, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		start1.setRepeatCount(-1);
+		start1.setRepeatCount(Animation.INFINITE);
 		start1.setInterpolator(new LinearInterpolator());
 		start1.setDuration(800);
 		iv_1.startAnimation(start1);
 
 		RotateAnimation start2 = new RotateAnimation(0, -360, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		start2.setRepeatCount(-1);
+		start2.setRepeatCount(Animation.INFINITE);
 		start2.setInterpolator(new LinearInterpolator());
 		start2.setDuration(800);
 		iv_2.startAnimation(start2);

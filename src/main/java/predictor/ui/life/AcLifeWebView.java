@@ -390,7 +390,7 @@ public class AcLifeWebView extends BaseActivity implements OnClickListener {
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				try {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						try {
 							if (!downloadUrlSet.contains(url)) {
 								downloadUrlSet.add(url);
@@ -437,9 +437,9 @@ public class AcLifeWebView extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void setWebViewTextSize(WebSettings s) {
-		if (Build.VERSION.SDK_INT>=14) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			s.setTextZoom(100);
 		}else{
 			s.setTextSize(WebSettings.TextSize.NORMAL);
@@ -447,9 +447,9 @@ public class AcLifeWebView extends BaseActivity implements OnClickListener {
 	}
 
 	// 3.0以上版本隐藏缩放按钮
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setDisplayZoomControls(WebSettings s, boolean b) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			s.setDisplayZoomControls(b);
 		}
 	}
@@ -460,7 +460,7 @@ public class AcLifeWebView extends BaseActivity implements OnClickListener {
 	 * @param alpha
 	 *            0(透明)---1(不透明)
 	 */
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private void setTitleAlpha(float alpha) {
 		if (alpha != alphaOld) {
 			alphaOld = alpha;
@@ -469,7 +469,7 @@ public class AcLifeWebView extends BaseActivity implements OnClickListener {
 				@Override
 				public void run() {
 					if (alphaAnimation != null) {
-						if (Build.VERSION.SDK_INT >= 8) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 							alphaAnimation.cancel();
 						}
 					}
