@@ -57,9 +57,8 @@ public class AcLoveMatchDetail extends BaseActivity {
 
 		btnContact = (Button) findViewById(R.id.btnContact);
 		btnContact.setOnClickListener(onClick);
-		// Gender 0 is shown as female everywhere in this screen, so the button asks to contact
-		// "her".
-		if(loveMatchInfo.userInfo.Gender == 0){
+		// For a female user the button asks to contact "her".
+		if(loveMatchInfo.userInfo.Gender == UserInfo.GENDER_FEMALE){
 			btnContact.setText(R.string.contact_she);
 		}else{
 			btnContact.setText(R.string.contact_him);
@@ -115,8 +114,8 @@ public class AcLoveMatchDetail extends BaseActivity {
 			int cYear=CalUtils.getYear(new Date());
 			userInfo.Age=cYear-year;
 		}
-		String infoDes1=loveMatchInfo.userInfo.Age+getString(R.string.love_match_age)+" "+(loveMatchInfo.userInfo.Gender==1?getString(R.string.love_match_male):getString(R.string.love_match_female));
-		String infoDes2=userInfo.Age+getString(R.string.love_match_age)+" "+(userInfo.Gender==1?getString(R.string.love_match_male):getString(R.string.love_match_female));
+		String infoDes1=loveMatchInfo.userInfo.Age+getString(R.string.love_match_age)+" "+(loveMatchInfo.userInfo.Gender==UserInfo.GENDER_MALE?getString(R.string.love_match_male):getString(R.string.love_match_female));
+		String infoDes2=userInfo.Age+getString(R.string.love_match_age)+" "+(userInfo.Gender==UserInfo.GENDER_MALE?getString(R.string.love_match_male):getString(R.string.love_match_female));
 
 		//年龄等相关信息
 		tvAge1=(TextView) findViewById(R.id.tvUserMsg);

@@ -59,7 +59,7 @@ public class AcLoveMatchUserInfo extends BaseActivity {
 		// Only year and month are shown, taken from the unconverted Birthday.
 		tvBirthDay.setText(getString(R.string.user_birthday) + ":"+ f.format(userInfo.Birthday));
 		tvGender = (TextView) findViewById(R.id.tvGender);
-		if (userInfo.Gender == 0)
+		if (userInfo.Gender == UserInfo.GENDER_FEMALE)
 			tvGender.setText(getString(R.string.love_match_gender)+ getString(R.string.love_match_female));
 		else
 			tvGender.setText(getString(R.string.love_match_gender)+ getString(R.string.love_match_male));

@@ -74,7 +74,7 @@ public class AcTabCollect extends BaseFragment {
 						@Override
 						public void run() {
 							if (merge(list, server)) {
-								LoveMatchLocal.WriteList(list, context, 0, false, 1);
+								LoveMatchLocal.WriteList(list, context, Context.MODE_PRIVATE, false, LoveMatchLocal.FAVORITE);
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -86,7 +86,7 @@ public class AcTabCollect extends BaseFragment {
 	private void readLocal() {
 		isChange = false;
 		list.clear();
-		list.addAll(LoveMatchLocal.ReadList(context, false, 1));
+		list.addAll(LoveMatchLocal.ReadList(context, false, LoveMatchLocal.FAVORITE));
 		adapter.notifyDataSetChanged();
 	}
 

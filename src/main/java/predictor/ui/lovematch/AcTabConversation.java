@@ -71,7 +71,7 @@ public class AcTabConversation extends BaseFragment {
 			public void run() {
 				final List<LoveMatchInfo> server = LoveUtil.getChatList(user, context);
 				// 给我发来新消息、还不在列表里的人（黑名单除外）
-				List<LoveMatchInfo> black = LoveMatchLocal.ReadList(context, true, 3);
+				List<LoveMatchInfo> black = LoveMatchLocal.ReadList(context, true, LoveMatchLocal.NORMAL);
 				for (Map.Entry<String, EMConversation> e : EMClient.getInstance().chatManager().getAllConversations().entrySet())
 					if (server != null && e.getValue().getUnreadMsgCount() > 0 && !has(black, e.getKey()))
 						server.addAll(LoveMatchServer.getSender(user, e.getKey(), context));
@@ -80,7 +80,7 @@ public class AcTabConversation extends BaseFragment {
 						@Override
 						public void run() {
 							if (AcTabCollect.merge(list, server)) {
-								LoveMatchLocal.WriteList(list, context, 0, false, 2);
+								LoveMatchLocal.WriteList(list, context, Context.MODE_PRIVATE, false, LoveMatchLocal.CONVERSION);
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -99,7 +99,7 @@ public class AcTabConversation extends BaseFragment {
 	private void readLocal() {
 		isChange = false;
 		list.clear();
-		list.addAll(LoveMatchLocal.ReadList(context, false, 2));
+		list.addAll(LoveMatchLocal.ReadList(context, false, LoveMatchLocal.CONVERSION));
 		adapter.notifyDataSetChanged();
 	}
 

@@ -186,7 +186,7 @@ public class AcTabQianxian extends BaseFragment {
 				// storage.
 				list.addAll(0, temp);
 				adapter.notifyDataSetChanged();
-				LoveMatchLocal.WriteList(list, context, 0, false, NORMAL);
+				LoveMatchLocal.WriteList(list, context, Context.MODE_PRIVATE, false, NORMAL);
 			}
 
 		}
@@ -289,7 +289,7 @@ public class AcTabQianxian extends BaseFragment {
 					List<LoveMatchInfo> temp = new ArrayList<LoveMatchInfo>();
 
 					if (isAll) {
-						temp.addAll(LoveMatchServer.getMatchList(userInfo.User, 5, expectList, new ArrayList<String>(),
+						temp.addAll(LoveMatchServer.getMatchList(userInfo.User, LoveMatchLocal.LOVE_MATCH_COUNT_EVERY_TIME, expectList, new ArrayList<String>(),
 								context));
 
 						if (temp.size() <= 0) {
@@ -320,7 +320,7 @@ public class AcTabQianxian extends BaseFragment {
 						for (LoveMatchCityData.CityInfo cityInfo : userCitys) {
 							userCityIDs.add(cityInfo.cityCode);
 						}
-						temp.addAll(LoveMatchServer.getMatchList(userInfo.User, 5, expectList, userCityIDs, context));
+						temp.addAll(LoveMatchServer.getMatchList(userInfo.User, LoveMatchLocal.LOVE_MATCH_COUNT_EVERY_TIME, expectList, userCityIDs, context));
 
 						// 如果同城市没有匹配到
 						if (temp.size() <= 0) {
@@ -332,7 +332,7 @@ public class AcTabQianxian extends BaseFragment {
 							// The province query is skipped when getProvinceCity yields no extra
 							// city codes.
 							if (provinceCityIDs.size() > 0) {
-								temp.addAll(LoveMatchServer.getMatchList(userInfo.User, 5, expectList, provinceCityIDs,
+								temp.addAll(LoveMatchServer.getMatchList(userInfo.User, LoveMatchLocal.LOVE_MATCH_COUNT_EVERY_TIME, expectList, provinceCityIDs,
 										context));
 							}
 
@@ -366,7 +366,7 @@ public class AcTabQianxian extends BaseFragment {
 									}
 								});
 							} else {
-								temp.addAll(LoveMatchServer.getMatchList(userInfo.User, 5, expectList,
+								temp.addAll(LoveMatchServer.getMatchList(userInfo.User, LoveMatchLocal.LOVE_MATCH_COUNT_EVERY_TIME, expectList,
 										new ArrayList<String>(), context));
 
 								// 全国随机匹配
@@ -457,7 +457,7 @@ public class AcTabQianxian extends BaseFragment {
 
 		try {
 			// The list is saved each time the tab is hidden. Failures are only logged.
-			LoveMatchLocal.WriteList(list, context, 0, false, NORMAL);
+			LoveMatchLocal.WriteList(list, context, Context.MODE_PRIVATE, false, NORMAL);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -247,15 +247,15 @@ public class AcTabUserInfo extends BaseFragment implements
 			case LOAD_OK:
 				String introduce = (String) msg.obj;
 				// On the owner's view the fetched text is also stored through PhotoUtil; for other
-				// users an empty text shows a placeholder, with Gender 1 giving "他" and any other
-				// value "她".
+				// users an empty text shows a placeholder, with GENDER_MALE giving "他" and any
+				// other value "她".
 				if ("more".equals(from)) {
 					edIntroduce.setText(Html.fromHtml(introduce));
 					PhotoUtil
 							.saveIntroduce(context, introduce, userInfo.User);
 				} else {
 					if ("".equals(introduce)) {
-						edIntroduce.setText((userInfo.Gender == 1 ? "他" : "她")
+						edIntroduce.setText((userInfo.Gender == UserInfo.GENDER_MALE ? "他" : "她")
 								+ "尚未填写单身宣言");
 					} else {
 						edIntroduce.setText(Html.fromHtml(introduce));

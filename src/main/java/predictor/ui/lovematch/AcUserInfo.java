@@ -128,8 +128,8 @@ public class AcUserInfo extends BaseActivity implements android.view.View.OnClic
 		tabSnd.setOnClickListener(this);
 		nowView = new View(this);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				DisplayUtil.dip2px(this, 50), -1);
-		// The indicator is 50dp wide with full height (-1), and its left margin is half the screen
+				DisplayUtil.dip2px(this, 50), RelativeLayout.LayoutParams.MATCH_PARENT);
+		// The indicator is 50dp wide with full height, and its left margin is half the screen
 		// width minus 70dp. Example: 720px wide at density 2 gives 360 - 140 = 220px margin and
 		// 100px width.
 		lp.setMargins(one - DisplayUtil.dip2px(this, 70), 0, 0, 0);
@@ -175,7 +175,7 @@ public class AcUserInfo extends BaseActivity implements android.view.View.OnClic
 		tvAge.setText(userInfo.Age + getString(R.string.love_match_age));
 		tvBirth.setText(sdf.format(birth));
 		uploadUserCity();
-		imgUserGender.setImageResource(userInfo.Gender == 1 ? R.drawable.ic_man
+		imgUserGender.setImageResource(userInfo.Gender == UserInfo.GENDER_MALE ? R.drawable.ic_man
 				: R.drawable.ic_woman);
 		try {
 			ImageUtil
@@ -282,7 +282,7 @@ public class AcUserInfo extends BaseActivity implements android.view.View.OnClic
 				colList.add(loveMatchInfo);
 				// MODE_APPEND adds only this one entry to the stored list instead of rewriting it.
 				LoveMatchLocal.WriteList(colList, AcUserInfo.this,
-						Context.MODE_APPEND, false, 1);
+						Context.MODE_APPEND, false, LoveMatchLocal.FAVORITE);
 			} else if (msg.what == COLLECT_FAIL) {
 				Toast.makeText(AcUserInfo.this,
 						getString(R.string.collect_fail), Toast.LENGTH_SHORT)
@@ -297,7 +297,7 @@ public class AcUserInfo extends BaseActivity implements android.view.View.OnClic
 						getString(R.string.collect_cancel),
 						Toast.LENGTH_SHORT).show();
 				List<LoveMatchInfo> temp = LoveMatchLocal.ReadList(
-						AcUserInfo.this, false, 1);
+						AcUserInfo.this, false, LoveMatchLocal.FAVORITE);
 				// Removes only the first entry for this user, then MODE_PRIVATE rewrites the whole
 				// stored list.
 				for (int i = 0; i < temp.size(); i++) {
@@ -308,7 +308,7 @@ public class AcUserInfo extends BaseActivity implements android.view.View.OnClic
 					}
 				}
 				LoveMatchLocal.WriteList(temp, AcUserInfo.this,
-						Context.MODE_PRIVATE, false, 1);
+						Context.MODE_PRIVATE, false, LoveMatchLocal.FAVORITE);
 			} else if (msg.what == CANCEL_FAIL) {
 				Toast.makeText(AcUserInfo.this, getString(R.string.cancel_fail),
 						Toast.LENGTH_SHORT).show();

@@ -379,8 +379,8 @@ public class ChatListtAdapter extends BaseAdapter {
     private void Remove(int position, View v) {
         chatInfo.remove(position);
         LoveMatchLocal.WriteList(chatInfo, context,
-                0, false,
-                2);
+                Context.MODE_PRIVATE, false,
+                LoveMatchLocal.CONVERSION);
         notifyDataSetChanged();
     }
 
@@ -401,11 +401,11 @@ public class ChatListtAdapter extends BaseAdapter {
                             Toast.makeText(context, R.string.move_to_black_list_ok, Toast.LENGTH_SHORT).show();
                             List<LoveMatchInfo> mat = new ArrayList<>();
                             mat.add(chatInfo.get(position));
-                            LoveMatchLocal.WriteList(mat, ac, 32768, true,
-                                    3);
+                            LoveMatchLocal.WriteList(mat, ac, Context.MODE_APPEND, true,
+                                    LoveMatchLocal.NORMAL);
                             LoveMatchLocal.WriteList(chatInfo, ac,
-                                    0, false,
-                                    2);
+                                    Context.MODE_PRIVATE, false,
+                                    LoveMatchLocal.CONVERSION);
                             Remove(position, v);
                         }
                     });
