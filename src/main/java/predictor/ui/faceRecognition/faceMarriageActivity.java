@@ -184,16 +184,16 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 	private void initData() {
 
 		AnimUtils.getInstance(this).StartAnim(face_anim2, face_anim3, face_anim4);
-		Date currentTimeMillis = getDate(getApplicationContext());
+		Date birthDate = getDate(getApplicationContext());
 
-		currentDate = currentTimeMillis;
-		dateTv.setText(DateUtils.getDesLunarDate(getApplicationContext(), currentTimeMillis) + "(农历)");
+		currentDate = birthDate;
+		dateTv.setText(DateUtils.getDesLunarDate(getApplicationContext(), birthDate) + "(农历)");
 		// currentHour uses local time from the deprecated Date.getHours(), matching what
 		// showDateDialog stores.
-		int hours = currentTimeMillis.getHours();
+		int hours = birthDate.getHours();
 		currentHour = hours + "";
 
-		currentTime = sdf.format(currentTimeMillis);
+		currentTime = sdf.format(birthDate);
 		String str = getSex(getApplicationContext());
 		// The stored value is the genders index, so "0" means 女 and anything else means 男.
 		sex.setText(str.equalsIgnoreCase("0") ? "女" : "男");
@@ -297,11 +297,11 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-			// The camera writes straight to this file through EXTRA_OUTPUT, so request 4097 in
+			// The camera writes straight to this file through EXTRA_OUTPUT, so request SELECT_CAMERA in
 			// onActivityResult reads the file and ignores the returned Intent.
 			Uri photoUri = Uri.fromFile(FileUtils.getInstance(this).CreateFile(IDUtils.getInstance().getFilePath(this), IDClass.FaceMarriageImgName));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-			startActivityForResult(intent, 4097);
+			startActivityForResult(intent, IDClass.SELECT_CAMERA);
 			break;
 		case R.id.get_photo:
 			if (!IDUtils.getInstance().getSD()) {
@@ -309,7 +309,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			Intent getphoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(getphoto, 4098);
+			startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
 			break;
 		case R.id.face_start_test:
 			int net1 = NetworkDetectorUtil.getNetworkType(this);
@@ -491,8 +491,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 		// photo, both for this size value and for the uploaded file.
 		int wh = DataUtils.getInstance(getApplicationContext()).getBitmapInt(0, isManChoose, false);
 		String trim = sex.getText().toString().trim();
-		String timeStr = currentTime;
-		String urlMore = String.format(IDClass.MarriageUrlMore, wh, trim, timeStr, currentHour);
+		String urlMore = String.format(IDClass.MarriageUrlMore, wh, trim, currentTime, currentHour);
 		System.out.println("face_test" + urlMore);
 		String resultJson = null;
 		try {
@@ -623,14 +622,14 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * 4097 is the camera, 4098 the gallery. Both decode, rotate by the stored orientation, show
+	 * The camera and gallery results both decode, rotate by the stored orientation, show
 	 * the image, and write it with compressBmpToFile.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 4098 && data != null) {
+			if (requestCode == IDClass.SELECT_IMAGE && data != null) {
 				get_camera.setVisibility(View.GONE);
 				get_photo.setVisibility(View.GONE);
 				anim_frame.setVisibility(View.GONE);
@@ -679,7 +678,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 					c.close();
 				}
 
-			} else if (requestCode == 4097) {
+			} else if (requestCode == IDClass.SELECT_CAMERA) {
 				get_camera.setVisibility(View.GONE);
 				get_photo.setVisibility(View.GONE);
 				anim_frame.setVisibility(View.GONE);
@@ -979,8 +978,8 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 							// offset is added.
 							y = y + scrollY;
 							Bitmap bitmap = BitmapFactory.decodeFile(IDUtils.getInstance().getFilePath(faceMarriageActivity.this) + IDClass.FaceMarriageImgName);
-							float width2 = (float) bitmap.getWidth();
-							float hei2 = (float) bitmap.getHeight();
+							float width2 = bitmap.getWidth();
+							float hei2 = bitmap.getHeight();
 							// The view size is taken from the first tap only and reused when
 							// restoring the full image.
 							if (imgWidth == 0)
@@ -998,8 +997,8 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 							float fhm = (DisplayUtil.dip2px(faceMarriageActivity.this, 352) - imgHeight) / 2;
 							// Bitmap-to-view scale. Example: bitmap 1800 wide in a 900 view gives
 							// 0.5, so a rect x of 400 maps to left = 200 + 90 = 290.
-							float fv = (float) imgWidth / (float) width2;
-							float fv2 = (float) imgHeight / (float) hei2;
+							float fv = imgWidth / width2;
+							float fv2 = imgHeight / hei2;
 							for (int i = 0; i < face_num * 4; i = i + 4) {
 								float left, top, right, bottom;
 								if (fv > 1) {
@@ -1084,7 +1083,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 				Uri photoUri = Uri.fromFile(FileUtils.getInstance(faceMarriageActivity.this).CreateFile(IDUtils.getInstance().getFilePath(faceMarriageActivity.this), IDClass.FaceMarriageImgName));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-				startActivityForResult(intent, 4097);
+				startActivityForResult(intent, IDClass.SELECT_CAMERA);
 			}
 		});
 		photo.setOnClickListener(new View.OnClickListener() {
@@ -1093,7 +1092,7 @@ public class faceMarriageActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				dialog.dismiss();
 				Intent getphoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(getphoto, 4098);
+				startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
 			}
 		});
 	}

@@ -171,7 +171,7 @@ public class faceMeasureActivity extends BaseActivity implements
         face_measure_img = (ImageView) findViewById(R.id.face_measure_img);
         face_result_progress = (FaceLineView) findViewById(R.id.face_result_progress);
         startBtn = (MyPositiveButton) findViewById(R.id.startBtn);
-        viewHeight = (View) findViewById(R.id.viewHeight);
+        viewHeight = findViewById(R.id.viewHeight);
         screat = (TextView) findViewById(R.id.screat);
         anim_frame = (FrameLayout) findViewById(R.id.anim_frame);
         trans_bmp = (FrameLayout) findViewById(R.id.trans_bmp);
@@ -594,7 +594,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 Uri photoUri = Uri.fromFile(FileUtils.getInstance(this).CreateFile(IDUtils.getInstance().getFilePath(this),
                         IDClass.FaceMeasureImgName));
                 intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(intent, 4097);
+                startActivityForResult(intent, IDClass.SELECT_CAMERA);
                 break;
             case R.id.get_photo:
                 if (!IDUtils.getInstance().getSD()) {
@@ -602,7 +602,7 @@ public class faceMeasureActivity extends BaseActivity implements
                     return;
                 }
                 Intent getphoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(getphoto, 4098);
+                startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
                 break;
         }
     }
@@ -618,7 +618,7 @@ public class faceMeasureActivity extends BaseActivity implements
         }
         // Gallery result: the image is read through the returned content Uri, so data must be
         // non-null.
-        if (requestCode == 4098 && data != null) {
+        if (requestCode == IDClass.SELECT_IMAGE && data != null) {
             anim_frame.setVisibility(View.GONE);
             Uri selectedImage = data.getData();
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
@@ -660,7 +660,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 closeQuietly(bitmapIn);
             }
 
-        } else if (requestCode == 4097) {
+        } else if (requestCode == IDClass.SELECT_CAMERA) {
             anim_frame.setVisibility(View.GONE);
             InputStream optionsIn = null;
             InputStream bitmapIn = null;
@@ -1016,35 +1016,35 @@ public class faceMeasureActivity extends BaseActivity implements
                                 for (int i = 0; i < face_num * 4; i += 4) {
                                     float x, x1, y, y1;
                                     if (widthPet > 1) {
-                                        x = leftMargin + (Integer) measureBean
+                                        x = leftMargin + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i) * widthPet;
-                                        x1 = x + (Integer) measureBean
+                                        x1 = x + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 2) * widthPet;
                                         y = topMargin
                                                 + minTopMargin
-                                                + (Integer) measureBean
+                                                + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 1) * heightPet;
                                         y1 = y
-                                                + (Integer) measureBean
+                                                + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 3) * heightPet;
                                     } else {
-                                        x = leftMargin + (Integer) measureBean
+                                        x = leftMargin + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i) * widthPet;
-                                        x1 = x + (Integer) measureBean
+                                        x1 = x + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 2) * widthPet;
                                         y = topMargin
                                                 + minTopMargin
-                                                + (Integer) measureBean
+                                                + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 1) * heightPet;
                                         y1 = y
-                                                + (Integer) measureBean
+                                                + measureBean
                                                 .getRows().getFace_rect()
                                                 .get(i + 3) * heightPet;
                                     }
@@ -1168,7 +1168,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 intent.putExtra(
                         android.provider.MediaStore.EXTRA_OUTPUT,
                         photoUri);
-                startActivityForResult(intent, 4097);
+                startActivityForResult(intent, IDClass.SELECT_CAMERA);
             }
 
         });
@@ -1179,7 +1179,7 @@ public class faceMeasureActivity extends BaseActivity implements
                 dialog.dismiss();
                 Intent getphoto = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(getphoto, 4098);
+                startActivityForResult(getphoto, IDClass.SELECT_IMAGE);
             }
         });
 
