@@ -136,7 +136,7 @@ public class AcFateTimeList extends BaseActivity  {
 
 			@Override
 			protected FateTimeInfo doInBackground(Void... params) {
-				FateTimeInfo info = TimeUtils.GetFateTimeInfo(lunar, !isMale, -1, R.raw.fate_star_explain, R.raw.time_character,
+				FateTimeInfo info = TimeUtils.GetFateTimeInfo(lunar, !isMale, TimeUtils.ALL_YEARS, R.raw.fate_star_explain, R.raw.time_character,
 						R.raw.time_money, R.raw.time_career, R.raw.time_position, R.raw.time_female_love, R.raw.time_male_love, AcFateTimeList.this);
 				return info;
 			}
