@@ -38,7 +38,7 @@ public class NotificationService  extends Service{
 		IntentFilter intentFilter=new IntentFilter(PushBroadcastReceiver.action);
 		this.receiver=new PushBroadcastReceiver();
 		
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, PushBroadcastReceiver.permission, null);
 	}
 	
 	@Override

@@ -14,6 +14,8 @@ import predictor.ui.AcWebView;
 public class PushBroadcastReceiver extends BroadcastReceiver {
 
 	public static final String action = PushBroadcastReceiver.class.getName(); 
+	/** Held only by this app's own builds, so no other app's broadcast reaches the receiver */
+	public static final String permission = "predictor.ui.permission.PUSH_MESSAGE";
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
