@@ -260,7 +260,7 @@ public class KefuChatActivity extends BaseActivity {
 		// The account name comes from Preferences, so a repeat attempt reuses the same name and
 		// ends up in the 203 branch.
 		final String account = Preferences.getInstance().getUserName();
-		final String password = "YOUR_PASSWORD";
+		final String password = Preferences.getInstance().getPassword();
 
 		final ProgressDialog mProDialog = ProgressDialog.show(context, null, "正在联系客服，请稍等...");
 		// Cancelling only hides the dialog; registration and login carry on, and the chat page

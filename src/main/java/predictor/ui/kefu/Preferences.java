@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import predictor.MyApplication;
 
-/** 客服访客账号：首次使用时生成并保存，以后一直沿用 */
+/** 客服访客账号和密码：首次使用时生成并保存，以后一直沿用 */
 public class Preferences {
 
 	private static Preferences instance;
@@ -29,5 +29,14 @@ public class Preferences {
 			sp.edit().putString("username", name).commit();
 		}
 		return name;
+	}
+
+	public synchronized String getPassword() {
+		String password = sp.getString("password", null);
+		if (password == null) {
+			password = UUID.randomUUID().toString().replace("-", "");
+			sp.edit().putString("password", password).commit();
+		}
+		return password;
 	}
 }
