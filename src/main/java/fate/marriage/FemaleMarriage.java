@@ -1223,7 +1223,7 @@ public class FemaleMarriage {
 	public static boolean IsKuiQi(String jiazi)
 	{
 		boolean flag = true;
-		String[] kuiqi = new String[]{"甲丑","甲未","乙申","乙子","丙酉","丙亥","丁酉","丁亥","戊丑","戊未","己申","己子","庚丑","庚未","辛寅","辛午","壬卯","壬巳","癸卯","癸巳"};
+		String[] kuiqi = new String[]{"庚辰","庚戌","壬辰","戊戌"};
 		
 		
 		for (int i = 0; i < kuiqi.length; i++) {

@@ -9,6 +9,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import fate.marriage.FemaleMarriage;
+
 /** The element and ten-god rules under the bazi readings, on the pillars of two known births. */
 public class FatePowerTest {
 	// 1990-05-12 10:00 and 1992-09-03 20:00
@@ -89,5 +91,12 @@ public class FatePowerTest {
 		assertEquals(ElementType.WATER, TDReUtils.GetElementType(TDRelationType.ZShanhe_Water));
 		assertNull(TDReUtils.GetElementType(TDRelationType.ZCong));
 		assertEquals(24, TDReUtils.GetAll(new String[] { "a", "b", "c", "d" }).size());
+	}
+
+	@Test
+	public void kuiGangGoesByTheDayPillar() {
+		// 庚辰 is a kui-gang day; 丁酉, a day noble, is not
+		assertTrue(FemaleMarriage.GetHusbandInfo(HER[0], HER[1], "庚辰", HER[3], 9, 3).Des.contains("命理中有魁罡"));
+		assertFalse(FemaleMarriage.GetHusbandInfo(HER[0], HER[1], "丁酉", HER[3], 9, 3).Des.contains("魁罡"));
 	}
 }
