@@ -300,6 +300,7 @@ public class DownloadTask {
 		try {
 			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(downloadInfo.url).openConnection();
 			httpURLConnection.setConnectTimeout(2000);
+			httpURLConnection.setReadTimeout(10000);
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setRequestProperty("Range", "bytes=" + block.start + "-" + block.end);
 			if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
@@ -345,6 +346,7 @@ public class DownloadTask {
 		try {
 			httpURLConnection = (HttpURLConnection) new URL(remoteFileUrl).openConnection();
 			httpURLConnection.setConnectTimeout(2000);
+			httpURLConnection.setReadTimeout(10000);
 			httpURLConnection.setRequestMethod("GET");
 			remoteFileSize = httpURLConnection.getContentLength();
 		} catch (Exception e) {

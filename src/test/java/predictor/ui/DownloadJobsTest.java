@@ -16,10 +16,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -217,5 +223,64 @@ public class DownloadJobsTest {
 		assertEquals(served.length, got.length);
 		assertArrayEquals(marks, Arrays.copyOf(got, (int) kept));
 		assertArrayEquals(Arrays.copyOfRange(served, (int) kept, served.length), Arrays.copyOfRange(got, (int) kept, served.length));
+	}
+
+	/** A host that answers each request's head and a few bytes, then sends nothing more (its connections stay open). */
+	private static ServerSocket stallingHost(final List<Socket> connections) throws Exception {
+		final ServerSocket host = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = host.accept();
+					connections.add(s);
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					boolean range = false;
+					for (String line; (line = in.readLine()) != null && !line.isEmpty();)
+						range |= line.startsWith("Range");
+					s.getOutputStream().write(((range ? "HTTP/1.1 206 Partial Content" : "HTTP/1.1 200 OK") + "\r\nContent-Length: 5000\r\n\r\nstart").getBytes());
+				}
+			} catch (Exception e) {
+				// closed by the test
+			}
+		}).start();
+		return host;
+	}
+
+	@Test
+	public void downloadThatStallsIsRetried() throws Exception {
+		List<Socket> connections = new java.util.concurrent.CopyOnWriteArrayList<Socket>();
+		ServerSocket host = stallingHost(connections);
+		final int[] retries = new int[1];
+		try {
+			DownloadTask.startDownload(app, "http://" + host.getInetAddress().getHostAddress() + ":" + host.getLocalPort() + "/stall.apk", "apk", new DownloadTask.DownloadListener() {
+				public void onWaiting() {
+				}
+
+				public void onStart() {
+				}
+
+				public void onProgress(long fileSize, long current, long speed) {
+				}
+
+				public void onError(int errorInfo) {
+				}
+
+				public void onSuccess(File file) {
+				}
+
+				public void onRetry(int startTimes) {
+					retries[0] = startTimes;
+				}
+			});
+			for (int i = 0; i < 600 && retries[0] == 0; i++) {
+				Steps.idle();
+				Thread.sleep(50);
+			}
+			assertEquals(1, retries[0]);
+		} finally {
+			host.close();
+			for (Socket s : connections)
+				s.close();
+		}
 	}
 }
