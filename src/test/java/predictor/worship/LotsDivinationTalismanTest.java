@@ -101,6 +101,20 @@ public class LotsDivinationTalismanTest {
 		assertEquals(6, cracks.getChildCount());
 	}
 
+	@Test
+	public void guikeTurnedInTheLastSecondOpensNoResultOnTheOldScreen() throws Exception {
+		DivinationMainActivity hub = entry(main, 1, R.id.gv_home, "卜卦");
+		click(hub, R.id.click_guike);
+		DivinationGuikeActivity guike = open(hub);
+		click(guike, R.id.start_btn);
+		FrameLayout cracks = (FrameLayout) guike.findViewById(R.id.frameLayout);
+		waitFor(() -> cracks.getChildCount() == 6);
+		Thread.sleep(700);
+		idle(); // the reading's end, half a second after the last crack: its result is due a second later
+		turn(guike);
+		assertNull(endOf(1500));
+	}
+
 	/** Runs the looper for real time {@code ms} and returns what ended the reading. */
 	private static Throwable endOf(long ms) throws InterruptedException {
 		long until = System.currentTimeMillis() + ms;

@@ -108,6 +108,16 @@ class Screens {
 		idle();
 	}
 
+	/** The device turns: {@code screen} is made anew from its saved state; returns the new one. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T turn(T screen) {
+		ActivityController<T> ac = (ActivityController<T>) screens.remove(screen);
+		ac.recreate();
+		screens.put(ac.get(), ac);
+		idle();
+		return ac.get();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -53,7 +53,7 @@ public class DivinationGuikeActivity extends BaseActivity implements View.OnClic
 	 * position's crack.
 	 */
 	private int [] num=new int[6];
-	public static boolean isRunning=true;
+	public boolean isRunning=true;
 	MediaPlayer mediaPlayer;
 	
 	@Override

@@ -69,10 +69,11 @@ public class DivinationShicaoActivity extends BaseActivity implements RecordThre
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Clearing isCalcute lets the next resume start a new reading. isRunning=false keeps a
-		// pending dialog from opening.
+		// Clearing isCalcute lets the next resume start a new reading. Removing the handler's
+		// tasks keeps a pending dialog from opening.
 		isCalcute=false;
 		isRunning=false;
+		handler.removeCallbacksAndMessages(null);
 		if(timer!=null){
 			timer.cancel();
 			timer=null;
@@ -111,7 +112,7 @@ public class DivinationShicaoActivity extends BaseActivity implements RecordThre
 				if (timer != null) {
 					timer.cancel();
 				}
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						if(isRunning){
 							ShowDialogUtil.showDialog(DivinationShicaoActivity.this, dialog, "shicao", num);

@@ -40,7 +40,7 @@ public class DivinationTongqianActivity extends BaseActivity {
 	/**
 	 * Read by the delayed dialog task. Set true in onResume and false in onDestroy.
 	 */
-	public static boolean isRunning = true;
+	public boolean isRunning = true;
 
 	private TextView remind_txt;
 	private ImageView bagua_img;
