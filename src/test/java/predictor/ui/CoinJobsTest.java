@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -166,6 +167,19 @@ public class CoinJobsTest {
 		assertEquals("13800001111", UserLocal.ReadUser(app).Mobile);
 		Steps.click(l, R.id.btn_continue);
 		assertTrue(l.findViewById(R.id.iv_share).isShown());
+	}
+
+	@Test
+	public void sharedImageOutlivesTheScreenTurning() throws Exception {
+		AcShareImage.srcBitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888); // the screenshot the caller hands over
+		ActivityController<AcShareImage> image = Robolectric.buildActivity(AcShareImage.class).setup();
+		image.recreate();
+		assertFalse(image.get().isFinishing());
+		((ViewGroup) Steps.window(image.get()).findViewById(R.id.ll_TitleBar_right)).getChildAt(0).performClick();
+		ActivityController<AcShareDialog> dialog = Robolectric.buildActivity(AcShareDialog.class, Steps.started(image.get(), AcShareDialog.class)).setup();
+		dialog.recreate();
+		Steps.tapItem(Steps.window(dialog.get()), "微博");
+		assertEquals(Activity.RESULT_OK, shadowOf(dialog.get()).getResultCode());
 	}
 
 	@Test

@@ -39,7 +39,8 @@ import predictor.xdream.R;
 public class AcShareDialog extends BaseActivity {
     /**
      * Hand-off slot for the image to share: the caller sets it before starting this activity,
-     * onCreate copies it into bitmap, and onDestroy clears it. If it is still null when an option
+     * onCreate copies it into bitmap, and onDestroy clears it once the dialog is finishing (a
+     * recreated dialog copies it again). If it is still null when an option
      * is tapped, the dialog closes without sharing.
      */
     public static Bitmap srcBitmap;
@@ -373,8 +374,10 @@ public class AcShareDialog extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears only the static hand-off. The bitmap field still holds its reference for the life
-        // of this instance.
-        AcShareDialog.srcBitmap = null;
+        // Clears only the static hand-off, and only when the dialog is closing for good. The bitmap
+        // field still holds its reference for the life of this instance.
+        if (isFinishing()) {
+            AcShareDialog.srcBitmap = null;
+        }
     }
 }

@@ -36,7 +36,7 @@ public class AcShareImage extends BaseActivity {
 
     /**
      * Set by the caller before starting this activity. If it is null, onCreate finishes at once.
-     * It is cleared in onDestroy.
+     * It is cleared in onDestroy once the screen is finishing, so a recreated screen still finds it.
      */
     public static Bitmap srcBitmap;
     /**
@@ -318,6 +318,8 @@ public class AcShareImage extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        srcBitmap = null;
+        if (isFinishing()) {
+            srcBitmap = null;
+        }
     }
 }

@@ -261,7 +261,9 @@ public class AcShareLottery extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        srcBitmap = null;
+        if (isFinishing()) {
+            srcBitmap = null;
+        }
     }
 
     private static void setPhone(Context context, String data) {
