@@ -58,6 +58,7 @@ import predictor.xdream.R;
 public class NameSmeFragment extends BaseFragment implements View.OnClickListener{
 
     private static final int MSG_WHAT_LOAD_SUCCESS = 4097;
+    private static final int MSG_WHAT_LOAD_FAIL = 4098;
     private PieChart mPieChart;
     private MapLineView TopFiveLineView;
     private MapLineView MoreTopFiveLineView;
@@ -98,9 +99,6 @@ public class NameSmeFragment extends BaseFragment implements View.OnClickListene
         // ClassCastException.
         Name = ((AcFiveResult) getActivity()).getName();
         FirstName = ((AcFiveResult) getActivity()).getXing();
-
-        // str_url ends with "Name=", so the given name becomes the query value.
-        str_url += Name;
 
         initUI();
 
@@ -350,12 +348,20 @@ public class NameSmeFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the user left the screen has no page to fill.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what){
+                case MSG_WHAT_LOAD_FAIL:
+                    LoadingDialog.closeDialog(dialog);
+                    noNetLayout.setVisibility(View.VISIBLE);
+                    break;
                 case MSG_WHAT_LOAD_SUCCESS:
 
 
-                    // The loading dialog created in initData is closed only here, when the success
-                    // message arrives.
+                    // The loading dialog created in initData is closed here, or above when the
+                    // request fails.
                     LoadingDialog.closeDialog(dialog);
 
                     List<String> progress = top.getProvince();
@@ -450,7 +456,7 @@ public class NameSmeFragment extends BaseFragment implements View.OnClickListene
     public void simpleGetClick(){
         okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(str_url)
+                .url(str_url + Name) // str_url ends with "Name=", so the given name becomes the query value
                 .build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(callback);
@@ -460,7 +466,7 @@ public class NameSmeFragment extends BaseFragment implements View.OnClickListene
     private okhttp3.Callback callback = new okhttp3.Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
-
+            handler.obtainMessage(MSG_WHAT_LOAD_FAIL).sendToTarget();
         }
 
         @Override

@@ -1,6 +1,7 @@
 package predictor.ui.name;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import predictor.AppStart;
@@ -87,6 +89,36 @@ public class NameJobTest {
 		return String.join("|", AppStart.texts(v, new ArrayList<String>()));
 	}
 
+	/** The name is entered and 重名分析 tapped as the result comes up; returns that page. */
+	private static View sameNamePage(String fullName) {
+		AcFiveInput input = TestKit.open(AcFiveInput.class, TestKit.tapEntry(R.id.gv_suanming, "姓名"));
+		((EditText) input.findViewById(R.id.et_name)).setText(fullName);
+		input.findViewById(R.id.btn_ok).performClick();
+		ActivityController<AcFiveResult> c = Robolectric.buildActivity(AcFiveResult.class, shadowOf(input).getNextStartedActivity());
+		c.create().start().postCreate(null).resume().get().findViewById(R.id.name_same).performClick();
+		try {
+			c.visible();
+			fail();
+		} catch (IndexOutOfBoundsException e) {
+			// the main page ends at its hidden grids (above), after the pager has made the same-name page
+		}
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments())
+			if (f instanceof NameSmeFragment)
+				return f.getView();
+		throw new AssertionError("no same-name page");
+	}
+
+	@Test
+	public void sameNamePageOffersARetryWhenTheServerIsOutOfReach() throws Exception {
+		View page = sameNamePage("欧阳明月"); // no server runs
+		for (int i = 0; i < 200 && page.findViewById(R.id.noNetLayout).getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, page.findViewById(R.id.noNetLayout).getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+	}
+
 	@Test
 	public void sameNamePageShowsTheServersCountsAndSwitchesTabs() throws Exception {
 		StubServer server = StubServer.start();
@@ -94,21 +126,7 @@ public class NameJobTest {
 			person("yue1", "欧阳明月", "广东广州", 1990, 5, 20, UserInfo.GENDER_FEMALE);
 			person("yue2", "李明月", "广东深圳", 1992, 8, 8, UserInfo.GENDER_MALE);
 			person("yue3", "王明月", "四川成都", 1985, 12, 1, UserInfo.GENDER_FEMALE);
-			AcFiveInput input = TestKit.open(AcFiveInput.class, TestKit.tapEntry(R.id.gv_suanming, "姓名"));
-			((EditText) input.findViewById(R.id.et_name)).setText("欧阳明月");
-			input.findViewById(R.id.btn_ok).performClick();
-			ActivityController<AcFiveResult> c = Robolectric.buildActivity(AcFiveResult.class, shadowOf(input).getNextStartedActivity());
-			c.create().start().postCreate(null).resume().get().findViewById(R.id.name_same).performClick(); // 重名分析 as the page comes up
-			try {
-				c.visible();
-				fail();
-			} catch (IndexOutOfBoundsException e) {
-				// the main page ends at its hidden grids (above), after the pager has made the same-name page
-			}
-			View page = null;
-			for (Fragment f : c.get().getSupportFragmentManager().getFragments())
-				if (f instanceof NameSmeFragment)
-					page = f.getView();
+			View page = sameNamePage("欧阳明月");
 			ViewGroup champ = (ViewGroup) page.findViewById(R.id.champ_layout);
 			for (int i = 0; i < 200 && champ.getChildCount() == 0; i++) {
 				Thread.sleep(25);
