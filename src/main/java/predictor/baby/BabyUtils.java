@@ -404,8 +404,17 @@ public class BabyUtils
 		{
 			if (isMale)
 			{
-				getLevelType(fateTimeInfo, i, ShiShengType.ZHENG_GUAN);
-				getLevelType(fateTimeInfo, i, ShiShengType.PIAN_GUAN);
+				// A ZHENG_GUAN entry marks a girl year and a PIAN_GUAN entry marks a boy year.
+				LuckyLevelType girlLevelType = getLevelType(fateTimeInfo, i, ShiShengType.ZHENG_GUAN);
+				LuckyLevelType boyLevelType = getLevelType(fateTimeInfo, i, ShiShengType.PIAN_GUAN);
+				if (girlLevelType != null)
+				{
+					info.girlYears.add(i);
+				}
+				if (boyLevelType != null)
+				{
+					info.boyYears.add(i);
+				}
 			}
 			else
 			{

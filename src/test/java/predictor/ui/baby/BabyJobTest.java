@@ -9,13 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import fate.power.ShiShengType;
+import predictor.baby.BabyUtils;
 import predictor.test.Ui;
+import predictor.times.FateTimeInfo;
+import predictor.times.YearDesInfo;
+import predictor.times.YearInfo;
 import predictor.xdream.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +46,24 @@ public class BabyJobTest {
 		Ui.waitReal(1000);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.INVISIBLE, result.findViewById(R.id.ll_main).getVisibility());
+	}
+
+	private static YearInfo year(int year, ShiShengType event) {
+		YearInfo info = new YearInfo();
+		info.year = year;
+		info.desInfo = new YearDesInfo();
+		info.desInfo.mergeEventList = Arrays.asList(event);
+		info.desInfo.mergeEventPowerList = Arrays.asList(3);
+		return info;
+	}
+
+	/** For the father, a year of his 正官 is a girl year and one of his 偏官 a boy year. */
+	@Test
+	public void fathersYearsComeFromHisOfficers() {
+		FateTimeInfo father = new FateTimeInfo();
+		father.yearInfo = new YearInfo[] { year(2027, ShiShengType.ZHENG_GUAN), year(2028, ShiShengType.PIAN_GUAN), year(2029, ShiShengType.SHI_SHEN) };
+		BabyUtils.BabyYearInfo years = BabyUtils.getBoyGirlYears(father, null, 2027, 2029);
+		assertEquals(Arrays.asList(2027), years.girlYears);
+		assertEquals(Arrays.asList(2028), years.boyYears);
 	}
 }
