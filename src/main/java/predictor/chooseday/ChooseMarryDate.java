@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import predictor.MyApplication;
 import predictor.calendar.ParseGoodMarryDay;
 import predictor.calendar.XDate;
 import predictor.calendar.XEightUtils;
@@ -452,8 +453,8 @@ public class ChooseMarryDate extends ChooseCommonDate implements Serializable {
 
 	private boolean IsBadYear(Date d) {
 		XDate xdate = new XDate(d);
-		String dizi = String.valueOf(XEightUtils.getChineseDay(xdate).charAt(1));
-		// dizi1 is keyed on the woman's branch, dizi2 on the branch of the date being tested.
+		String dizi = String.valueOf(XEightUtils.getChineseYear(xdate, MyApplication.getInstance()).charAt(1));
+		// dizi1 is keyed on the woman's branch, dizi2 on the year branch of the date being tested.
 		for (int i = 0; i < badYears.size(); i++)
 			if (badYears.get(i).dizi1.equals(femaleDizi)
 					&& (badYears.get(i).dizi2.equals(dizi))) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import predictor.chooseday.ChooseMarryDate;
 import predictor.ui.calendar.CalendarInfo;
 import predictor.ui.calendar.Holiday;
 import predictor.ui.calendar.MyFestival;
@@ -181,5 +182,14 @@ public class DayRulesTest {
 		for (MyFestival f : day.festivals)
 			names.add(f.name);
 		return names;
+	}
+
+	/** A woman born on a 子 day is not to marry in a 卯 year: the dates' years count, not their days. */
+	@Test
+	public void marryDatesInTheWomansBadYearAreDropped() throws Exception {
+		Date her = at("1992-01-01 08:00"), him = at("1990-05-12 10:00"); // she: 丙子 day
+		ChooseMarryDate choose = new ChooseMarryDate(at("2023-06-01 00:00"), at("2024-06-30 00:00"), her, him, null, R.raw.choose_marry_day_standare, c);
+		Date inRabbitYear = at("2023-06-10 12:00"), inDragonYear = at("2024-06-10 12:00"); // days 己亥 and 乙巳
+		assertEquals(Arrays.asList(inDragonYear), choose.getGoodYear(Arrays.asList(inRabbitYear, inDragonYear)));
 	}
 }
