@@ -294,6 +294,15 @@ public class WorshipJobsTest {
 	}
 
 	@Test
+	public void wishBookKeepsItsWishWhenTheScreenTurns() throws Exception {
+		godOnFirstPage();
+		AcWorship altar = altar();
+		click(page(altar).getView().findViewById(R.id.ib_book));
+		AcWish book = turn(open(altar));
+		assertEquals("家人平安", text(book.getWindow().getDecorView(), R.id.tv_text));
+	}
+
+	@Test
 	public void wishBookAndHistorySync() throws Exception {
 		StubServer server = StubServer.start();
 		try {

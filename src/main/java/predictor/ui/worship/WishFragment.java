@@ -38,6 +38,9 @@ public class WishFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mainView = view;
+		if (pageInfo == null) {
+			pageInfo = (WorshipPageInfo) getArguments().getSerializable("WorshipPageInfo");
+		}
 		ll_tab = (LinearLayout) mainView.findViewById(R.id.ll_tab);
 		btn_1 = (Button) mainView.findViewById(R.id.btn_1);
 		btn_2 = (Button) mainView.findViewById(R.id.btn_2);
@@ -86,6 +89,11 @@ public class WishFragment extends BaseFragment {
 	public WishFragment(WorshipPageInfo worshipPageInfo) {
 		super();
 		this.pageInfo = worshipPageInfo;
+		// Also kept in the arguments, which the system hands back to a fragment it recreates
+		// through the empty constructor.
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("WorshipPageInfo", worshipPageInfo);
+		setArguments(arguments);
 	}
 
 	private WorshipPageInfo pageInfo;
