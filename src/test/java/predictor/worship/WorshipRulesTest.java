@@ -120,6 +120,16 @@ public class WorshipRulesTest {
 	}
 
 	@Test
+	public void anOldEndlessPrayerKeepsItsDays() throws Exception {
+		c.getSharedPreferences("gf_god", 0).edit().putString("god2", "god_gg").commit();
+		long threeDaysAgo = System.currentTimeMillis() - (3 * 24 + 5) * 3600 * 1000L;
+		c.getSharedPreferences("file_pray_push", 0).edit().putInt("key_pray_day_count", 0).putLong("key_pray_start_time", threeDaysAgo).commit();
+		WorshipPageInfo old = migrate().get(0);
+		assertEquals(0, old.getPrayDayTotal(c));
+		assertEquals(3, old.getPrayDay(c).size());
+	}
+
+	@Test
 	public void anOldWishWithAnUnreadableDateIsStillCarriedOver() throws Exception {
 		c.getSharedPreferences("pray_temp", 0).edit().putString("old", "愿家人平安#张三#写于某日").commit();
 		List<WorshipPageInfo> pages = migrate();

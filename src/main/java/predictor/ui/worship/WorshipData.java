@@ -215,10 +215,10 @@ public class WorshipData {
                                     long time_last = new Date().getTime();
 
                                     // Whole days elapsed, rounded down: 36 hours gives 1.5, stored
-                                    // as 1. The cap also turns any count into 0 when dayCount is
-                                    // 0.
+                                    // as 1. An unlimited prayer (dayCount 0) keeps all its days,
+                                    // but one with no start time stored (-1) keeps none.
                                     int day = (int) (((time_last - time) / 24f / 1000f / 3600f));//已经过了的天数，向下取整
-                                    if (day > dayCount) {//不能大于设定祈福天数
+                                    if (day > dayCount && (dayCount > 0 || time < 0)) {//不能大于设定祈福天数
                                         day = dayCount;//设为最大值
                                     }
 
